@@ -11,8 +11,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -62,6 +60,7 @@ import bribero.bst.com.bribero.util.CurrentSession;
 import bribero.bst.com.bribero.util.GetResourceUtil;
 import bribero.bst.com.bribero.util.MD5Util;
 import bribero.bst.com.bribero.util.MyPreference;
+import bribero.bst.com.bribero.util.NetworkUtils;
 import bribero.bst.com.bribero.util.SoundManager;
 import bribero.bst.com.bribero.util.ToastUtil;
 import bribero.bst.com.bribero.view.login.BuyNowDialog;
@@ -989,13 +988,7 @@ public abstract class ChooseBaseActivity extends BaseActivity implements View.On
     }
 
     public boolean hasNetWork() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        if (info == null) {
-            return false;
-        } else {
-            return true;
-        }
+        return NetworkUtils.isNetworkConnected(this);
     }
 
     protected void updateBackground(ImageView backGroundImageView) {

@@ -177,9 +177,7 @@ public class SpDisplayView extends View {
     }
 
     public static Bitmap resizeImage(Bitmap bitmap, int w, int h) {
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, w,
-                h, true);
-        return resizedBitmap;
+        return bribero.bst.com.bribero.view.choose.ChooseView.resizeImage(bitmap, w, h);
     }
 
     private void init() {

@@ -206,7 +206,7 @@ public class SpTouchView extends View {
     }
 
     public static Bitmap resizeImage(Bitmap bitmap, int w, int h) {
-        return Bitmap.createScaledBitmap(bitmap, w, h, true);
+        return bribero.bst.com.bribero.view.choose.ChooseView.resizeImage(bitmap, w, h);
     }
 
     @Override

@@ -178,9 +178,7 @@ public class SpTouchViewVirtual extends View {
 	}
 
 	public static Bitmap resizeImage(Bitmap bitmap, int w, int h) {
-		Bitmap BitmapOrg = bitmap;
-		Bitmap resizedBitmap = Bitmap.createScaledBitmap(BitmapOrg, w, h, true);
-		return resizedBitmap;
+		return bribero.bst.com.bribero.view.choose.ChooseView.resizeImage(bitmap, w, h);
 	}
 
 	@Override

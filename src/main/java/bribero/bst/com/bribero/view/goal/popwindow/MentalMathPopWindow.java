@@ -51,7 +51,7 @@ public class MentalMathPopWindow extends PopupWindow implements View.OnClickList
     public static int CLASS_THREE_EXAMPLE_ONES = 11;
     public static int CLASS_FOUR_STEP_ONE = 12;
     public static int CLASS_FOUR_STEP_TWO = 13;
-    public static int CLASS_FOUR_EXAMPLE = 14;
+    public static final int CLASS_FOUR_EXAMPLE = 14;
     public static int CLASS_FOUR_EXAMPLE_REVIEW = 15;
     public static int CLASS_SIX_STEP_ONE = 16;
     public static int CLASS_SIX_STEP_TWO = 17;

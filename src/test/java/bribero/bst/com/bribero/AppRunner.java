@@ -1,0 +1,51 @@
+package bribero.bst.com.bribero;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Runs the app for a person: mvn -q test -Dtest=AppRunner -Dapp.script='dump;click:ID;type:ID:TEXT;back;wait:MS;shot:FILE'
+ * (its name does not end in Test, so the ordinary test run leaves it out).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRunner {
+
+    @Test
+    public void run() {
+        AppDriver app = new AppDriver().start().idle(100);
+        String script = System.getProperty("app.script", "dump");
+        for (String cmd : script.split(";")) {
+            cmd = cmd.trim();
+            if (cmd.isEmpty()) {
+                continue;
+            }
+            String[] a = cmd.split(":", 3);
+            System.out.println("> " + cmd);
+            switch (a[0]) {
+                case "dump":
+                    System.out.print(app.dump());
+                    break;
+                case "click":
+                    app.click(a[1]);
+                    break;
+                case "type":
+                    app.type(a[1], a.length > 2 ? a[2] : "");
+                    break;
+                case "back":
+                    app.back();
+                    break;
+                case "wait":
+                    app.idle(Long.parseLong(a[1]));
+                    break;
+                case "shot":
+                    app.shot(a[1]);
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown command " + cmd);
+            }
+        }
+    }
+}

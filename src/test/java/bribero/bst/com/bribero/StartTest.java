@@ -1,0 +1,24 @@
+package bribero.bst.com.bribero;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import bribero.bst.com.bribero.view.choose.ChooseCourseActivity;
+import bribero.bst.com.bribero.view.login.LoginActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void loggedOutStartShowsLoginCardThenOpensLogin() {
+        AppDriver app = new AppDriver().start().idle(100);
+        assertEquals(ChooseCourseActivity.class, app.current().getClass());
+        assertTrue(app.dump(), app.dump().contains(app.current().getString(R.string.please_login)));
+        app.idle(2500);
+        assertEquals(LoginActivity.class, app.current().getClass());
+    }
+}
