@@ -2,11 +2,11 @@ package bribero.bst.com.bribero.util;
 
 public class Url {
 
-    public static final String LOGIC_BASE_URl = "http://lms.demo.example/api";
+    public static final String LOGIC_BASE_URl = System.getProperty("bribero.logicBaseUrl", "http://lms.demo.example/api");
 
-    public static final String LOCK_BASE_URl = "http://api.demo.example";
+    public static final String LOCK_BASE_URl = System.getProperty("bribero.lockBaseUrl", "http://api.demo.example");
 
-    public static final String LOCK_API_BASE_URl = "http://api.demo.example/api";
+    public static final String LOCK_API_BASE_URl = LOCK_BASE_URl + "/api";
 
     /**
      * 根据courseId
