@@ -143,7 +143,7 @@ public class NumberView extends View {
                 canvas.drawBitmap(bitmaps[i], currentX, currentY + 3, paint);
 
                 if (i + 1 < bitmaps.length) {
-                    currentX += bitmaps[i + 1].getWidth();
+                    currentX += bitmap.getWidth();
                 } else {
                     currentX = 0;
                 }

@@ -606,8 +606,13 @@ public class GameListActivity extends BaseActivity
 
         @JavascriptInterface
         public void onGameHelpClick() {
-            new GameHelpPopWindow(GameListActivity.this, GameListActivity.this, 0)
-                    .showPopupWindow(webView);
+            GameListActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new GameHelpPopWindow(GameListActivity.this, GameListActivity.this, 0)
+                            .showPopupWindow(webView);
+                }
+            });
         }
 
         @JavascriptInterface

@@ -1,0 +1,101 @@
+package bribero.bst.com.bribero.view.game;
+
+import android.view.View;
+import android.widget.ListView;
+import android.webkit.WebView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.util.Scanner;
+
+import bribero.bst.com.bribero.AppDriver;
+import bribero.bst.com.bribero.TestServer;
+import bribero.bst.com.bribero.view.model.ScopeModel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 1: the game list page and its JavaScript bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class GameListTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    @Before
+    public void logIn() {
+        GameSession.logIn();
+    }
+
+    @Test
+    public void pageButtonsReachTheBridge() throws Exception {
+        AppDriver app = GameSession.openGameList();
+        WebView webView = (WebView) app.find("webview");
+        assertEquals("file:///android_asset/abacusgame/gamelist.html", shadowOf(webView).getLastLoadedUrl());
+
+        // The page defines what the Java side calls and offers a button for each bridge entry.
+        String page = asset(app, "abacusgame/gamelist.html");
+        for (String f : new String[]{"onBlueToothDisConnect(", "onBlueToothConnected(", "onBlueToothDataReceved(",
+                "onBlueToothsListReceve(", "disconnectRolesDevices("}) {
+            assertTrue(f, page.contains("function " + f));
+        }
+        for (String call : new String[]{"myObject.goBack()", "myObject.gotoChallengePage()", "myObject.gotoBluetoothChallengePage()",
+                "myObject.onGameHelpClick()", "myObject.onGamePaiHangClick()", "myObject.getBlueTooths()",
+                "myObject.connectBlueTooth(", "myObject.disConnectBlueTooth("}) {
+            assertTrue(call, page.contains(call));
+        }
+        asset(app, "abacusgame/img/ic_gamelist_background.png");
+        asset(app, "abacusgame/img/game_play_button.png");
+
+        // The page's buttons, called as WebView does: on its own thread.
+        GameListActivity.MyObject bridge = (GameListActivity.MyObject) shadowOf(webView).getJavascriptInterface("myObject");
+        onBridgeThread(bridge::onGameHelpClick);
+        app.idle(200);
+        View help = app.find("iv_help");
+        assertTrue(help.isShown());
+        app.click("iv_help");
+
+        onBridgeThread(bridge::onGamePaiHangClick);
+        app.idle(1500);
+        ListView ranking = (ListView) app.find("scope_list");
+        assertTrue(ranking.isShown());
+        assertTrue(ranking.getAdapter().getCount() >= 3);
+        assertEquals("Mia Chen", ((ScopeModel) ranking.getAdapter().getItem(0)).name);
+        app.click("iv_exit_game");
+
+        onBridgeThread(bridge::gotoChallengePage);
+        app.idle(300);
+        assertEquals(GameActivity.class, app.current().getClass());
+    }
+
+    private static String asset(AppDriver app, String path) throws Exception {
+        try (InputStream in = app.current().getAssets().open(path)) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** Runs a bridge call on another thread, as WebView calls @JavascriptInterface methods. */
+    private static void onBridgeThread(Runnable call) throws Exception {
+        Throwable[] failure = new Throwable[1];
+        Thread t = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        });
+        t.start();
+        t.join();
+        if (failure[0] != null) {
+            throw new AssertionError("bridge call failed", failure[0]);
+        }
+    }
+}
