@@ -56,14 +56,14 @@ public class GameListTest {
         asset(app, "abacusgame/img/game_play_button.png");
 
         // The page's buttons, called as WebView does: on its own thread.
-        GameListActivity.MyObject bridge = (GameListActivity.MyObject) shadowOf(webView).getJavascriptInterface("myObject");
-        onBridgeThread(bridge::onGameHelpClick);
+        GameListActivity.MyObject bridge = GameSession.bridge(app);
+        GameSession.onBridgeThread(bridge::onGameHelpClick);
         app.idle(200);
         View help = app.find("iv_help");
         assertTrue(help.isShown());
         app.click("iv_help");
 
-        onBridgeThread(bridge::onGamePaiHangClick);
+        GameSession.onBridgeThread(bridge::onGamePaiHangClick);
         app.idle(1500);
         ListView ranking = (ListView) app.find("scope_list");
         assertTrue(ranking.isShown());
@@ -71,7 +71,7 @@ public class GameListTest {
         assertEquals("Mia Chen", ((ScopeModel) ranking.getAdapter().getItem(0)).name);
         app.click("iv_exit_game");
 
-        onBridgeThread(bridge::gotoChallengePage);
+        GameSession.onBridgeThread(bridge::gotoChallengePage);
         app.idle(300);
         assertEquals(GameActivity.class, app.current().getClass());
     }
@@ -79,23 +79,6 @@ public class GameListTest {
     private static String asset(AppDriver app, String path) throws Exception {
         try (InputStream in = app.current().getAssets().open(path)) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
-
-    /** Runs a bridge call on another thread, as WebView calls @JavascriptInterface methods. */
-    private static void onBridgeThread(Runnable call) throws Exception {
-        Throwable[] failure = new Throwable[1];
-        Thread t = new Thread(() -> {
-            try {
-                call.run();
-            } catch (Throwable e) {
-                failure[0] = e;
-            }
-        });
-        t.start();
-        t.join();
-        if (failure[0] != null) {
-            throw new AssertionError("bridge call failed", failure[0]);
         }
     }
 }
