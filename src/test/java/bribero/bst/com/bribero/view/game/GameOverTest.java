@@ -51,11 +51,12 @@ public class GameOverTest {
         for (int i = 0; i < 7; i++) {
             app.click("iv_speed_add");
         }
-        for (int i = 0; i < 250 && !gameOverShown(app); i++) {
+        for (int i = 0; i < 250 && !GameSession.gameOverShown(app); i++) {
             app.idle(100);
         }
-        assertTrue(gameOverShown(app));
+        assertTrue(GameSession.gameOverShown(app));
         assertEquals(score, (int) field(app.find("scope_number_view"), "value"));
+        assertEquals(1, (int) field(app.find("star_view"), "currentLevel"));
         app.idle(1500);
 
         // Saved to the local leaderboard under the logged-in user's name.
@@ -72,15 +73,13 @@ public class GameOverTest {
         }
         assertTrue(shown.toString(), contains(shown, USER, score));
         assertTrue(contains(shown, "Mia Chen", 320));
-        assertTrue(app.find("iv_restart").isShown());
-    }
 
-    private static boolean gameOverShown(AppDriver app) {
-        try {
-            return app.find("iv_see_scope_list").isShown();
-        } catch (AssertionError notYet) {
-            return false;
-        }
+        // Restart from the ranking: a fresh game with no score and full life.
+        app.click("iv_restart");
+        assertEquals(0, (int) field(app.find("scope_sum"), "value"));
+        assertEquals(10f, (float) field(board, "currentLifeLevel"), 0);
+        app.idle(300);
+        assertTrue(!bubbles(board).isEmpty());
     }
 
     private static boolean contains(List<ScopeModel> list, String name, int score) {

@@ -136,4 +136,13 @@ class GameSession {
         abacus.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + dy, 0));
         abacus.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
+
+    /** Whether the game-over popup is on screen. */
+    static boolean gameOverShown(AppDriver app) {
+        try {
+            return app.find("iv_see_scope_list").isShown();
+        } catch (AssertionError notYet) {
+            return false;
+        }
+    }
 }
