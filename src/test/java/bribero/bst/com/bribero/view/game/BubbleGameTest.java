@@ -1,18 +1,13 @@
 package bribero.bst.com.bribero.view.game;
 
-import android.view.View;
-
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 import bribero.bst.com.bribero.AppDriver;
 import bribero.bst.com.bribero.TestServer;
-import bribero.bst.com.bribero.view.NumberView;
 import bribero.bst.com.bribero.view.goal.SpTouchView;
 
 import static bribero.bst.com.bribero.view.game.GameSession.bubbles;
@@ -38,15 +33,12 @@ public class BubbleGameTest {
     @Test
     public void bubblesFallAbacusAnswersScoreLivesAndPause() throws Exception {
         AppDriver app = GameSession.startGame();
-        GameActivity game = (GameActivity) app.current();
         GameView board = (GameView) app.find("gameview");
         assertTrue(app.find("iv_game_status").isShown());
         assertFalse(app.find("iv_game_status_prepare").isShown());
 
         // Numbered bubbles appear and fall.
-        List<GameModel> first = bubbles(board);
-        assertFalse(first.isEmpty());
-        GameModel bubble = first.get(0);
+        GameModel bubble = GameSession.firstBubble(app, board);
         int y = bubble.y;
         app.idle(300);
         assertTrue(bubble.y > y);
@@ -62,12 +54,9 @@ public class BubbleGameTest {
         assertFalse(bubbles(board).contains(bubble));
 
         // Pause stops the board; continue resumes it.
-        for (int i = 0; i < 60 && bubbles(board).isEmpty(); i++) {
-            app.idle(100);
-        }
+        GameModel next = GameSession.firstBubble(app, board);
         app.click("iv_game_status");
         assertTrue(app.find("iv_countine_gamme").isShown());
-        GameModel next = bubbles(board).get(0);
         int pausedY = next.y;
         app.idle(300);
         assertEquals(pausedY, next.y);

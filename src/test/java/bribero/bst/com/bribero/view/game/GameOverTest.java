@@ -42,7 +42,7 @@ public class GameOverTest {
     public void gameOverSavesAndPostsScoreAndRankingShowsIt() throws Exception {
         AppDriver app = GameSession.startGame();
         GameView board = (GameView) app.find("gameview");
-        GameModel bubble = bubbles(board).get(0);
+        GameModel bubble = GameSession.firstBubble(app, board);
         GameSession.setAbacus((SpTouchView) app.find("sp_touchview"), bubble.value);
         int score = field(app.find("scope_sum"), "value");
         assertTrue(score > 0);

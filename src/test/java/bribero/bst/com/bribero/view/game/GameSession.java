@@ -145,4 +145,12 @@ class GameSession {
             return false;
         }
     }
+
+    /** The first bubble on the board, waiting up to five seconds for one to appear. */
+    static GameModel firstBubble(AppDriver app, GameView board) {
+        for (int i = 0; i < 50 && bubbles(board).isEmpty(); i++) {
+            app.idle(100);
+        }
+        return bubbles(board).get(0);
+    }
 }
