@@ -18,6 +18,7 @@ import bribero.bst.com.bribero.TestServer;
 import bribero.bst.com.bribero.view.model.ScopeModel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,14 @@ public class GameListTest {
         GameSession.onBridgeThread(bridge::gotoChallengePage);
         app.idle(300);
         assertEquals(GameActivity.class, app.current().getClass());
+
+        // Back from the game returns to the list; the page's back button leaves it, telling the page to drop its devices.
+        app.back();
+        assertEquals(GameListActivity.class, app.current().getClass());
+        GameSession.onBridgeThread(bridge::goBack);
+        app.idle(300);
+        assertEquals("javascript:disconnectRolesDevices()", shadowOf(webView).getLastLoadedUrl());
+        assertFalse(app.current() instanceof GameListActivity);
     }
 
     private static String asset(AppDriver app, String path) throws Exception {
