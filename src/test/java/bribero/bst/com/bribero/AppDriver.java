@@ -1,6 +1,7 @@
 package bribero.bst.com.bribero;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -89,6 +90,18 @@ public class AppDriver {
         while (changed) {
             changed = false;
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // Bluetooth: the user turns Bluetooth on when asked, allows location for scanning; the abacus advertises.
+            if (next != null && BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(next.getAction())) {
+                ShadowActivity.IntentForResult forResult = shadowOf(current()).getNextStartedActivityForResult();
+                stack.get(stack.size() - 1).pause();
+                FakeAbacus.turnOnBluetooth();
+                deliverResult(current(), forResult.requestCode, Activity.RESULT_OK, null);
+                stack.get(stack.size() - 1).resume();
+                changed = true;
+                continue;
+            }
+            changed |= FakeAbacus.allowLocation(current());
+            FakeAbacus.advertise();
             if (next != null && next.getComponent() != null) {
                 ShadowActivity.IntentForResult forResult = shadowOf(current()).getNextStartedActivityForResult();
                 stack.get(stack.size() - 1).pause().stop();
@@ -104,17 +117,21 @@ public class AppDriver {
                 ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
                 back.restart().start();
                 if (rc >= 0) {
-                    try {
-                        Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-                        m.setAccessible(true);
-                        m.invoke(back.get(), rc, sd.getResultCode(), sd.getResultIntent());
-                    } catch (Exception e) {
-                        throw new RuntimeException(e);
-                    }
+                    deliverResult(back.get(), rc, sd.getResultCode(), sd.getResultIntent());
                 }
                 back.resume();
                 changed = true;
             }
+        }
+    }
+
+    private static void deliverResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        try {
+            Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            m.setAccessible(true);
+            m.invoke(activity, requestCode, resultCode, data);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 

@@ -1,0 +1,56 @@
+package bribero.bst.com.bribero;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import bribero.bst.com.bribero.blueservice.BlueServiceManager;
+import bribero.bst.com.bribero.blueservice.DeviceListActivity;
+import bribero.bst.com.bribero.util.CurrentSession;
+import bribero.bst.com.bribero.view.choose.ChooseCourseActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothConnectTest {
+
+    /** Logged in as UserLoginTask leaves it (parent build, product 4). */
+    static AppDriver startLoggedIn() {
+        CurrentSession.currentUserId = "7";
+        CurrentSession.currentUserName = "Kim";
+        CurrentSession.currentUserProduct = "4";
+        return new AppDriver().start().idle(100);
+    }
+
+    static int statusIcon(AppDriver app) {
+        return shadowOf(app.find("iv_status").getBackground()).getCreatedFromResId();
+    }
+
+    /** Job 1: the hub's status icon turns Bluetooth on, picks the abacus, connects; tapping again disconnects. */
+    @Test
+    public void statusIconConnectsPickedAbacusAndDisconnects() {
+        AppDriver app = startLoggedIn();
+        assertEquals(ChooseCourseActivity.class, app.current().getClass());
+        assertEquals(R.drawable.ic_status_unconnect, statusIcon(app));
+        String address = FakeAbacus.appear("ib#Abacus");
+
+        app.click("iv_status");
+        assertEquals(DeviceListActivity.class, app.current().getClass());
+        assertTrue(app.dump(), app.dump().contains("ib#Abacus  " + address));
+
+        app.click("tv_device").idle(500);
+        assertEquals(ChooseCourseActivity.class, app.current().getClass());
+        assertTrue(BlueServiceManager.getInstance().isConnected());
+        assertEquals(address, BlueServiceManager.getInstance().getConenctingDeviceAddress());
+        assertEquals(R.drawable.ic_status_connect, statusIcon(app));
+
+        app.click("iv_status").idle(100);
+        assertFalse(BlueServiceManager.getInstance().isConnected());
+        assertEquals(R.drawable.ic_status_unconnect, statusIcon(app));
+    }
+}
