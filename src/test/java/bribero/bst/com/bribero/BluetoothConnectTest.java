@@ -31,6 +31,22 @@ public class BluetoothConnectTest {
         return shadowOf(app.find("iv_status").getBackground()).getCreatedFromResId();
     }
 
+    /** Switches on an abacus and connects it from the hub's status icon, as a user does. */
+    static String connectFromHub(AppDriver app) {
+        String address = FakeAbacus.appear("ib#Abacus");
+        app.click("iv_status").click("tv_device").idle(500);
+        assertTrue(BlueServiceManager.getInstance().isConnected());
+        return address;
+    }
+
+    /** From the course page to the first class's hub (the first course card, then the first class card). */
+    static void toClassHub(AppDriver app) {
+        app.current().getWindow().getDecorView().findViewWithTag(0).performClick();
+        app.idle(500);
+        app.current().getWindow().getDecorView().findViewWithTag(0).performClick();
+        app.idle(1000);
+    }
+
     /** Job 1: the hub's status icon turns Bluetooth on, picks the abacus, connects; tapping again disconnects. */
     @Test
     public void statusIconConnectsPickedAbacusAndDisconnects() {
