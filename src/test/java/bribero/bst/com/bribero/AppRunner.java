@@ -6,7 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Runs the app for a person: mvn -q test -Dtest=AppRunner -Dapp.script='dump;click:ID;type:ID:TEXT;back;wait:MS;shot:FILE'
+ * Runs the app for a person: mvn -q test -Dtest=AppRunner -Dapp.script='dump;click:ID;type:ID:TEXT;back;wait:MS;shot:FILE;bt:device:NAME;bt:value:N;bt:battery:N'
  * (its name does not end in Test, so the ordinary test run leaves it out).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +42,19 @@ public class AppRunner {
                     break;
                 case "shot":
                     app.shot(a[1]);
+                    break;
+                case "bt":
+                    // Bluetooth abacus stand-in: bt:device:NAME switches one on, bt:value:N shows N on its rods, bt:battery:N reports N %.
+                    if (a[1].equals("device")) {
+                        System.out.println("abacus " + a[2] + " at " + FakeAbacus.appear(a[2]));
+                    } else if (a[1].equals("value")) {
+                        FakeAbacus.value(Integer.parseInt(a[2]));
+                    } else if (a[1].equals("battery")) {
+                        FakeAbacus.battery(Integer.parseInt(a[2]));
+                    } else {
+                        throw new IllegalArgumentException("unknown command " + cmd);
+                    }
+                    app.idle(100);
                     break;
                 default:
                     throw new IllegalArgumentException("unknown command " + cmd);
