@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -43,6 +44,14 @@ public class FakeAbacus {
 
     /** Switches on an abacus called name; it is found by scans from now on. Returns its address. */
     public static String appear(String name) {
+        return appear(name, true);
+    }
+
+    /**
+     * An abacus that inRange=false makes too far away to connect: it is found, but each connection attempt fails
+     * a moment later (GATT status 133, as Android reports it).
+     */
+    public static String appear(String name, final boolean inRange) {
         String address = String.format("AB:AC:05:00:00:%02X", devices.size() + 1);
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         ShadowBluetoothDevice shadow = shadowOf(device);
@@ -50,7 +59,16 @@ public class FakeAbacus {
         shadow.setGattConnectionInterceptor(new ShadowBluetoothDevice.BluetoothGattConnectionInterceptor() {
             @Override
             public void onNewGattConnection(final BluetoothGatt gatt) {
-                accept(gatt);
+                if (inRange) {
+                    accept(gatt);
+                } else {
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED);
+                        }
+                    }, 300);
+                }
             }
         });
         devices.add(device);
