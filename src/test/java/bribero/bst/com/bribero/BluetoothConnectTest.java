@@ -1,6 +1,6 @@
 package bribero.bst.com.bribero;
 
-import android.view.View;
+import android.bluetooth.BluetoothAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,8 +54,10 @@ public class BluetoothConnectTest {
         assertEquals(ChooseCourseActivity.class, app.current().getClass());
         assertEquals(R.drawable.ic_status_unconnect, statusIcon(app));
         String address = FakeAbacus.appear("ib#Abacus");
+        assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
 
         app.click("iv_status");
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
         assertEquals(DeviceListActivity.class, app.current().getClass());
         assertTrue(app.dump(), app.dump().contains("ib#Abacus  " + address));
 
