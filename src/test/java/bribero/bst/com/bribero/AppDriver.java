@@ -117,7 +117,13 @@ public class AppDriver {
                 ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
                 back.restart().start();
                 if (rc >= 0) {
-                    deliverResult(back.get(), rc, sd.getResultCode(), sd.getResultIntent());
+                    try {
+                        Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                        m.setAccessible(true);
+                        m.invoke(back.get(), rc, sd.getResultCode(), sd.getResultIntent());
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
                 }
                 back.resume();
                 changed = true;
@@ -125,6 +131,7 @@ public class AppDriver {
         }
     }
 
+    /** Hands an activity a result, as Android does when a started activity or system request returns. */
     private static void deliverResult(Activity activity, int requestCode, int resultCode, Intent data) {
         try {
             Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
