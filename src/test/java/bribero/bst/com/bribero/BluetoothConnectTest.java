@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import bribero.bst.com.bribero.blueservice.BlueServiceManager;
 import bribero.bst.com.bribero.blueservice.DeviceListActivity;
 import bribero.bst.com.bribero.util.CurrentSession;
+import bribero.bst.com.bribero.view.choose.ChooseActivity;
 import bribero.bst.com.bribero.view.choose.ChooseCourseActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -44,7 +45,11 @@ public class BluetoothConnectTest {
         app.current().getWindow().getDecorView().findViewWithTag(0).performClick();
         app.idle(500);
         app.current().getWindow().getDecorView().findViewWithTag(0).performClick();
-        app.idle(1000);
+        // The class opens when its (here unreachable) server's answer is in: wait for it.
+        for (int i = 0; i < 100 && !(app.current() instanceof ChooseActivity); i++) {
+            app.idle(100);
+        }
+        assertEquals(ChooseActivity.class, app.current().getClass());
     }
 
     /** Job 1: the hub's status icon turns Bluetooth on, picks the abacus, connects; tapping again disconnects. */
