@@ -1,5 +1,8 @@
 package bribero.bst.com.bribero.hub;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import org.json.JSONArray;
@@ -41,6 +44,29 @@ public class HubLogin {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** A class's focus list as the role data holds it: one focus group with one exercise. */
+    public static final String FOCUS_LIST = "[{\"id\":7,\"name\":\"Focus seven\",\"type\":\"1\",\"description\":\"d\","
+            + "\"child\":[{\"id\":1,\"type\":\"1\",\"child_count\":1,\"train_type\":\"1\",\"child_arr\":[1]}]}]";
+
+    /** Centres of ChooseView's parts (fractions of its size, item size a fifth of its width): focus, game, hw, abacus, bluetooth, settings, exam. */
+    private static final float[] LEFT = {0.1f, 0.4f, 0.7f, 0.1f, 0.4f, 0.7f, 0.4f};
+    private static final float[] TOP = {0.25f, 0.25f, 0.25f, 0.5f, 0.5f, 0.5f, 0.75f};
+
+    /** Taps the hub's part (index as in LEFT/TOP) the way a finger does: down and up on the window; lets no time pass. */
+    public static AppDriver tapPart(AppDriver app, int part) {
+        View chooseView = app.find("chooseview");
+        int size = (int) (chooseView.getWidth() * 0.2f);
+        int[] at = new int[2];
+        chooseView.getLocationInWindow(at);
+        float x = at[0] + chooseView.getWidth() * LEFT[part] + size / 2f;
+        float y = at[1] + chooseView.getHeight() * TOP[part] + size / 2f;
+        View decor = app.current().getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return app;
     }
 
     /** Taps the index-th card of a Choose* screen's card row. */

@@ -149,8 +149,9 @@ public class ChooseActivity extends ChooseBaseActivity implements RippleView.OnR
 
             isEnteredActivity = true;
 
-            // Only the first focus entry is used. An empty parsed list throws here.
-            FocusModel focusModel = UserRoleManager.getInstance().parseFocusJson(currentSelectClassModel.getFocusListJson(ChooseClassActivity.currentCourseModel.level)).get(0);
+            // Only the first focus entry is used. An empty parsed list throws here. The parent
+            // app's focus list is the class's JSON itself (as in FocusListActivity).
+            FocusModel focusModel = UserRoleManager.getInstance().parseFocusJson(isAppParent ? currentSelectClassModel.focusListJson : currentSelectClassModel.getFocusListJson(ChooseClassActivity.currentCourseModel.level)).get(0);
 
             Intent intent ;
 
