@@ -1,18 +1,35 @@
 package bribero.bst.com.bribero.hub;
 
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
 
 import bribero.bst.com.bribero.AppDriver;
 import bribero.bst.com.bribero.model.CourseModel;
+import bribero.bst.com.bribero.popwindow.PlayVideoPopUpWindow;
+import bribero.bst.com.bribero.popwindow.SettingChooseIntroducationPopWindow;
 import bribero.bst.com.bribero.util.CurrentSession;
 import bribero.bst.com.bribero.util.MD5Util;
 import bribero.bst.com.bribero.util.MyPreference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The logged-in state as UserLoginTask's online success stores it, seeded before the app starts, and card clicks. */
 public class HubLogin {
@@ -73,5 +90,37 @@ public class HubLogin {
     public static AppDriver clickCard(AppDriver app, String container, int index) {
         ((ViewGroup) app.find(container)).getChildAt(index).performClick();
         return app.idle(100);
+    }
+
+    /** Robolectric's player plays only known sources: each video is known by its place in the package (openFd's offset). */
+    public static void registerVideos() throws Exception {
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        for (String name : SettingChooseIntroducationPopWindow.VIDEO_PATHS) {
+            AssetFileDescriptor afd = RuntimeEnvironment.getApplication().getAssets().openFd("videos/" + name);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength()),
+                    new ShadowMediaPlayer.MediaInfo(10000, 0));
+        }
+    }
+
+    public static String text(AppDriver app, String id) {
+        return ((TextView) app.find(id)).getText().toString();
+    }
+
+    /** Taps the instruction grid's cell and checks the video screen plays that cell's video. */
+    public static void playsVideo(AppDriver app, int cell) throws Exception {
+        GridView grid = (GridView) app.find("lv_instructions");
+        assertEquals(6, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
+        app.idle(100);
+        assertEquals(PlayVideoPopUpWindow.class, app.current().getClass());
+        assertEquals(SettingChooseIntroducationPopWindow.VIDEO_PATHS[cell], app.current().getIntent().getStringExtra("filename"));
+        SurfaceView surface = (SurfaceView) app.find("surface");
+        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(surface.getHolder());
+        }
+        Field f = PlayVideoPopUpWindow.class.getDeclaredField("player");
+        f.setAccessible(true);
+        assertTrue(((MediaPlayer) f.get(app.current())).isPlaying());
+        app.click("iv_back");
     }
 }
