@@ -110,7 +110,7 @@ public class ChildFocusDBService {
             sqlClassStr += classIdx;
             isStart = true;
         }
-        dbHelper.delete("complete_data", "course_id=? AND class_index in (" + sqlClassStr + ") AND user_id=" + CurrentSession.currentUserId, new String[]{String.valueOf(courseId)});
+        dbHelper.delete("complete_data", "course_id=? AND class_index in (" + sqlClassStr + ") AND user_id=?", new String[]{String.valueOf(courseId), CurrentSession.currentUserId});
     }
 
     /**
@@ -128,10 +128,10 @@ public class ChildFocusDBService {
             sqlClassStr += courseId;
             isStart = true;
         }
-        dbHelper.delete("complete_data", "course_id in (" + sqlClassStr + ") AND user_id=" + CurrentSession.currentUserId, null);
+        dbHelper.delete("complete_data", "course_id in (" + sqlClassStr + ") AND user_id=?", new String[]{CurrentSession.currentUserId});
     }
 
     public void removeAll() {
-        dbHelper.delete("complete_data", "user_id=" + CurrentSession.currentUserId, null);
+        dbHelper.delete("complete_data", "user_id=?", new String[]{CurrentSession.currentUserId});
     }
 }

@@ -80,8 +80,8 @@ public class GoalDBService {
 
 
     /**
-     * [3, 4] becomes "course_id=? AND class_index in (3,4) AND user_id=..." with the course id as
-     * the only bound argument.
+     * [3, 4] becomes "course_id=? AND class_index in (3,4) AND user_id=?" with the course id and
+     * the current user id bound.
      */
     public void removeByCourseAndClass(int courseId, List<Integer> classIndexes) {
         // comma separated list of integer class indexes
@@ -94,7 +94,7 @@ public class GoalDBService {
             sqlClassStr += classIdx;
             isStart = true;
         }
-        dbHelper.delete("abacus_goal_complete_data", "course_id=? AND class_index in (" + sqlClassStr + ") AND user_id=" + CurrentSession.currentUserId, new String[]{String.valueOf(courseId)});
+        dbHelper.delete("abacus_goal_complete_data", "course_id=? AND class_index in (" + sqlClassStr + ") AND user_id=?", new String[]{String.valueOf(courseId), CurrentSession.currentUserId});
     }
 
     /**
@@ -111,10 +111,10 @@ public class GoalDBService {
             sqlClassStr += courseId;
             isStart = true;
         }
-        dbHelper.delete("abacus_goal_complete_data", "course_id in (" + sqlClassStr + ") AND user_id=" + CurrentSession.currentUserId, null);
+        dbHelper.delete("abacus_goal_complete_data", "course_id in (" + sqlClassStr + ") AND user_id=?", new String[]{CurrentSession.currentUserId});
     }
 
     public void removeAll() {
-        dbHelper.delete("abacus_goal_complete_data", "user_id=" + CurrentSession.currentUserId, null);
+        dbHelper.delete("abacus_goal_complete_data", "user_id=?", new String[]{CurrentSession.currentUserId});
     }
 }
