@@ -67,14 +67,14 @@ public class HubLogin {
     public static final String FOCUS_LIST = "[{\"id\":7,\"name\":\"Focus seven\",\"type\":\"1\",\"description\":\"d\","
             + "\"child\":[{\"id\":1,\"type\":\"1\",\"child_count\":1,\"train_type\":\"1\",\"child_arr\":[1]}]}]";
 
-    /** Centres of ChooseView's parts (fractions of its size, item size a fifth of its width): focus, game, hw, abacus, bluetooth, settings, exam. */
-    private static final float[] LEFT = {0.1f, 0.4f, 0.7f, 0.1f, 0.4f, 0.7f, 0.4f};
-    private static final float[] TOP = {0.25f, 0.25f, 0.25f, 0.5f, 0.5f, 0.5f, 0.75f};
+    /** Places of ChooseView's parts (fractions of its size, item size a fifth of its shorter side): focus, game, hw, abacus, bluetooth, settings, exam. */
+    private static final float[] LEFT = {0.125f, 0.4375f, 0.75f, 0.125f, 0.4375f, 0.75f, 0.4375f};
+    private static final float[] TOP = {0.18f, 0.18f, 0.18f, 0.44f, 0.44f, 0.44f, 0.7f};
 
     /** Taps the hub's part (index as in LEFT/TOP) the way a finger does: down and up on the window; lets no time pass. */
     public static AppDriver tapPart(AppDriver app, int part) {
         View chooseView = app.find("chooseview");
-        int size = (int) (chooseView.getWidth() * 0.2f);
+        int size = (int) (Math.min(chooseView.getWidth(), chooseView.getHeight()) * 0.2f);
         int[] at = new int[2];
         chooseView.getLocationInWindow(at);
         float x = at[0] + chooseView.getWidth() * LEFT[part] + size / 2f;

@@ -46,11 +46,12 @@ public class ChooseView extends View {
             R.string.title_abacus, R.string.title_bluetooth, R.string.title_settings, R.string.goal_type_exam};
 
     //入口左上角的位置（视图宽高的比例）
-    private static final float[] MARGIN_LEFT = {0.1f, 0.4f, 0.7f, 0.1f, 0.4f, 0.7f, 0.4f};
-    private static final float[] MARGIN_TOP = {0.25f, 0.25f, 0.25f, 0.5f, 0.5f, 0.5f, 0.75f};
+    private static final float[] MARGIN_LEFT = {0.125f, 0.4375f, 0.75f, 0.125f, 0.4375f, 0.75f, 0.4375f};
+    private static final float[] MARGIN_TOP = {0.18f, 0.18f, 0.18f, 0.44f, 0.44f, 0.44f, 0.7f};
 
     /**
-     * Icon width and height as a fraction of the view width.
+     * Icon width and height as a fraction of the view's shorter side, so three rows fit a
+     * landscape screen.
      */
     private static final float ITEM_SIZE = 0.2f;
 
@@ -129,7 +130,7 @@ public class ChooseView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
 
-        itemSize = (int) (mWidth * ITEM_SIZE);
+        itemSize = (int) (Math.min(mWidth, mHeight) * ITEM_SIZE);
 
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
