@@ -22,7 +22,7 @@ public class ChooseClassParentTest {
         HubLogin.clickCard(app, "ll_courses_container", 0);
         assertEquals(ChooseClassActivity.class, app.current().getClass());
         assertTrue(app.dump(), app.dump().contains("Lite"));
-        HubLogin.clickCard(app, "ll_class_container", 1).idle(3000);
+        HubLogin.waitFor(HubLogin.clickCard(app, "ll_class_container", 1), () -> app.current() instanceof ChooseActivity);
         assertEquals(app.dump(), ChooseActivity.class, app.current().getClass());
         assertTrue(app.dump(), app.dump().contains("\"Class 2\""));
     }

@@ -28,7 +28,7 @@ public class ChooseClassTeacherTest {
         HubLogin.clickCard(app, "ll_courses_container", 0);
         assertEquals(ChooseClassActivity.class, app.current().getClass());
         assertTrue(app.dump(), app.dump().contains("Abacus class 2"));
-        HubLogin.clickCard(app, "ll_class_container", 1).idle(3000);
+        HubLogin.waitFor(HubLogin.clickCard(app, "ll_class_container", 1), () -> app.current() instanceof ChooseActivity);
         assertEquals(app.dump(), ChooseActivity.class, app.current().getClass());
         assertTrue(app.dump(), app.dump().contains("\"Class 2\""));
     }

@@ -67,7 +67,7 @@ public class ClearHistoryTest {
         HubLogin.seed("ann.lee", "1");
         AppDriver app = new AppDriver().start().idle(100).click("iv_setting").click("tv_clear_history");
         assertEquals(1, rows("abacus_goal_complete_data", "ann.lee"));
-        app.click("iv_clear_all").idle(1500);
+        HubLogin.waitUntilGone(app.click("iv_clear_all"), "iv_clear_all");
 
         assertEquals(0, rows("abacus_goal_complete_data", "ann.lee"));
         assertEquals(0, rows("complete_data", "ann.lee"));

@@ -31,7 +31,7 @@ public class ClearSelectedHistoryTest {
         ViewGroup classes = (ViewGroup) app.find("ll_child");
         assertEquals(2, classes.getChildCount());
         classes.getChildAt(0).findViewById(bribero.bst.com.bribero.R.id.iv_checkbox).performClick();
-        app.click("iv_clear_selected").idle(1500);
+        HubLogin.waitUntilGone(app.click("iv_clear_selected"), "iv_clear_selected");
 
         assertEquals(0, ClearHistoryTest.rows("abacus_goal_complete_data", "ann.lee", " and class_index=1"));
         assertEquals(0, ClearHistoryTest.rows("complete_data", "ann.lee", " and class_index=1"));

@@ -60,13 +60,18 @@ public class HelpPopupTest {
             HubLogin.clickCard(app, "ll_courses_container", 0);
         }
         assertEquals(LoginActivity.class, app.current().getClass());
-        app.idle(1200);
-        // the login screen's own introduction, shown once
+        // the login screen's own introduction, shown once, a second after the screen opens
+        if (firstLoginScreen) {
+            HubLogin.waitFor(app, () -> app.dump().contains("#rl_introductiondisplay"));
+        } else {
+            app.idle(1200);
+        }
         assertEquals(firstLoginScreen, app.dump().contains("rl_introductiondisplay"));
         if (firstLoginScreen) {
             app.click("iv_close");
         }
-        return app.type("et_username", "ann").type("et_password", "secret").click("btn_login").idle(2000);
+        app.type("et_username", "ann").type("et_password", "secret").click("btn_login");
+        return HubLogin.waitFor(app, () -> app.current() instanceof ChooseCourseActivity);
     }
 
     @Test
@@ -86,9 +91,11 @@ public class HelpPopupTest {
         app.click("iv_close");
         PopupHelpAnimationView help = helpShown(app);
         assertNotNull(app.dump(), help);
-        app.idle(4000);
-        help.performClick();
-        app.idle(100);
+        // a tap closes it once its arrow is in
+        HubLogin.waitFor(app, () -> {
+            help.performClick();
+            return helpShown(app) == null;
+        });
         assertNull(helpShown(app));
 
         // logged out and in again: neither shows

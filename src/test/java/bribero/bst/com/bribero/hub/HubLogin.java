@@ -86,6 +86,22 @@ public class HubLogin {
         return app;
     }
 
+    /** Lets time pass (at most 10 s) until the condition holds: background tasks and timers run in real time. */
+    public static AppDriver waitFor(AppDriver app, java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+            app.idle(250);
+        }
+        return app;
+    }
+
+    /** Lets time pass (at most 10 s) until no shown view has this id, e.g. a popup closed by a background task's end. */
+    public static AppDriver waitUntilGone(AppDriver app, String id) {
+        for (int i = 0; i < 40 && app.dump().matches("(?s).*#" + id + "[ \n].*"); i++) {
+            app.idle(250);
+        }
+        return app;
+    }
+
     /** Taps the index-th card of a Choose* screen's card row. */
     public static AppDriver clickCard(AppDriver app, String container, int index) {
         ((ViewGroup) app.find(container)).getChildAt(index).performClick();

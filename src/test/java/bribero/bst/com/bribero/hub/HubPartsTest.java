@@ -50,7 +50,7 @@ public class HubPartsTest {
         HomeWorkEventsHelper.parseEventsResposne(AbacusMathGameApplication.context, EXAM_EVENT);
         AppDriver app = new AppDriver().start().idle(100);
         HubLogin.clickCard(app, "ll_courses_container", 0);
-        HubLogin.clickCard(app, "ll_class_container", 1).idle(3000);
+        HubLogin.waitFor(HubLogin.clickCard(app, "ll_class_container", 1), () -> app.current() instanceof ChooseActivity);
         assertEquals(app.dump(), ChooseActivity.class, app.current().getClass());
         return app;
     }

@@ -32,7 +32,7 @@ public class IntroductionTest {
             HubLogin.clickCard(app, "ll_courses_container", 0);
         }
         assertEquals(app.dump(), LoginActivity.class, app.current().getClass());
-        app.idle(1200);
+        HubLogin.waitFor(app, () -> app.dump().contains("#rl_introductiondisplay"));
         assertEquals(app.current().getString(R.string.title_activity), HubLogin.text(app, "tv_title"));
         app.click("iv_right");
         assertEquals(app.current().getString(R.string.title_game), HubLogin.text(app, "tv_title"));
