@@ -1,7 +1,6 @@
 package bribero.bst.com.bribero.hub;
 
 import android.content.Intent;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
