@@ -6,6 +6,7 @@ import org.json.JSONObject;
 import bribero.bst.com.bribero.model.HttpResult;
 import bribero.bst.com.bribero.util.MLog;
 import bribero.bst.com.bribero.util.MyHttpRequest;
+import bribero.bst.com.bribero.util.Url;
 
 public class AddScopeTask extends HttpAuthAsyncTask {
     public static final String TAG = AddScopeTask.class.getSimpleName();
@@ -23,7 +24,7 @@ public class AddScopeTask extends HttpAuthAsyncTask {
     @Override
     protected HttpResult sendRequest(String requestInfo) {
 
-        return MyHttpRequest.postJSONTOURL("http://api.host.example/api/abacus/record/postRecordAction",
+        return MyHttpRequest.postJSONTOURL(Url.POST_SCOPE_URL,
                 requestInfo);
     }
 

@@ -7,6 +7,7 @@ import bribero.bst.com.bribero.util.CurrentSession;
 import bribero.bst.com.bribero.util.GetResourceUtil;
 import bribero.bst.com.bribero.util.MyHttpRequest;
 import bribero.bst.com.bribero.util.StringUtil;
+import bribero.bst.com.bribero.util.Url;
 
 public class GetUserProfileTask extends HttpAuthAsyncTask {
     public static String TAG = "GetUserProfileTask";
@@ -20,7 +21,7 @@ public class GetUserProfileTask extends HttpAuthAsyncTask {
     protected HttpResult sendRequest(String requestInfo) {
         HttpResult result;
         try {
-            result = MyHttpRequest.requestUrl("http://lms.host.example/api/get_users_profile.php?id=" + requestInfo);
+            result = MyHttpRequest.requestUrl(Url.GET_USER_PROFILE + "?id=" + requestInfo);
         } catch (IOException e) {
             e.printStackTrace();
             result = null;

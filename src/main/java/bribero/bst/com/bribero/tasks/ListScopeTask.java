@@ -12,6 +12,7 @@ import bribero.bst.com.bribero.model.HttpResult;
 import bribero.bst.com.bribero.util.MLog;
 import bribero.bst.com.bribero.util.MyHttpRequest;
 import bribero.bst.com.bribero.util.StringUtil;
+import bribero.bst.com.bribero.util.Url;
 import bribero.bst.com.bribero.view.model.ScopeModel;
 
 public class ListScopeTask extends HttpAuthAsyncTask {
@@ -26,7 +27,7 @@ public class ListScopeTask extends HttpAuthAsyncTask {
 
         HttpResult result;
         try {
-            result = MyHttpRequest.requestUrl("http://api.host.example/api/abacus/record/getRecordsAction");
+            result = MyHttpRequest.requestUrl(Url.LIST_SCOPE_URl);
         } catch (IOException e) {
             MLog.e(TAG, e);
             result = null;

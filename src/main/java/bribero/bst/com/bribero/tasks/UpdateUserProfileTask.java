@@ -14,6 +14,7 @@ import bribero.bst.com.bribero.util.MoveAssetsToSDCardUtil;
 import bribero.bst.com.bribero.util.MyHttpRequest;
 import bribero.bst.com.bribero.util.StringUtil;
 import bribero.bst.com.bribero.util.UserListManager;
+import bribero.bst.com.bribero.util.Url;
 
 public class UpdateUserProfileTask extends HttpAuthAsyncTask {
     private UserProfileModel userProfile;
@@ -27,7 +28,7 @@ public class UpdateUserProfileTask extends HttpAuthAsyncTask {
     @Override
     protected HttpResult sendRequest(String requestInfo) {
 
-        return MyHttpRequest.postJSONTOURL("http://lms.host.example/api/update_users_profile.php",
+        return MyHttpRequest.postJSONTOURL(Url.UPDATE_USER_PROFILE,
                 requestInfo);
     }
 
@@ -52,7 +53,7 @@ public class UpdateUserProfileTask extends HttpAuthAsyncTask {
                 try {
                     //request update userlist.json
                     HttpResult httpGetUsersListResult = MyHttpRequest.requestUrl(
-                            "http://lms.host.example/api/users.php");
+                            Url.USERS_URL);
                     if ((httpGetUsersListResult != null)) {
                         if (httpGetUsersListResult.getResultCode() == 200) {
                             MoveAssetsToSDCardUtil.writeFileToSdcard(AbacusMathGameApplication.context, Constants.getFilenameUserlistJson(), new

@@ -6,6 +6,7 @@ import org.json.JSONObject;
 import bribero.bst.com.bribero.model.HttpResult;
 import bribero.bst.com.bribero.util.MyHttpRequest;
 import bribero.bst.com.bribero.util.StringUtil;
+import bribero.bst.com.bribero.util.Url;
 
 public class UserForgetPasswordTask extends HttpAuthAsyncTask {
     public static final String TAG = UserGetOrderRegisterInfoTask.class.getSimpleName();
@@ -19,7 +20,7 @@ public class UserForgetPasswordTask extends HttpAuthAsyncTask {
     @Override
     protected HttpResult sendRequest(String requestInfo) {
 
-        return MyHttpRequest.postJSONTOURL("http://lms.host.example/api/mail_forgot_password.php?email="
+        return MyHttpRequest.postJSONTOURL(Url.GET_MAIL_FORGET_PASSWORD + "?email="
                 + requestInfo, "");
     }
 

@@ -6,6 +6,7 @@ import org.json.JSONObject;
 import bribero.bst.com.bribero.model.HttpResult;
 import bribero.bst.com.bribero.util.MyHttpRequest;
 import bribero.bst.com.bribero.util.StringUtil;
+import bribero.bst.com.bribero.util.Url;
 import bribero.bst.com.bribero.view.login.model.BillingContact;
 import bribero.bst.com.bribero.view.login.model.PaymentInfo;
 import bribero.bst.com.bribero.view.login.model.RegisterInfo;
@@ -24,7 +25,7 @@ public class UserGetOrderRegisterInfoTask extends HttpAuthAsyncTask {
 
 	@Override
 	protected HttpResult sendRequest(String requestInfo) {
-		return MyHttpRequest.postJSONTOURL("http://lms.example/api/getorderinfo.php", requestInfo);
+		return MyHttpRequest.postJSONTOURL(Url.GET_ORDER_REGISTER_INFO_URL, requestInfo);
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import bribero.bst.com.bribero.util.MyHttpRequest;
 import bribero.bst.com.bribero.util.MyPreference;
 import bribero.bst.com.bribero.util.StringUtil;
 import bribero.bst.com.bribero.util.UserListManager;
+import bribero.bst.com.bribero.util.Url;
 
 public class UserLoginTask extends HttpAuthAsyncTask {
 	public static final String TAG = UserLoginTask.class.getSimpleName();
@@ -138,7 +139,7 @@ public class UserLoginTask extends HttpAuthAsyncTask {
 	}
 	@Override
 	protected HttpResult sendRequest(String requestInfo) {
-		return MyHttpRequest.postJSONTOURL("http://lms.example/api/login.php", requestInfo);
+		return MyHttpRequest.postJSONTOURL(Url.LOGIN_URL, requestInfo);
 	}
 
 	@Override
@@ -225,7 +226,7 @@ public class UserLoginTask extends HttpAuthAsyncTask {
 
 	private void setUserProfile(String userID){
 		try {
-			HttpResult httpResult = MyHttpRequest.requestUrl("http://lms.example/api/get_users_profile.php?id=" + userID);
+			HttpResult httpResult = MyHttpRequest.requestUrl(Url.GET_USER_PROFILE + "?id=" + userID);
 			CurrentSession.currentUserProfile = GetResourceUtil.parseUserProfileFromJson(httpResult.getResult());
 		} catch (IOException e) {
 			CurrentSession.currentUserProfile = GetResourceUtil.parseUserProfileFromJson(GetResourceUtil.getUserProfile(AbacusMathGameApplication.context));

@@ -7,6 +7,7 @@ import bribero.bst.com.bribero.model.HttpResult;
 import bribero.bst.com.bribero.util.CurrentSession;
 import bribero.bst.com.bribero.util.MyHttpRequest;
 import bribero.bst.com.bribero.util.StringUtil;
+import bribero.bst.com.bribero.util.Url;
 import bribero.bst.com.bribero.view.login.model.UserRegister;
 
 public class UserRegisterTask extends HttpAuthAsyncTask {
@@ -20,7 +21,7 @@ public class UserRegisterTask extends HttpAuthAsyncTask {
 
 	@Override
 	protected HttpResult sendRequest(String requestInfo) {
-		return MyHttpRequest.postJSONTOURL("http://lms.example/api/register.php", requestInfo);
+		return MyHttpRequest.postJSONTOURL(Url.GET_USER_REGISTER, requestInfo);
 
 	}
 

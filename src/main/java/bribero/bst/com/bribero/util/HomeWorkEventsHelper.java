@@ -261,7 +261,7 @@ public class HomeWorkEventsHelper
                     String focus = (String)objs[5];
                     String submit_time = (String)objs[6];
                     try {
-                        String imagePath = MyHttpRequest.saveImage(context, "http://api.demo.app.example/" + url);
+                        String imagePath = MyHttpRequest.saveImage(context, Url.LOCK_BASE_URl + "/" + url);
                         Object[] mainAnswerRes = HomeWorkAnswerMainService.getInstance(context).getMainAnswer(homework_id,
                                 category_id, studentid, submit_time, false);
                         int answerMainID = mainAnswerRes[6] == null ? -1 : (Integer) mainAnswerRes[6];

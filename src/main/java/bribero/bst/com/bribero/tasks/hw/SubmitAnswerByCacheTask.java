@@ -191,7 +191,7 @@ public class SubmitAnswerByCacheTask extends HttpAuthAsyncTask {
 
             HomeWorkAnswerMainService.getInstance(AbacusMathGameApplication.context).updateFocusImageUrl(focusFileName, correct, mainTableId);
 
-            final String url = "https://api.demo.example/api/upload_image";
+            final String url = Url.UPLOAD_IMAGE_URL;
             JSONObject uploadImageObj = new JSONObject();
 
             String base64 = null;

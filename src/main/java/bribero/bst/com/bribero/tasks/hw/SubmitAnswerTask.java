@@ -203,7 +203,7 @@ public class SubmitAnswerTask extends HttpAuthAsyncTask {
                 .isNull(screenHostFileName);
         if (!uploadImageSuccessFul) {
 
-            final String url = "https://api.demo.example/api/upload_image";
+            final String url = Url.UPLOAD_IMAGE_URL;
             JSONObject uploadImageObj = new JSONObject();
 
             String base64 = null;
