@@ -25,6 +25,7 @@ import bribero.bst.com.bribero.tasks.hw.GetHwCategoryListTask;
 import bribero.bst.com.bribero.tasks.hw.SubmitAnswerByCacheTask;
 import bribero.bst.com.bribero.tasks.hw.SubmitAnswerTask;
 import bribero.bst.com.bribero.util.CurrentSession;
+import bribero.bst.com.bribero.util.MyPreference;
 import bribero.bst.com.bribero.view.login.RegisterActivity;
 import bribero.bst.com.bribero.view.login.model.BillingContact;
 import bribero.bst.com.bribero.view.login.model.PaymentInfo;
@@ -203,7 +204,7 @@ public class HttpLoginController {
 			basePositionCopy = 5;
 		}
 		RegisterInfo registerInfo = new RegisterInfo();
-		registerInfo.setUsername(CurrentSession.currentUserName);
+		registerInfo.setUsername(MyPreference.getInstance().getUserAccount());
 		registerInfo.setUserid(CurrentSession.currentUserId);
 		registerInfo.setEmail(CurrentSession.currentUserEmail);
 		registerInfo.setProduct(basePositionCopy + "");

@@ -68,9 +68,9 @@ public class ProfileVersionHistoryPopWindow extends PopupWindow implements OnCli
 	}
 
 	public void setData(){
-		// Unlike ProfilePopWindow there is no 5-to-4 remap here, so product 5 reads entry 5 of
-		// PACKAGE_NAME_ARRAY.
-		tv_profile_version.setText("Version: "+RegisterActivity.PACKAGE_NAME_ARRAY[Integer.parseInt(CurrentSession.currentUserProduct)]);
+		int product = Integer.parseInt(CurrentSession.currentUserProduct);
+		if(product == 5) product = 4;//product 5 is shown with the name of product 4
+		tv_profile_version.setText("Version: "+RegisterActivity.PACKAGE_NAME_ARRAY[product]);
 		List<RegisterInfo> ordersInfo = CurrentSession.currentUserProfile.ordersInfo;
 		// The drawable name is built from the order count: 3 orders gives ic_version_history_3.
 		// getIdentifier returns 0 if no such drawable exists.

@@ -62,6 +62,7 @@ import bribero.bst.com.bribero.util.MD5Util;
 import bribero.bst.com.bribero.util.MyPreference;
 import bribero.bst.com.bribero.util.NetworkUtils;
 import bribero.bst.com.bribero.util.SoundManager;
+import bribero.bst.com.bribero.util.StringUtil;
 import bribero.bst.com.bribero.util.ToastUtil;
 import bribero.bst.com.bribero.view.login.BuyNowDialog;
 import bribero.bst.com.bribero.view.login.LoginActivity;
@@ -938,7 +939,9 @@ public abstract class ChooseBaseActivity extends BaseActivity implements View.On
                 CurrentSession.currentUserName = CurrentSession.currentUserProfile.getFullName();
                 MyPreference.getInstance().setUserFullName(CurrentSession.currentUserName);
 
-                MyPreference.getInstance().setUserPassword(MD5Util.mmd5(updatingUserProfileModel.password));
+                if (StringUtil.notNull(updatingUserProfileModel.password)) {
+                    MyPreference.getInstance().setUserPassword(MD5Util.mmd5(updatingUserProfileModel.password));
+                }
             }
         }
     }

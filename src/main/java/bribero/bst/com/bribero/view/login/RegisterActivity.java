@@ -360,6 +360,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.rl_radio_age_5_7:
+            case R.id.v_above_age_7:
                 setUserAgreementCheck();
                 break;
 
