@@ -5,17 +5,31 @@ import java.io.IOException;
 import bribero.bst.com.bribero.AppDriver;
 import bribero.bst.com.bribero.util.MyHttpRequest;
 import bribero.bst.com.bribero.util.Url;
+import bribero.bst.com.bribero.view.login.LoginActivity;
 
 /** Steps the account tests share: opening the login page from the start screen, logging in, asking the server. */
 class Account {
 
-    /** From the start screen, logged out: the name button opens the login page (before the 2 s auto-open). */
+    /**
+     * From the start screen, logged out: the start screen opens the login page by itself after 2 s; when its blurred
+     * screenshot fails (the timer can fire before the first layout under Robolectric) the name button opens it.
+     */
     static AppDriver openLogin(AppDriver app) {
-        return app.idle(100).click("iv_username").idle(500);
+        for (int i = 0; i < 20 && !(app.current() instanceof LoginActivity); i++) {
+            app.idle(200);
+        }
+        if (!(app.current() instanceof LoginActivity)) {
+            app.click("iv_username").idle(500);
+        }
+        return app;
     }
 
     static AppDriver logIn(AppDriver app, String user, String password) {
-        return openLogin(app).type("et_username", user).type("et_password", password).click("btn_login").idle(1000);
+        openLogin(app).type("et_username", user).type("et_password", password).click("btn_login");
+        for (int i = 0; i < 25 && app.current() instanceof LoginActivity; i++) {
+            app.idle(200);
+        }
+        return app.idle(300);
     }
 
     /** A GET on the school server stand-in, e.g. "/users.php". */
