@@ -7,7 +7,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import bribero.bst.com.bribero.AbacusMathGameApplication;
 import bribero.bst.com.bribero.AppDriver;
 import bribero.bst.com.bribero.TestServer;
 import bribero.bst.com.bribero.util.CurrentSession;
@@ -29,13 +31,14 @@ public class OfflineLoginTest {
 
     @Test
     public void offlineLoginUsesTheUserListThenTheStoredSession() {
-        AppDriver app = Account.logIn(new AppDriver().start(), "parent", "parent123");
-        app.click("iv_setting").click("rl_sync").idle(1500).click("iv_setting").click("iv_login").idle(500);
-        assertTrue(CurrentSession.isLogouted());
-
+        // The user list as the settings' manual sync stores it (SyncTest drives that row).
+        AbacusMathGameApplication.requestUserList(true);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        Account.openLogin(app).type("et_username", "parent").type("et_password", "wrong").click("btn_login").idle(500);
+
+        AppDriver app = Account.openLogin(new AppDriver().start());
+        app.type("et_username", "parent").type("et_password", "wrong").click("btn_login").idle(500);
+        assertEquals("Incorrect user name or password", ShadowToast.getTextOfLatestToast());
         assertTrue(CurrentSession.isLogouted());
         app.type("et_password", "parent123").click("btn_login").idle(1000);
         assertEquals("2", CurrentSession.currentUserId);
