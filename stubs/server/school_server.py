@@ -68,7 +68,7 @@ class Handler(BaseHTTPRequestHandler):
                 break
         else:
             status, reply = 404, {'error': 1, 'errormsg': 'no such endpoint: ' + method + ' ' + path}
-        data = (reply if isinstance(reply, str) else json.dumps(reply)).encode('utf-8')
+        data = reply if isinstance(reply, bytes) else (reply if isinstance(reply, str) else json.dumps(reply)).encode('utf-8')
         self.send_response(status)
         self.send_header('Content-Type', 'application/json')
         self.send_header('Content-Length', str(len(data)))
