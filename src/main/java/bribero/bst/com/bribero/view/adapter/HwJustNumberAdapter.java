@@ -82,15 +82,15 @@ public class HwJustNumberAdapter extends JustNumberAdapter {
         switch (getItemViewType(position)) {
             case HW_JUSTNUMBER:
                 HwJustNumberViewHolder postFeedViewHolder = (HwJustNumberViewHolder) viewHolder;
-                postFeedViewHolder.updateViewHolder(getItem(position), (int) getItemId(position));
+                postFeedViewHolder.updateViewHolder(getItem((int) getItemId(position)), (int) getItemId(position));
                 break;
             case HW_IMAGEANDNUMBER:
                 HwImageAndNumberViewHolder imageAndNumberViewHolder = (HwImageAndNumberViewHolder) viewHolder;
-                imageAndNumberViewHolder.updateViewHolder(getItem(position), (int) getItemId(position));
+                imageAndNumberViewHolder.updateViewHolder(getItem((int) getItemId(position)), (int) getItemId(position));
                 break;
             case HW_IMAGETONUMBER:
                 HwImageToNumberViewHolder imageToNumberViewHolder = (HwImageToNumberViewHolder) viewHolder;
-                imageToNumberViewHolder.updateViewHolder(getItem(position), (int) getItemId(position));
+                imageToNumberViewHolder.updateViewHolder(getItem((int) getItemId(position)), (int) getItemId(position));
                 break;
         }
     }
@@ -131,8 +131,9 @@ public class HwJustNumberAdapter extends JustNumberAdapter {
     public OperationModel getItem(int postion) {
         OperationModel model = null;
         try {
-            // An index past the end of the list yields null instead of throwing.
-            model = operationModels.get(currentPage * pageSize + postion);
+            // An index past the end of the list yields null instead of throwing. The index is
+            // absolute, as the selection calls pass it; binding converts its page position first.
+            model = operationModels.get(postion);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -126,7 +126,7 @@ public class HwImageAndNumberFragment extends ImageAndNumberFramgnet implements
                 // submitted or refused.
                 doNotSave = true;
                 ToastUtil.toastString(goalActivity, "Submit Success");
-                HttpLoginController.sendMessageToService(HttpLoginController.createGetHwCategoryListMessage(ChooseActivity.currentSelectClassModel.getClassNameEn(), ChooseClassActivity.currentCourseModel.id, true));
+                HttpLoginController.sendMessageToService(HttpLoginController.createGetHwCategoryListMessage(ChooseActivity.currentSelectClassModel.getClassNameEn(), hwCategoryModel.courseId, true));
                 SubmitAnswerTask.Result submitResult = (SubmitAnswerTask.Result) msg.obj;
                 // With no wrong answers, the perfect dialog is shown first; its OK button closes
                 // the screen.

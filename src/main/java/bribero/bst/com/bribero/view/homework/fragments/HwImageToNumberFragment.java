@@ -89,7 +89,7 @@ public class HwImageToNumberFragment extends ImageToNumberFramgnet implements Hw
                 goalActivity.hideProgresDialog();
                 doNotSave = true;
                 ToastUtil.toastString(goalActivity, "Submit Success");
-                HttpLoginController.sendMessageToService(HttpLoginController.createGetHwCategoryListMessage(ChooseActivity.currentSelectClassModel.getClassNameEn(), ChooseClassActivity.currentCourseModel.id, true));
+                HttpLoginController.sendMessageToService(HttpLoginController.createGetHwCategoryListMessage(ChooseActivity.currentSelectClassModel.getClassNameEn(), hwCategoryModel.courseId, true));
                 // A null result or any wrong answer skips the perfect dialog and closes the
                 // screen.
                 SubmitAnswerTask.Result result = (SubmitAnswerTask.Result) msg.obj;

@@ -99,7 +99,7 @@ public class HwJustNumberFragment extends JustNumberFramgnet implements HwFinish
                 ToastUtil.toastString(goalActivity, "Submit Success");
                 HttpLoginController.sendMessageToService(HttpLoginController
                         .createGetHwCategoryListMessage(ChooseActivity.currentSelectClassModel.getClassNameEn(),
-                                ChooseClassActivity.currentCourseModel.id, true));
+                                hwCategoryModel.courseId, true));
                 SubmitAnswerTask.Result result = (SubmitAnswerTask.Result) msg.obj;
                 // Zero wrong answers shows the perfect dialog, whose OK button then finishes the
                 // activity.
