@@ -25,6 +25,7 @@ public class HomeWorkDBService {
 
     private final static String QUERY_TABLE_CLASS = "select hw_id from homework_data where class_name=? AND course_id=? AND hw_type=?";
     private final static String QUERY_TABLE = "select hw_id from homework_data where date=? AND course_id=?";
+    private final static String QUERY_TABLE_TYPE = "select hw_type from homework_data where hw_id=?";
     private final static String QUERY_TABLE_STATUS = "select * from homework_data where date like ? AND course_id=?";
     private static HomeWorkDBService instance = null;
     private DBHelper dbHelper;
@@ -126,7 +127,7 @@ public class HomeWorkDBService {
         // "homework" is the value returned when no row is found.
         String outRef = "homework";
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor = db.rawQuery(QUERY_TABLE, new String[]{String.valueOf(homeworkID)});
+        Cursor cursor = db.rawQuery(QUERY_TABLE_TYPE, new String[]{String.valueOf(homeworkID)});
         MLog.d("test", "search homeworkdb homeworkID=" + homeworkID);
         if (cursor.moveToFirst()) {
             do {

@@ -164,7 +164,7 @@ public class GoalHwDetailActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     if(StringUtil.notNull(result.secondFocusFileName)){
-                        tv_second_correct.setText(result.correct);
+                        tv_second_correct.setText(result.secondCorrect);
                         try {
                             Bitmap bitmap = BitmapFactory.decodeStream(this.openFileInput(result.secondFocusFileName));
                             double targetHeight = 426d;

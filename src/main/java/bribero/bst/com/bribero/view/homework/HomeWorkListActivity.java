@@ -23,6 +23,7 @@ import bribero.bst.com.bribero.model.HwCategoryModel;
 import bribero.bst.com.bribero.popwindow.hw.HwCalendarPopWindow;
 import bribero.bst.com.bribero.service.HttpLoginController;
 import bribero.bst.com.bribero.util.Constants;
+import bribero.bst.com.bribero.util.GetResourceUtil;
 import bribero.bst.com.bribero.util.ToastUtil;
 import bribero.bst.com.bribero.view.CustomImageView;
 import bribero.bst.com.bribero.view.adapter.ChildFocusViewPagerAdapter;
@@ -187,7 +188,10 @@ public class HomeWorkListActivity extends BaseActivity implements
             case R.id.iv_calendar:
                 // A new popup is built on every click and kept in the field so a 601 result can
                 // reach it.
-                hwCalendarPopWindow = new HwCalendarPopWindow(this, null, this, this, getCourseId());
+                // The calendar opens on the month of the class's homework date.
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(GetResourceUtil.format(currentDate));
+                hwCalendarPopWindow = new HwCalendarPopWindow(this, calendar, this, this, getCourseId());
                 hwCalendarPopWindow.showPopupWindow(iv_back);
                 break;
         }

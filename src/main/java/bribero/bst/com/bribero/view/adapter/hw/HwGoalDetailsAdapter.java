@@ -131,9 +131,7 @@ public class HwGoalDetailsAdapter extends BaseAdapter {
         }
         // A negative answer on an item that is out hides the first answer. Its value is still set
         // below.
-        if (isOut && homeWorkCategoryDetailModel.answer < 0) {
-            viewHolder.iv_answer_number.setVisibility(View.INVISIBLE);
-        }
+        viewHolder.iv_answer_number.setVisibility(isOut && homeWorkCategoryDetailModel.answer < 0 ? View.INVISIBLE : View.VISIBLE);
         
         if (homeWorkCategoryDetailModel.isCorrect) {
             viewHolder.iv_answer_number.setRightValue(homeWorkCategoryDetailModel.answer);
@@ -142,10 +140,8 @@ public class HwGoalDetailsAdapter extends BaseAdapter {
         }
         // The second answer and its button are hidden unless the item was submitted a second time.
         // The value is set either way.
-        if (!homeWorkCategoryDetailModel.isSecondTimeSubmit) {
-            viewHolder.iv_second_answer_number.setVisibility(View.INVISIBLE);
-            viewHolder.iv_second_text_button.setVisibility(View.INVISIBLE);
-        }
+        viewHolder.iv_second_answer_number.setVisibility(homeWorkCategoryDetailModel.isSecondTimeSubmit ? View.VISIBLE : View.INVISIBLE);
+        viewHolder.iv_second_text_button.setVisibility(homeWorkCategoryDetailModel.isSecondTimeSubmit ? View.VISIBLE : View.INVISIBLE);
         if (homeWorkCategoryDetailModel.isSecondCorrect) {
             viewHolder.iv_second_answer_number.setRightValue(homeWorkCategoryDetailModel.secondAnswer);
         }else{

@@ -260,13 +260,11 @@ public class HwImageAndNumberViewHolder extends RecyclerView.ViewHolder implemen
     }
 
     /**
-     * restoreDigitValue(false) runs before the slots are read, so the reported value is built from
-     * whatever it leaves. If no digit is entered, the listener is not called.
+     * The reported value is built from the typed slots. If no digit is entered, the listener is
+     * not called.
      */
     @Override
     public void onKeyBoardDone() {
-        boolean restoreAllDigit = false;
-        operationModel.restoreDigitValue(restoreAllDigit);
         if (operationModel.tenNumber != -1 || operationModel.oneNumber != -1
                 || operationModel.hundredNumber != -1 || operationModel.thousandNumber != -1) {
             // Starts from the single-digit case. Slots 5, 0, 3 and one empty slot give 5*100 +

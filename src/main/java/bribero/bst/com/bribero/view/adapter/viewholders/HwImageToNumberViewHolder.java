@@ -151,13 +151,10 @@ public class HwImageToNumberViewHolder extends RecyclerView.ViewHolder implement
     }
 
     /**
-     * Passes true to restoreDigitValue before the slots are read. Nothing is reported when no
-     * digit is entered.
+     * Reads the typed slots. Nothing is reported when no digit is entered.
      */
     @Override
      public void onKeyBoardDone() {
-        boolean restoreAllDigit = true;
-        operationModel.restoreDigitValue(restoreAllDigit);
         if (operationModel.tenNumber != -1 || operationModel.oneNumber != -1
                 || operationModel.hundredNumber != -1 || operationModel.thousandNumber != -1 || operationModel.handlerNumber != -1) {
             // Starts from the single-digit case and builds the value by the same rule as

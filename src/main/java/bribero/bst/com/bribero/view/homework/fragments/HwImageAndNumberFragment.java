@@ -27,6 +27,7 @@ import bribero.bst.com.bribero.view.adapter.HwJustNumberAdapter;
 import bribero.bst.com.bribero.view.choose.ChooseActivity;
 import bribero.bst.com.bribero.view.choose.ChooseClassActivity;
 import bribero.bst.com.bribero.view.goal.OperationModel;
+import bribero.bst.com.bribero.view.homework.GoalHwActivity;
 import bribero.bst.com.bribero.view.goal.fragments.ImageAndNumberFramgnet;
 
 /**
@@ -357,7 +358,7 @@ public class HwImageAndNumberFragment extends ImageAndNumberFramgnet implements
     public void onHomeWorkSubmit() {
         goalActivity.showProgressDialog();
         // The teacher app sends the class name where other builds send the date.
-        HttpLoginController.sendMessageToService(HttpLoginController.createSubmitAnswerMessage(hwCategoryModel.homeworkId, isAppTeacher? ChooseActivity.currentSelectClassModel.className : date, hwCategoryModel.id, currentTime, answers, hwCategoryModel.courseId, "IMAGEANDNUMBER", null, null, isAppTeacher));
+        HttpLoginController.sendMessageToService(HttpLoginController.createSubmitAnswerMessage(hwCategoryModel.homeworkId, isAppTeacher? ChooseActivity.currentSelectClassModel.className : date, hwCategoryModel.id, currentTime, answers, hwCategoryModel.courseId, "IMAGEANDNUMBER", null, null, isAppTeacher, ((GoalHwActivity) goalActivity).isExam()));
     }
 
     private void resetHomework() {

@@ -27,6 +27,7 @@ import bribero.bst.com.bribero.view.adapter.HwJustNumberAdapter;
 import bribero.bst.com.bribero.view.choose.ChooseActivity;
 import bribero.bst.com.bribero.view.choose.ChooseClassActivity;
 import bribero.bst.com.bribero.view.goal.OperationModel;
+import bribero.bst.com.bribero.view.homework.GoalHwActivity;
 import bribero.bst.com.bribero.view.goal.fragments.ImageToNumberFramgnet;
 
 public class HwImageToNumberFragment extends ImageToNumberFramgnet implements HwFinishPopWindow.HwFinishPopWindowCallbackListener, HomeworkPerfectPopWindow.HomeworkPerfectDialogListener {
@@ -252,7 +253,7 @@ public class HwImageToNumberFragment extends ImageToNumberFramgnet implements Hw
         // 提交，然后更新fragment状态
         goalActivity.showProgressDialog();
         // The teacher build sends the class name in place of the date.
-        HttpLoginController.sendMessageToService(HttpLoginController.createSubmitAnswerMessage(hwCategoryModel.homeworkId, isAppTeacher ? ChooseActivity.currentSelectClassModel.className : date, hwCategoryModel.id, currentTime, answers, hwCategoryModel.courseId, "IMAGETONUMBER", null, null, isAppTeacher));
+        HttpLoginController.sendMessageToService(HttpLoginController.createSubmitAnswerMessage(hwCategoryModel.homeworkId, isAppTeacher ? ChooseActivity.currentSelectClassModel.className : date, hwCategoryModel.id, currentTime, answers, hwCategoryModel.courseId, "IMAGETONUMBER", null, null, isAppTeacher, ((GoalHwActivity) goalActivity).isExam()));
     }
 
     private void resetHomework() {
