@@ -30,7 +30,6 @@ public class HomeworkResultTest {
         HwFlow.tapHub(app, HwFlow.HUB_HOMEWORK);
         app.idle(1500);
         HwFlow.openCategory(app, 0);
-        System.out.println(app.dump());
         assertEquals(app.dump(), GoalHwDetailActivity.class, app.current().getClass());
         assertEquals("2026-12-02 18:00:00", text(app, "tv_date"));
         assertEquals("80%   (1/5)", text(app, "tv_correct"));

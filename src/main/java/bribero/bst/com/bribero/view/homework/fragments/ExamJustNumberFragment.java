@@ -27,8 +27,8 @@ public class ExamJustNumberFragment extends HwJustNumberFragment {
                 doNotSave = true;
                 ToastUtil.toastString(goalActivity, "Submit Success");
                 // After a successful submit, the category list is requested with the English class
-                // name, the current course id and flag true before the screen closes.
-                HttpLoginController.sendMessageToService(HttpLoginController.createGetHwCategoryListMessage(ChooseActivity.currentSelectClassModel.getClassNameEn(), ChooseClassActivity.currentCourseModel.id, true));
+                // name, the category's course id and flag true before the screen closes.
+                HttpLoginController.sendMessageToService(HttpLoginController.createGetHwCategoryListMessage(ChooseActivity.currentSelectClassModel.getClassNameEn(), hwCategoryModel.courseId, true));
                 finishActivity();
                 break;
             // On failure the screen stays open and only a toast is shown.
