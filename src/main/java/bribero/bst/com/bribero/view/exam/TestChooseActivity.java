@@ -22,6 +22,8 @@ public class TestChooseActivity extends BaseActivity implements View.OnClickList
 		testChooseView=(TestChooseView) findViewById(R.id.testchooview);
 		
 		findViewById(R.id.iv_back).setOnClickListener(this);
+		// The hand moves one step per tick, at the pace the class hub's items float.
+		handAnimationTimer.schedule(timerTask, HAND_PERIOD, HAND_PERIOD);
 	}
 	
 	@Override
@@ -58,6 +60,7 @@ public class TestChooseActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	//手指滑动动画
+	private static final long HAND_PERIOD = 50;
 	private Timer handAnimationTimer=new Timer();
 	/**
 	 * Each run moves the hand one step without resetting it to its start point.

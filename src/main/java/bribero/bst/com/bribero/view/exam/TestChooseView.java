@@ -163,6 +163,10 @@ public class TestChooseView extends View {
 		canvas.drawBitmap(ic_testchoose_multiplication_default, takeX,takeY, paint);
 		//5、除法
 		canvas.drawBitmap(ic_testchoose_division_default, divideX,divideY, paint);
+		//6、手指
+		if(handX>=0){
+			canvas.drawBitmap(ic_testchoose_hand, handX,handY, paint);
+		}
 	}
 	
 	
