@@ -27,6 +27,7 @@ import bribero.bst.com.bribero.view.adapter.HwJustNumberAdapter;
 import bribero.bst.com.bribero.view.choose.ChooseActivity;
 import bribero.bst.com.bribero.view.choose.ChooseClassActivity;
 import bribero.bst.com.bribero.view.goal.OperationModel;
+import bribero.bst.com.bribero.view.homework.GoalHwActivity;
 import bribero.bst.com.bribero.view.goal.fragments.ImageAndNumberFramgnet;
 
 /**
@@ -126,7 +127,7 @@ public class HwImageAndNumberFragment extends ImageAndNumberFramgnet implements
                 // submitted or refused.
                 doNotSave = true;
                 ToastUtil.toastString(goalActivity, "Submit Success");
-                HttpLoginController.sendMessageToService(HttpLoginController.createGetHwCategoryListMessage(ChooseActivity.currentSelectClassModel.getClassNameEn(), ChooseClassActivity.currentCourseModel.id, true));
+                HttpLoginController.sendMessageToService(HttpLoginController.createGetHwCategoryListMessage(ChooseActivity.currentSelectClassModel.getClassNameEn(), hwCategoryModel.courseId, true));
                 SubmitAnswerTask.Result submitResult = (SubmitAnswerTask.Result) msg.obj;
                 // With no wrong answers, the perfect dialog is shown first; its OK button closes
                 // the screen.
@@ -357,7 +358,7 @@ public class HwImageAndNumberFragment extends ImageAndNumberFramgnet implements
     public void onHomeWorkSubmit() {
         goalActivity.showProgressDialog();
         // The teacher app sends the class name where other builds send the date.
-        HttpLoginController.sendMessageToService(HttpLoginController.createSubmitAnswerMessage(hwCategoryModel.homeworkId, isAppTeacher? ChooseActivity.currentSelectClassModel.className : date, hwCategoryModel.id, currentTime, answers, hwCategoryModel.courseId, "IMAGEANDNUMBER", null, null, isAppTeacher));
+        HttpLoginController.sendMessageToService(HttpLoginController.createSubmitAnswerMessage(hwCategoryModel.homeworkId, isAppTeacher? ChooseActivity.currentSelectClassModel.className : date, hwCategoryModel.id, currentTime, answers, hwCategoryModel.courseId, "IMAGEANDNUMBER", null, null, isAppTeacher, ((GoalHwActivity) goalActivity).isExam()));
     }
 
     private void resetHomework() {

@@ -27,6 +27,7 @@ import bribero.bst.com.bribero.view.adapter.HwJustNumberAdapter;
 import bribero.bst.com.bribero.view.choose.ChooseActivity;
 import bribero.bst.com.bribero.view.choose.ChooseClassActivity;
 import bribero.bst.com.bribero.view.goal.OperationModel;
+import bribero.bst.com.bribero.view.homework.GoalHwActivity;
 import bribero.bst.com.bribero.view.goal.fragments.ImageToNumberFramgnet;
 
 public class HwImageToNumberFragment extends ImageToNumberFramgnet implements HwFinishPopWindow.HwFinishPopWindowCallbackListener, HomeworkPerfectPopWindow.HomeworkPerfectDialogListener {
@@ -89,7 +90,7 @@ public class HwImageToNumberFragment extends ImageToNumberFramgnet implements Hw
                 goalActivity.hideProgresDialog();
                 doNotSave = true;
                 ToastUtil.toastString(goalActivity, "Submit Success");
-                HttpLoginController.sendMessageToService(HttpLoginController.createGetHwCategoryListMessage(ChooseActivity.currentSelectClassModel.getClassNameEn(), ChooseClassActivity.currentCourseModel.id, true));
+                HttpLoginController.sendMessageToService(HttpLoginController.createGetHwCategoryListMessage(ChooseActivity.currentSelectClassModel.getClassNameEn(), hwCategoryModel.courseId, true));
                 // A null result or any wrong answer skips the perfect dialog and closes the
                 // screen.
                 SubmitAnswerTask.Result result = (SubmitAnswerTask.Result) msg.obj;
@@ -252,7 +253,7 @@ public class HwImageToNumberFragment extends ImageToNumberFramgnet implements Hw
         // 提交，然后更新fragment状态
         goalActivity.showProgressDialog();
         // The teacher build sends the class name in place of the date.
-        HttpLoginController.sendMessageToService(HttpLoginController.createSubmitAnswerMessage(hwCategoryModel.homeworkId, isAppTeacher ? ChooseActivity.currentSelectClassModel.className : date, hwCategoryModel.id, currentTime, answers, hwCategoryModel.courseId, "IMAGETONUMBER", null, null, isAppTeacher));
+        HttpLoginController.sendMessageToService(HttpLoginController.createSubmitAnswerMessage(hwCategoryModel.homeworkId, isAppTeacher ? ChooseActivity.currentSelectClassModel.className : date, hwCategoryModel.id, currentTime, answers, hwCategoryModel.courseId, "IMAGETONUMBER", null, null, isAppTeacher, ((GoalHwActivity) goalActivity).isExam()));
     }
 
     private void resetHomework() {
