@@ -30,11 +30,17 @@ public class LoginTest {
         AppDriver app = new AppDriver().start().idle(100).click("iv_username").idle(500);
         assertEquals(LoginActivity.class, app.current().getClass());
 
-        app.type("et_username", "parent").type("et_password", "wrong").click("btn_login").idle(1000);
+        app.type("et_username", "parent").type("et_password", "wrong").click("btn_login");
+        for (int i = 0; i < 25 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            app.idle(200);
+        }
         assertEquals("Incorrect user name or password", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class, app.current().getClass());
 
-        app.type("et_password", "parent123").click("btn_login").idle(1000);
+        app.type("et_password", "parent123").click("btn_login");
+        for (int i = 0; i < 25 && app.current() instanceof LoginActivity; i++) {
+            app.idle(200);
+        }
         assertEquals(ChooseCourseActivity.class, app.current().getClass());
         String shown = app.dump();
         assertTrue(shown, shown.contains("Abacus Trial"));
