@@ -49,7 +49,6 @@ public class FocusChildCompleteMemoryManager {
         Set<Integer> set = completeMap.get(key);
         if(set==null){
             set = new HashSet<Integer>();
-            set.add(position);
             completeMap.put(key,set);
         }
         if(!set.contains(position)){

@@ -40,6 +40,9 @@ public class ChildFocusDBService {
         ContentValues contentValues = new ContentValues();
         contentValues.put("focus_type", type);
         contentValues.put("complete_position", position);
+        contentValues.put("user_id", CurrentSession.currentUserId);
+        contentValues.put("course_id", CurrentSession.getCurrentCouseId());
+        contentValues.put("class_index", CurrentSession.getCurrentClassIndex());
         dbHelper.write(contentValues, "complete_data");
         return true;
     }

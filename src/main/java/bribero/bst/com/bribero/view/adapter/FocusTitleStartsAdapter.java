@@ -105,7 +105,7 @@ public class FocusTitleStartsAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
         // childArr values are taken as 1-based: an entry of 5 looks up completion slot 4.
-        int realPosition = childFocusModel.childArr.get(position).intValue() - 1;
+        int realPosition = childFocusModel.childArr.get(getItem(position)).intValue() - 1;
         boolean hasComplete = FocusChildCompleteMemoryManager.getInstance().hasComplete(childFocusModel.type,realPosition);
         viewHolder.imageView.setBackgroundResource(hasComplete ? R.drawable.ic_focustitle_done_star : R.drawable.ic_focustitle_default_star);
         // Checked after completion so a locked star shows the lock even if it is done.

@@ -52,9 +52,8 @@ public class SgTimeTextView extends TextView {
             setText(formatter.format(mins) + ":"
                     + formatter.format(secs) + "."
                     + String.format("%03d", milisecs));
-            // Reposts with no delay, so it runs on every pass of the message loop until
-            // removeCallbacks stops it.
-            customHandler.postDelayed(this, 0);
+            // Reposts every 10 ms until removeCallbacks stops it.
+            customHandler.postDelayed(this, 10);
         }
 
     };

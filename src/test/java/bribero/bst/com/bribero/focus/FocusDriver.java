@@ -1,0 +1,106 @@
+package bribero.bst.com.bribero.focus;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+import bribero.bst.com.bribero.AppDriver;
+import bribero.bst.com.bribero.model.CourseModel;
+import bribero.bst.com.bribero.model.UserRoleClassModel;
+import bribero.bst.com.bribero.util.CurrentSession;
+import bribero.bst.com.bribero.util.MyPreference;
+import bribero.bst.com.bribero.util.UserRoleManager;
+import bribero.bst.com.bribero.view.choose.ChooseActivity;
+import bribero.bst.com.bribero.view.choose.ChooseClassActivity;
+import bribero.bst.com.bribero.view.focus.FocusChildListActivity;
+import bribero.bst.com.bribero.view.model.ChildFocusModel;
+import bribero.bst.com.bribero.view.model.FocusModel;
+
+/**
+ * Test helper for the focus exercises: a logged-in start, the focus child list of a class opened the way the hub's
+ * ripple opens it, and a dot of that list tapped.
+ */
+public class FocusDriver {
+    public static final String USER_ID = "42";
+
+    public final AppDriver app;
+    public FocusModel focusModel;
+
+    public FocusDriver(AppDriver app) {
+        this.app = app;
+    }
+
+    /** Seeds the preferences and the session the way UserLoginTask leaves them, then starts the app. */
+    public static FocusDriver startLoggedIn() {
+        MyPreference p = MyPreference.getInstance();
+        p.setUserId(USER_ID);
+        p.setUserAccount("kid");
+        p.setUserPassword("secret");
+        p.setUserFullName("Kid");
+        p.setUserProduct("1");
+        p.setUserProductoption("0");
+        p.setUserCourse("[{\"id\":7,\"fullname\":\"Focus course\",\"level\":\"K1\"}]");
+        CurrentSession.currentUserId = USER_ID;
+        CurrentSession.currentUserName = "Kid";
+        CurrentSession.currentUserProduct = "1";
+        return new FocusDriver(new AppDriver().start().idle(100));
+    }
+
+    /**
+     * What the hub does on its ripple (ChooseActivity.onComplete): the class's first focus group for the course level,
+     * into FocusChildListActivity. The class is picked as ChooseClassActivity picks it (role of product "1").
+     */
+    public FocusDriver openChildList(String level, int classIndex) {
+        ChooseClassActivity.currentUserRoleModel = UserRoleManager.getInstance().getUserRoleModelList("1").get(0);
+        ChooseClassActivity.currentCourseModel = new CourseModel(7, "Focus course", level);
+        List<UserRoleClassModel> classes = ChooseClassActivity.currentUserRoleModel.userRoleClassModelList;
+        ChooseActivity.currentSelectClassModel = classes.get(classIndex);
+        focusModel = UserRoleManager.getInstance().parseFocusJson(
+                ChooseActivity.currentSelectClassModel.getFocusListJson(level)).get(0);
+        Intent intent = new Intent(app.current(), FocusChildListActivity.class);
+        intent.putExtra("EXTRA_CIRCULAR_REVEAL_X", 10);
+        intent.putExtra("EXTRA_CIRCULAR_REVEAL_Y", 10);
+        intent.putExtras(FocusChildListActivity.getArgements(focusModel));
+        app.current().startActivity(intent);
+        app.idle(200);
+        return this;
+    }
+
+    /** Index of the child of this type in the open group. */
+    public int indexOf(String type) {
+        List<ChildFocusModel> children = focusModel.childFocusModelList;
+        for (int i = 0; i < children.size(); i++) {
+            if (type.equals(children.get(i).type)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no " + type + " in " + focusModel.type);
+    }
+
+    /** The dot container of child i (id "2018200"+i, as FocusChildListActivity builds it). */
+    public ViewGroup dotBox(int i) {
+        return (ViewGroup) app.current().findViewById(Integer.valueOf("2018200" + i));
+    }
+
+    /** The star row of child i (id "2018300"+i). */
+    public ViewGroup stars(int i) {
+        return (ViewGroup) app.current().findViewById(Integer.valueOf("2018300" + i));
+    }
+
+    /** Taps the dot of the child of this type and lets its exercise load; closes the exercise's info popup. */
+    public FocusDriver tapDot(String type) {
+        View dot = dotBox(indexOf(type)).getChildAt(0);
+        dot.performClick();
+        app.idle(1500);
+        return this;
+    }
+
+    /** Closes the description popup every exercise shows first. */
+    public FocusDriver closeInfo() {
+        app.click("iv_ok");
+        app.idle(300);
+        return this;
+    }
+}
