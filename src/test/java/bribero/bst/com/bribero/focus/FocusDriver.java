@@ -97,6 +97,18 @@ public class FocusDriver {
         return this;
     }
 
+    /** Taps the root of the newest popup (the wrong/perfect popups close on a tap). */
+    public FocusDriver tapTopPopup() {
+        List<View> ws = app.windows();
+        View v = ws.get(ws.size() - 1);
+        while (!v.hasOnClickListeners() && v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0) {
+            v = ((ViewGroup) v).getChildAt(0);
+        }
+        v.performClick();
+        app.idle(100);
+        return this;
+    }
+
     /** Closes the description popup every exercise shows first. */
     public FocusDriver closeInfo() {
         app.click("iv_ok");
