@@ -97,6 +97,15 @@ public class FocusDriver {
         return this;
     }
 
+    /** A finger down and up at (x, y) in the view's own coordinates. */
+    public FocusDriver tapAt(View v, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        app.idle(100);
+        return this;
+    }
+
     /** Taps the root of the newest popup (the wrong/perfect popups close on a tap). */
     public FocusDriver tapTopPopup() {
         List<View> ws = app.windows();
