@@ -106,6 +106,30 @@ public class FocusDriver {
         return this;
     }
 
+    /** A drag event as the system sends it (action, the dragged view as local state, the drop result). */
+    public static android.view.DragEvent dragEvent(int action, Object localState, boolean result) {
+        android.view.DragEvent e = org.robolectric.util.ReflectionHelpers.callStaticMethod(android.view.DragEvent.class, "obtain");
+        org.robolectric.util.ReflectionHelpers.setField(e, "mAction", action);
+        org.robolectric.util.ReflectionHelpers.setField(e, "mLocalState", localState);
+        org.robolectric.util.ReflectionHelpers.setField(e, "mDragResult", result);
+        return e;
+    }
+
+    /**
+     * Drags piece onto target: the finger goes down on the piece (its listener starts the drag), the target's drag
+     * listener gets the drop, then the drag ends.
+     */
+    public FocusDriver drag(View piece, View target) {
+        long t = android.os.SystemClock.uptimeMillis();
+        piece.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Object info = org.robolectric.util.ReflectionHelpers.getField(target, "mListenerInfo");
+        View.OnDragListener l = org.robolectric.util.ReflectionHelpers.getField(info, "mOnDragListener");
+        l.onDrag(target, dragEvent(android.view.DragEvent.ACTION_DROP, piece, true));
+        l.onDrag(target, dragEvent(android.view.DragEvent.ACTION_DRAG_ENDED, piece, true));
+        app.idle(100);
+        return this;
+    }
+
     /** Taps the root of the newest popup (the wrong/perfect popups close on a tap). */
     public FocusDriver tapTopPopup() {
         List<View> ws = app.windows();
