@@ -1435,6 +1435,9 @@ public class ReasoningActivity extends FocusBaseActivity implements PopupWindow.
 
             LinearLayout rollBackEvent = rollBackEvents.get(index);
             rollBackEvent.setBackground(getBackground(false));
+            // The undone cell leaves clickedRow too, so it is no longer graded as selected.
+            String[] rowCol = ((String) rollBackEvent.getTag()).split("_");
+            addOrRemoveClicked(Integer.parseInt(rowCol[2]), Integer.parseInt(rowCol[1]));
             rollBackEvents.remove(index);
             refreshRollback();
 
