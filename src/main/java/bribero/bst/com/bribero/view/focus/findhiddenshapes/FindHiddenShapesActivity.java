@@ -853,8 +853,7 @@ public class FindHiddenShapesActivity extends FocusBaseActivity implements
 	}
 
 	/**
-	 * The size tiers depend on screen width. A width of exactly 960 matches no branch and keeps
-	 * the previous values. Example: 720x1280 gives image 504x768, cells 40x57 and a cell margin of
+	 * The size tiers depend on screen width. Example: 720x1280 gives image 504x768, cells 40x57 and a cell margin of
 	 * 20.
 	 */
 	private void setupViewForType2() {
@@ -893,7 +892,7 @@ public class FindHiddenShapesActivity extends FocusBaseActivity implements
 			ivmgt = 7;// reimgmargintop
 			cmgt = 0;// recontainermargintop
 
-		} else if (screenWidth > 960) {
+		} else if (screenWidth >= 960) {
 			itemImageHeight = screenHeight * 60 / 100;
 			itemImageWidth = screenWidth * 85 / 100;
 			itemHeight = itemImageHeight / 14;
