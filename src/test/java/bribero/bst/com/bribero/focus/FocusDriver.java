@@ -106,6 +106,20 @@ public class FocusDriver {
         return this;
     }
 
+    /** One stroke of the finger along a straight line from (x0, y0) to (x1, y1), in steps of about 5 px. */
+    public FocusDriver stroke(View v, float x0, float y0, float x1, float y1) {
+        long t = android.os.SystemClock.uptimeMillis();
+        int steps = (int) Math.max(1, Math.hypot(x1 - x0, y1 - y0) / 5);
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= steps; i++) {
+            float x = x0 + (x1 - x0) * i / steps, y = y0 + (y1 - y0) * i / steps;
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + steps + 1, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+        app.idle(100);
+        return this;
+    }
+
     /** A drag event as the system sends it (action, the dragged view as local state, the drop result). */
     public static android.view.DragEvent dragEvent(int action, Object localState, boolean result) {
         android.view.DragEvent e = org.robolectric.util.ReflectionHelpers.callStaticMethod(android.view.DragEvent.class, "obtain");
