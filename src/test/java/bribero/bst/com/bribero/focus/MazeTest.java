@@ -1,0 +1,57 @@
+package bribero.bst.com.bribero.focus;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import bribero.bst.com.bribero.R;
+import bribero.bst.com.bribero.util.FocusChildCompleteMemoryManager;
+import bribero.bst.com.bribero.view.focus.maze.MazeActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MazeTest {
+
+    /** The finger moves onto the centre of grid cell r_c (tag "MazeIvTag_r_c") on the animal's layer. */
+    static void moveTo(FocusDriver f, long[] t, int r, int c) {
+        View cell = f.app.current().findViewById(R.id.rl_container).findViewWithTag("MazeIvTag_" + r + "_" + c);
+        View layer = f.app.current().findViewById(R.id.maze_animal_view);
+        int[] at = new int[2], base = new int[2];
+        cell.getLocationOnScreen(at);
+        layer.getLocationOnScreen(base);
+        float x = at[0] - base[0] + cell.getWidth() / 2f, y = at[1] - base[1] + cell.getHeight() / 2f;
+        layer.dispatchTouchEvent(android.view.MotionEvent.obtain(t[0], t[0] + (++t[1]), android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        f.app.idle(50);
+    }
+
+    static boolean eaten(FocusDriver f, int r, int c) {
+        return f.app.current().findViewById(R.id.rl_container).findViewWithTag("MazeIvTag_" + r + "_" + c).getVisibility() != View.VISIBLE;
+    }
+
+    @Test
+    public void theAnimalEatsItsWayFromEntranceToExitWithADetourAndTheLevelIsRecorded() {
+        FocusDriver f = FocusDriver.startLoggedIn().openChildList("K1", 0);
+        f.tapDot("K_ONE_MAZE").closeInfo();
+        assertEquals(MazeActivity.class, f.app.current().getClass());
+        long[] t = {android.os.SystemClock.uptimeMillis(), 0};
+        moveTo(f, t, 0, 0);     // the entrance cell
+        assertTrue(eaten(f, 0, 0));
+        moveTo(f, t, 0, 2);     // a rock: not walkable
+        assertFalse(eaten(f, 0, 2));
+        moveTo(f, t, 0, 1);     // a detour onto an apple off the answer path (a wrong)
+        moveTo(f, t, 1, 1);
+        moveTo(f, t, 2, 1);
+        assertFalse(FocusChildCompleteMemoryManager.getInstance().hasComplete("K_ONE_MAZE", 0));
+        moveTo(f, t, 2, 2);     // the exit cell
+        assertTrue(eaten(f, 2, 2));
+        assertTrue(FocusChildCompleteMemoryManager.getInstance().hasComplete("K_ONE_MAZE", 0));
+        f.app.find("tv_time");
+        f.app.click("iv_next");
+        assertEquals(MazeActivity.class, f.app.current().getClass());
+    }
+}
