@@ -34,9 +34,16 @@ public class MazeTest {
     }
 
     @Test
-    public void theAnimalEatsItsWayFromEntranceToExitWithADetourAndTheLevelIsRecorded() {
-        FocusDriver f = FocusDriver.startLoggedIn().openChildList("K1", 0);
-        f.tapDot("K_ONE_MAZE").closeInfo();
+    public void theAnimalEatsItsWayFromEntranceToExitWithADetourAndTheLevelIsRecordedInEachGridMaze() {
+        FocusDriver f = FocusDriver.startLoggedIn();
+        for (String[] w : new String[][]{{"K1", "K_ONE_MAZE"}, {"K2", "K_TWO_MAZE"}, {"S2", "S_TWO_MAZE"}}) {
+            playGrid(f, w[0], w[1]);
+            f.app.back();
+        }
+    }
+
+    static void playGrid(FocusDriver f, String level, String type) {
+        f.openChildList(level, 0).tapDot(type).closeInfo();
         assertEquals(MazeActivity.class, f.app.current().getClass());
         long[] t = {android.os.SystemClock.uptimeMillis(), 0};
         moveTo(f, t, 0, 0);     // the entrance cell
@@ -46,10 +53,10 @@ public class MazeTest {
         moveTo(f, t, 0, 1);     // a detour onto an apple off the answer path (a wrong)
         moveTo(f, t, 1, 1);
         moveTo(f, t, 2, 1);
-        assertFalse(FocusChildCompleteMemoryManager.getInstance().hasComplete("K_ONE_MAZE", 0));
+        assertFalse(FocusChildCompleteMemoryManager.getInstance().hasComplete(type, 0));
         moveTo(f, t, 2, 2);     // the exit cell
         assertTrue(eaten(f, 2, 2));
-        assertTrue(FocusChildCompleteMemoryManager.getInstance().hasComplete("K_ONE_MAZE", 0));
+        assertTrue(FocusChildCompleteMemoryManager.getInstance().hasComplete(type, 0));
         f.app.find("tv_time");
         f.app.click("iv_next");
         assertEquals(MazeActivity.class, f.app.current().getClass());
