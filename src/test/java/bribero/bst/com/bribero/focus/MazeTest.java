@@ -40,6 +40,37 @@ public class MazeTest {
             playGrid(f, w[0], w[1]);
             f.app.back();
         }
+        // the path mazes: the finger on the pad moves the marker along the opaque path only
+        for (String[] w : new String[][]{{"S1", "S_ONE_MAZE"}, {"S6", "S_SIX_MAZE"}}) {
+            playPath(f, w[0], w[1]);
+            f.app.back();
+        }
+    }
+
+    static float marker(FocusDriver f, String axis) {
+        return org.robolectric.util.ReflectionHelpers.getField(f.app.current().findViewById(R.id.mv_draw_line_sone), axis);
+    }
+
+    static void playPath(FocusDriver f, String level, String type) {
+        f.openChildList(level, 0).tapDot(type).closeInfo();
+        assertEquals(MazeActivity.class, f.app.current().getClass());
+        View pad = f.app.current().findViewById(R.id.joystickView);
+        long t = android.os.SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        float y0 = marker(f, "cy");
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1, android.view.MotionEvent.ACTION_MOVE, 100, 60, 0));
+        assertTrue("the marker stops at the wall", marker(f, "cy") > y0 - 40);
+        float x = 100, y = 60 + (y0 - marker(f, "cy"));   // back down to the middle of the path
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        for (int i = 2; i < 100 && !FocusChildCompleteMemoryManager.getInstance().hasComplete(type, 0); i++) {
+            x += 10;
+            pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            f.app.idle(20);
+        }
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 101, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        f.app.idle(100);
+        assertTrue(type, FocusChildCompleteMemoryManager.getInstance().hasComplete(type, 0));
+        f.app.find("tv_time");
     }
 
     static void playGrid(FocusDriver f, String level, String type) {
