@@ -853,8 +853,8 @@ public class FindHiddenShapesActivity extends FocusBaseActivity implements
 	}
 
 	/**
-	 * The size tiers depend on screen width. Example: 720x1280 gives image 504x768, cells 40x57 and a cell margin of
-	 * 20.
+	 * The size tiers depend on screen width. Example: 720x1280 gives image 504x768, cells 40x57
+	 * and a cell margin of 20.
 	 */
 	private void setupViewForType2() {
 		if (screenWidth < 800) {
