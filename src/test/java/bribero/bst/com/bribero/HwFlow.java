@@ -19,9 +19,9 @@ public class HwFlow {
         login("2", "parent", "1", null);
     }
 
-    /** The school server's user 1 "teacher", enrolled in course 1 at level "1". */
+    /** The school server's user 1 "teacher", enrolled in course 1 at level "K1". */
     public static void loginTeacher() {
-        login("1", "teacher", "1", new CourseModel(1, "Abacus", "1"));
+        login("1", "teacher", "1", new CourseModel(1, "Abacus", "K1"));
     }
 
     private static void login(String id, String name, String product, CourseModel course) {
@@ -48,7 +48,7 @@ public class HwFlow {
         }
         if (course != null) {
             CurrentSession.courseModelList.add(course);
-            p.setUserCourse("[{\"id\":" + course.id + ",\"fullname\":\"" + course.name + "\",\"level\":\"1\"}]");
+            p.setUserCourse("[{\"id\":" + course.id + ",\"fullname\":\"" + course.name + "\",\"level\":\"K1\"}]");
         } else {
             p.setUserCourse("[]");
         }

@@ -49,7 +49,7 @@ public class FocusDriver {
     }
 
     /**
-     * What the hub does on its ripple (ChooseActivity.onComplete): the class's first focus group for the course level,
+     * What the hub does on its ripple (ChooseActivity.onComplete): a focus group of the class (here the level's),
      * into FocusChildListActivity. The class is picked as ChooseClassActivity picks it (role of product "1").
      */
     public FocusDriver openChildList(String level, int classIndex) {
@@ -57,8 +57,12 @@ public class FocusDriver {
         ChooseClassActivity.currentCourseModel = new CourseModel(7, "Focus course", level);
         List<UserRoleClassModel> classes = ChooseClassActivity.currentUserRoleModel.userRoleClassModelList;
         ChooseActivity.currentSelectClassModel = classes.get(classIndex);
-        focusModel = UserRoleManager.getInstance().parseFocusJson(
-                ChooseActivity.currentSelectClassModel.getFocusListJson(level)).get(0);
+        // The parent app's class holds its focus groups as a list (the hub opens the first); pick the level's group.
+        for (FocusModel group : UserRoleManager.getInstance().parseFocusJson(ChooseActivity.currentSelectClassModel.focusListJson)) {
+            if (level.equals(group.type)) {
+                focusModel = group;
+            }
+        }
         Intent intent = new Intent(app.current(), FocusChildListActivity.class);
         intent.putExtra("EXTRA_CIRCULAR_REVEAL_X", 10);
         intent.putExtra("EXTRA_CIRCULAR_REVEAL_Y", 10);

@@ -34,8 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The logged-in state as UserLoginTask's online success stores it, seeded before the app starts, and card clicks. */
 public class HubLogin {
 
-    /** Courses of the teacher account: id 11, level "1". */
-    public static final String TEACHER_COURSES = "[{\"id\":11,\"fullname\":\"Abacus Level 1\",\"level\":\"1\"}]";
+    /** Courses of the teacher account: id 11, level "K1". */
+    public static final String TEACHER_COURSES = "[{\"id\":11,\"fullname\":\"Abacus Level 1\",\"level\":\"K1\"}]";
 
     public static void seed(String userId, String product) {
         CurrentSession.currentUserName = "Ann Lee";

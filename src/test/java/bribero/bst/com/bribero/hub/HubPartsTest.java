@@ -19,6 +19,7 @@ import bribero.bst.com.bribero.model.UserRoleModel;
 import bribero.bst.com.bribero.util.HomeWorkEventsHelper;
 import bribero.bst.com.bribero.util.MyPreference;
 import bribero.bst.com.bribero.util.UserRoleManager;
+import bribero.bst.com.bribero.blueservice.DeviceListActivity;
 import bribero.bst.com.bribero.view.choose.ChooseActivity;
 import bribero.bst.com.bribero.view.focus.FocusChildListActivity;
 import bribero.bst.com.bribero.view.game.GameListActivity;
@@ -77,7 +78,10 @@ public class HubPartsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         HubLogin.tapPart(app, 4).idle(100);
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(app.current()).getNextStartedActivityForResult().intent.getAction());
+        // The user says yes to turning Bluetooth on (AppDriver), and the device picker opens.
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        assertEquals(DeviceListActivity.class, app.current().getClass());
+        app.back();
 
         HubLogin.tapPart(app, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
