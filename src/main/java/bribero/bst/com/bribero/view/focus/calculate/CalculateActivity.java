@@ -818,14 +818,14 @@ public class CalculateActivity extends FocusBaseActivity implements FocusConfirm
                                 setupScrollView(height);
                             }
 						} else {
-							// Only a change from shown to hidden clears the cursor.
+							// Only a change from shown to hidden clears the cursor and gives the
+							// scroll view its full height back (-1 is MATCH_PARENT); resizing on
+							// every layout pass would request layout again without end.
 							if(isCompileShowingKeyboard){
 								hideCursor();
+								setupScrollView(-1);
 							}
 							isCompileShowingKeyboard = false;
-                            // -1 is MATCH_PARENT, so the scroll view gets its full height back
-                            // once the keyboard is gone.
-                            setupScrollView(-1);
 						}
 					}
 				});
