@@ -34,6 +34,10 @@ public class LookForDSObjectTest {
         FocusDriver f = FocusDriver.startLoggedIn().openChildList("K1", 1);
         f.tapDot("K_ONE_LOOK_FOR_DIFFETENT_OBJECTS").closeInfo();
         assertEquals(LookForDSObjectActivity.class, f.app.current().getClass());
+        // rows are spaced apart, the first one sits at the top
+        android.view.ViewGroup rows = (android.view.ViewGroup) f.app.find("ll_container");
+        assertEquals(0, ((android.view.ViewGroup.MarginLayoutParams) rows.getChildAt(0).getLayoutParams()).topMargin);
+        assertTrue(((android.view.ViewGroup.MarginLayoutParams) rows.getChildAt(1).getLayoutParams()).topMargin > 0);
         pick(f, 0, 3);   // the pear: right
         pick(f, 1, 3);   // a pear like the target: wrong; every row picked brings the submit popup
         f.app.click("iv_submit_now");

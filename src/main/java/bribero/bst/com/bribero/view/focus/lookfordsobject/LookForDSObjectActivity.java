@@ -500,10 +500,11 @@ public class LookForDSObjectActivity extends FocusBaseActivity implements
 		final int mHeight = (mScreenWidth*15)/100 ;
 		
 		itemMargin = mHeight / 12;
-		paramsView = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, mHeight);
 		
 		for (int i = 0; i < questionList.size(); i++) {
 			ArrayList<String> arrQuestion = questionList.get(i);
+			// Each row gets its own params, so the first row keeps its 0 top margin.
+			paramsView = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, mHeight);
 			
 			int topmargin = 0;
 			if (i!=0) {
