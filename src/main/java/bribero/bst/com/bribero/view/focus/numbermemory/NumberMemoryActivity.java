@@ -10,6 +10,7 @@ import java.util.Set;
 import bribero.bst.com.bribero.AbacusMathGameApplication;
 import bribero.bst.com.bribero.R;
 import bribero.bst.com.bribero.popwindow.FocusConfirmSubmitPopWindow;
+import bribero.bst.com.bribero.util.FocusChildCompleteMemoryManager;
 import bribero.bst.com.bribero.util.MoveAssetsToSDCardUtil;
 import bribero.bst.com.bribero.util.MyPreference;
 import bribero.bst.com.bribero.view.RecyclerImageView;
@@ -218,6 +219,7 @@ public class NumberMemoryActivity extends FocusBaseActivity implements
         // next state.
         timetext.pause();
         numberMemoryLayout.setSubmit(true);
+        FocusChildCompleteMemoryManager.getInstance().insert(this, childFocusModel.type, 0);
         updateSubmitToNext();
     }
 
