@@ -397,6 +397,7 @@ public class FindTwinsNumbersActivity extends FocusBaseActivity implements Focus
                         }
                     }
                 }
+                checkTwinNums = null;
 
                 llContainerView.addView(llView);
         }
