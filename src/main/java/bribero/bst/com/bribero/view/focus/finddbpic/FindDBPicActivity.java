@@ -649,7 +649,7 @@ public class FindDBPicActivity extends FocusBaseActivity implements FocusConfirm
 		}
 		int i, j;
 		boolean result = false;//存放是否在内部
-		for (i = 0, j = poly.length - 1; i < poly.length; i = i + 2, j = i) {
+		for (i = 0, j = poly.length - 1; i < poly.length; j = i + 1, i = i + 2) {
 			if (((poly[i + 1] > p[1]) != (poly[j] > p[1])) && (p[0] < (poly[j - 1] - poly[i]) * (p[1] - poly[i + 1]) / (poly[j] - poly[i + 1]) + poly[i])) {
 				result = !result;
 			}
