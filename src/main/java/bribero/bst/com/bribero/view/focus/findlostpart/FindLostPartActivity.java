@@ -399,7 +399,7 @@ public class FindLostPartActivity extends FocusBaseActivity
 
         // Each edge whose span crosses the point's y toggles isInside, so an odd number of
         // crossings means the point is inside.
-        for (int i = 0, j = polygon.length - 1; i < polygon.length; i = i + 2, j = i) {
+        for (int i = 0, j = polygon.length - 1; i < polygon.length; j = i + 1, i = i + 2) {
             if ((polygon[i + 1] > p[1]) != (polygon[j] > p[1])
                     && p[0] < ((polygon[j - 1] - polygon[i])
                     * (p[1] - polygon[i + 1]) / (polygon[j] - polygon[i + 1]))
