@@ -932,6 +932,7 @@ public class TraceLineActivity extends FocusBaseActivity implements
 				// JSON coordinates are laid out on an 800x1280 canvas and are mapped to the
 				// measured view size. For example, on a 1080x1920 view, x=400 becomes 540 and
 				// y=640 becomes 960.
+				traceLineModel.cropx = (int) (traceLineModel.cropx * (screenWidth / 800.));
 				traceLineModel.cropy = (int) (traceLineModel.cropy * (screenHeight / 1280.));
 				traceLineModel.cropwidth = (int) (traceLineModel.cropwidth * (screenWidth / 800.));
 				traceLineModel.cropheight = (int) (traceLineModel.cropheight * (screenHeight / 1280.));
@@ -1296,7 +1297,7 @@ public class TraceLineActivity extends FocusBaseActivity implements
 
 		rl_capture.setDrawingCacheEnabled(true);
 		Bitmap drawingCache  = rl_capture.getDrawingCache();
-		// The crop rectangle is in the view's pixel space, since updateModel rescaled cropy,
+		// The crop rectangle is in the view's pixel space, since updateModel rescaled cropx, cropy,
 		// cropwidth and cropheight from the 800x1280 layout. The drawing cache must be enabled
 		// before this read, and is disabled only after createBitmap has copied the region out.
 		Bitmap bitmap = Bitmap.createBitmap(drawingCache, traceLineModel.cropx,
