@@ -15,6 +15,7 @@ import bribero.bst.com.bribero.R;
 import bribero.bst.com.bribero.util.FocusChildCompleteMemoryManager;
 import bribero.bst.com.bribero.view.TraceLineView;
 import bribero.bst.com.bribero.view.focus.traceline.TraceLineActivity;
+import bribero.bst.com.bribero.view.focus.traceline.TraceLineModel;
 import bribero.bst.com.bribero.view.focus.traceline.TraceLinePathModel;
 import bribero.bst.com.bribero.view.focus.traceline.TraceLinePointModel;
 import ly.count.android.sdk.Countly;
@@ -52,6 +53,11 @@ public class TraceLineTest {
         f.app.click("iv_yes");
         assertTrue(FocusChildCompleteMemoryManager.getInstance().hasComplete("K_TWO_TRACE_LINE", 0));
         assertEquals(View.VISIBLE, f.app.find("rl_answer").getVisibility());
+        // the answer is cut from the drawing at the design's crop (x 200 + width 600 of 800), scaled to the picture
+        TraceLineModel m = ((List<TraceLineModel>) ReflectionHelpers.getField(f.app.current(), "traceLineModels")).get(0);
+        int w = f.app.current().findViewById(R.id.iv_background).getWidth();
+        assertEquals(w * 200 / 800, m.cropx);
+        assertTrue(m.cropx + m.cropwidth <= w);
         // next: the Countly event of the traced line, then the second line
         f.app.click("rl_submit");
         Countly.Event e = Countly.sharedInstance().events.get(Countly.sharedInstance().events.size() - 1);
