@@ -733,7 +733,12 @@ public abstract class ExampleParentActivity extends BaseActivity implements View
 			t.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					afterProgressValue();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							afterProgressValue();
+						}
+					});
 				}
 			}, duration);
 		}

@@ -376,7 +376,7 @@ public class ClassNineTeenStepOneFirstActivity extends ExampleParentActivity {
                                         getString(R.string.class_example_hundred));
                         break;
                     case 4:
-                        currentStepString = "-2=+5-3";
+                        currentStepString = "+2=+5-3";
                         currentFirstStepString = String.format(
                                 getString(R.string.class_nine_steps_msg), 3,
                                 getString(R.string.beads),
