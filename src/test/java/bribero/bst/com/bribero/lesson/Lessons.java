@@ -7,6 +7,9 @@ import java.util.function.BooleanSupplier;
 
 import bribero.bst.com.bribero.AppDriver;
 import bribero.bst.com.bribero.view.login.LoginActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import bribero.bst.com.bribero.view.classexample.ClassUtils;
 import bribero.bst.com.bribero.view.goal.SpTouchView;
 
@@ -84,7 +87,8 @@ class Lessons {
         StringBuilder seen = new StringBuilder();
         int next = 0;
         double last = -1;
-        for (int i = 0; i < 400 && app.current().getClass().getName().contains(".classexample."); i++) {
+        int still = 0;
+        for (int i = 0; i < 400 && still < 60 && app.current().getClass().getName().contains(".classexample."); i++) {
             String dump = app.dump();
             if (!seen.toString().endsWith(dump)) {
                 seen.append(dump);
@@ -102,9 +106,38 @@ class Lessons {
                 app.idle(400);
             } else {
                 app.idle(200);
+                still++;
+                continue;
             }
+            still = 0;
+        }
+        if (still >= 60) {
+            seen.append("stalled at ").append(app.dump());
         }
         seen.append("values used: ").append(next).append(" of ").append(values.length).append('\n');
         return seen.toString();
+    }
+
+    /**
+     * Classes 2 to 19: opened from the started app the way the goal type list and the course concept list open them
+     * (ClassUtils.goToClassActivity) and walked to the congratulations popup of the worked example. The values are
+     * what a learner sets on the abacus: each rule page's answer, then each worked-example subject's running total.
+     * Each lesson runs in its own test class: the app starts once per JVM.
+     */
+    static String lesson(int number, String name, int... values) {
+        AppDriver app = Lessons.startApp();
+        app.click("iv_close");
+        Lessons.open(app, number);
+        String seen = Lessons.walk(app, values);
+        assertTrue(seen, seen.contains("Now start class: " + name + "!"));
+        assertTrue(seen, seen.contains("values used: " + values.length + " of " + values.length));
+        assertEquals(LoginActivity.class, app.current().getClass());
+        return seen;
+    }
+
+    static void shows(String seen, String... texts) {
+        for (String t : texts) {
+            assertTrue(t + " in\n" + seen, seen.contains(t));
+        }
     }
 }
