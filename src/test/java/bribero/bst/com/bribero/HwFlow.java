@@ -1,8 +1,5 @@
 package bribero.bst.com.bribero;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import bribero.bst.com.bribero.model.CourseModel;
@@ -105,17 +102,9 @@ public class HwFlow {
     public static final int HUB_HOMEWORK = 2;
     public static final int HUB_EXAM = 6;
 
-    /** Taps the middle of a ChooseView item (positions as ChooseView lays them out: fractions of its size). */
+    /** Taps the middle of a ChooseView item, as the hub tests do. */
     public static AppDriver tapHub(AppDriver app, int item) {
-        final float[] left = {0.1f, 0.4f, 0.7f, 0.1f, 0.4f, 0.7f, 0.4f};
-        final float[] top = {0.25f, 0.25f, 0.25f, 0.5f, 0.5f, 0.5f, 0.75f};
-        View hub = app.find("chooseview");
-        float size = hub.getWidth() * 0.2f;
-        float x = hub.getWidth() * left[item] + size / 2;
-        float y = hub.getHeight() * top[item] + size / 2;
-        long t = SystemClock.uptimeMillis();
-        hub.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        hub.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        bribero.bst.com.bribero.hub.HubLogin.tapPart(app, item);
         return app.idle(1000);
     }
 }
