@@ -59,6 +59,13 @@ public class GoalPath {
         return app;
     }
 
+    /** Taps goal type `type` on the goal type list. */
+    public static void openType(AppDriver app, int type) {
+        android.widget.GridView grid = (android.widget.GridView) app.find("gridview");
+        grid.performItemClick(grid.getChildAt(type), type, type);
+        app.idle(500);
+    }
+
     static void clickTag(AppDriver app, String container, int tag) {
         ViewGroup g = (ViewGroup) app.find(container);
         View v = g.findViewWithTag(tag);
@@ -77,6 +84,108 @@ public class GoalPath {
         float y = cv.getHeight() * 0.25f + cv.getWidth() * 0.2f + 15;
         touch(cv, x, y);
         app.idle(300);
+    }
+
+    /**
+     * Moves beads on an abacus view (SpTouchView or SpTouchViewVirtual) with touch drags, one bead per drag, until it
+     * reads target: per column the upper bead counts five when pulled down, the lower beads (rows 3..6, row 3 next to
+     * the bar) count one each when pushed up.
+     */
+    public static void setAbacus(AppDriver app, View abacus, int target) {
+        for (int pass = 0; pass < 12; pass++) {
+            Object pick = null;
+            boolean up = false;
+            for (Object bead : beads(abacus)) {
+                int row = (int) call(bead, "getRow");
+                int digit = (target / unitOf(bead)) % 10;
+                boolean want = row == 0 ? digit >= 5 : row - 2 <= digit % 5;
+                boolean counted = ((double) call(bead, "getIntValue")) > 0;
+                if (want == counted || pick != null && unitOf(pick) != unitOf(bead)) {
+                    continue;
+                }
+                boolean goUp = row == 0 ? !want : want;
+                // pushing up, the lowest bead takes the ones above along; pushing down, the highest the ones below
+                if (pick == null || row != 0 && (int) call(pick, "getRow") != 0 && (goUp ? row > (int) call(pick, "getRow") : row < (int) call(pick, "getRow"))) {
+                    pick = bead;
+                    up = goUp;
+                }
+            }
+            if (pick == null) {
+                return;
+            }
+            drag(abacus, pick, up);
+            app.idle(100);
+        }
+        throw new AssertionError("abacus did not reach " + target);
+    }
+
+    private static int unitOf(Object bead) {
+        int unit = (int) ((double) call(bead, "getValue"));
+        return (int) call(bead, "getRow") == 0 ? unit / 5 : unit;
+    }
+
+    private static void drag(View abacus, Object bead, boolean up) {
+        int cw = (int) field(abacus, "circleWidth");
+        float x = ((Number) field(bead, "x")).floatValue() + cw / 2f;
+        int y = (int) field(bead, "y");
+        int to = up ? (int) field(bead, "minY") - 5 : (int) field(bead, "maxY") + 5;
+        long t = SystemClock.uptimeMillis();
+        abacus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + 1, 0));
+        abacus.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, to, 0));
+        abacus.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, to, 0));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static java.util.List<Object> beads(View abacus) {
+        return new java.util.ArrayList<>((java.util.List<Object>) field(abacus, "pointTypePointModelMap"));
+    }
+
+    static Object field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException ignored) {
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
+    static Object call(Object o, String name) {
+        try {
+            java.lang.reflect.Method m = o.getClass().getMethod(name);
+            return m.invoke(o);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Rows of a table in the app's database, one "col=value,..." string each. */
+    public static java.util.List<String> rows(String sql) {
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                org.robolectric.RuntimeEnvironment.getApplication().getDatabasePath("abacus_dbname").getPath(), null,
+                android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+        java.util.List<String> out = new java.util.ArrayList<>();
+        try (android.database.Cursor c = db.rawQuery(sql, null)) {
+            while (c.moveToNext()) {
+                StringBuilder sb = new StringBuilder();
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    sb.append(i > 0 ? "," : "").append(c.getColumnName(i)).append('=').append(c.getString(i));
+                }
+                out.add(sb.toString());
+            }
+        }
+        return out;
+    }
+
+    /** Taps a keyboard key (btn_zero..btn_nine, btn_delete, btn_done) in the current screen. */
+    public static void key(AppDriver app, String... keys) {
+        for (String k : keys) {
+            app.click(k);
+        }
     }
 
     public static void touch(View v, float x, float y) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
+import bribero.bst.com.bribero.AbacusMathGameApplication;
 import bribero.bst.com.bribero.model.CourseModel;
 import bribero.bst.com.bribero.model.UserProfileModel;
 import bribero.bst.com.bribero.model.UserRoleClassModel;
@@ -57,6 +58,10 @@ public class CurrentSession {
 
 
     public static int getCurrentCouseId(){
+        // The parent app picks a role course (currentUserRoleModel), the teacher app a course model.
+        if (AbacusMathGameApplication.APPLICATION_ID.equalsIgnoreCase("bribero.bst.com.parentdemo")) {
+            return ChooseClassActivity.currentUserRoleModel.courseId;
+        }
         return ChooseClassActivity.currentCourseModel.id;
     }
     public static int getCurrentClassIndex(){
