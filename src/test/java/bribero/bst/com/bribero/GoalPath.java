@@ -19,9 +19,6 @@ public class GoalPath {
 
     /** What UserLoginTask writes when a parent account from the user list logs in. */
     public static void seedLogin() {
-        if (!CurrentSession.isLogouted()) {
-            return;
-        }
         CurrentSession.currentUserName = "Goal Child";
         CurrentSession.currentUserId = "77";
         CurrentSession.currentUserProduct = "1";

@@ -47,7 +47,7 @@ public class OperationModel implements Cloneable {
                         result = result * subjectModel.value;
                         break;
                     case DIVIDE:
-                        result = result % subjectModel.value;
+                        result = result / subjectModel.value;
                         break;
                     default:
                 }
@@ -87,7 +87,7 @@ public class OperationModel implements Cloneable {
                         result = result * subjectModel.value;
                         break;
                     case DIVIDE:
-                        result = result % subjectModel.value;
+                        result = result / subjectModel.value;
                         break;
                     default:
                 }

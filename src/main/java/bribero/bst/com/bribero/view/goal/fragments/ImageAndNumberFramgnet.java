@@ -393,7 +393,7 @@ public class ImageAndNumberFramgnet extends BaseFragment implements View.OnClick
 			}
 			// 底下判断是否是往下翻页
 			if (nextPostion == operationAdapter.getItemCount()) {
-				if (SubjectUtils.picNumberCurrentPosition < SubjectUtils.picNumberSubjectPageModels.size() - 1) {
+				if (SubjectUtils.picNumberCurrentPosition < currentSubjectPageModels.size() - 1) {
 					SubjectUtils.picNumberCurrentPosition++;
 					setList();
 					operationAdapter.notifyDataSetChanged();
@@ -457,16 +457,9 @@ public class ImageAndNumberFramgnet extends BaseFragment implements View.OnClick
 		boolean result = true;
 		OperationModel currentModel = operationAdapter.getCurrentSelectOperationModel();
 		if (currentModel != null && !currentModel.isEnd) {
-			if (currentModel.tenNumber != -1 || currentModel.oneNumber != -1) {
-				int value;
-				// When both digits are entered, 4 and 7 give 47.
-				if (currentModel.tenNumber != -1 && currentModel.oneNumber != -1) {
-					value = currentModel.tenNumber * 10 + currentModel.oneNumber;
-				} else if (currentModel.tenNumber < 0 && currentModel.oneNumber < 0) {
-					value = 0;
-				} else {
-					value = currentModel.tenNumber;
-				}
+			// The digits are read in the order the holder fills them (thousand slot first).
+			if (currentModel.getModelValue(false) != -1) {
+				int value = currentModel.getModelValue(false);
 				currentModel.inputValue = value;
 				if (value == currentModel.getResult()) {
 					currentModel.setAllChecked(true);

@@ -373,7 +373,7 @@ public class ImageToNumberFramgnet extends BaseFragment implements View.OnClickL
 			return;
 		}
 		if (nextPostion == operationAdapter.getItemCount()) {
-			if (SubjectUtils.picCurrentPosition < SubjectUtils.picSubjectPageModels.size() - 1) {
+			if (SubjectUtils.picCurrentPosition < currentSubjectPageModels.size() - 1) {
 				SubjectUtils.picCurrentPosition += 1;
 				setList();
 				operationAdapter.notifyDataSetChanged();
@@ -448,21 +448,11 @@ public class ImageToNumberFramgnet extends BaseFragment implements View.OnClickL
 		OperationModel currentModel = operationAdapter.getCurrentSelectOperationModel();
 		// Nothing selected, already finished or no digit entered: there is nothing to grade, so
 		// the move is allowed.
-		if (currentModel == null || currentModel.isEnd || (currentModel.tenNumber == -1 && currentModel.oneNumber == -1 && currentModel.handlerNumber == -1)) {
+		// The digits are read in the order the holder fills them (handler slot first).
+		if (currentModel == null || currentModel.isEnd || currentModel.getModelValue(true) == -1) {
 			return isOk;
 		}
-		int value;
-		// Digits are combined by place: handler 1, ten 2, one 3 gives 123. Handler 1 and ten 2
-		// only gives 12. Otherwise handlerNumber alone is used.
-		if (currentModel.handlerNumber != -1 && currentModel.tenNumber != -1 && currentModel.oneNumber != -1) {
-			value = currentModel.handlerNumber * 100 + currentModel.tenNumber * 10 + currentModel.oneNumber;
-		} else if (currentModel.handlerNumber != -1 && currentModel.tenNumber != -1) {
-			value = currentModel.handlerNumber * 10 + currentModel.tenNumber;
-		} else if (currentModel.handlerNumber < 0 && currentModel.tenNumber < 0 && currentModel.oneNumber < 0) {
-			value = 0;
-		} else {
-			value = currentModel.handlerNumber;
-		}
+		int value = currentModel.getModelValue(true);
 		currentModel.inputValue = value;
 		if (value == currentModel.getResult()) {
 			currentModel.setAllChecked(true);
@@ -529,7 +519,8 @@ public class ImageToNumberFramgnet extends BaseFragment implements View.OnClickL
 	 */
 	private boolean saveCurrentOperationModel() {
 		OperationModel operationModel = operationAdapter.getCurrentSelectOperationModel();
-		if (operationModel != null) {
+		// A model scrollSwitch has just finished is not graded a second time.
+		if (operationModel != null && !operationModel.isEnd) {
 			int value = operationModel.getModelValue(true);
 			if (value > 0) {
 				boolean isError = saveInputAnswered(operationAdapter.getCurrentSelectOperationModel(), value);

@@ -615,10 +615,9 @@ public class JustNumberFramgnet extends BaseFragment implements View.OnClickList
             }
 
             if (nextPostion == operationAdapter.getItemCount()) {
-                // This compares against the global SubjectUtils.subjectPageModels, not
-                // currentSubjectPageModels. At the last page model the selection is cleared;
-                // otherwise the next page model is loaded.
-                if (SubjectUtils.currentPosition >= SubjectUtils.subjectPageModels.size() - 1) {
+                // At the class's last page model the selection is cleared; otherwise the next page
+                // model is loaded.
+                if (SubjectUtils.currentPosition >= currentSubjectPageModels.size() - 1) {
                     operationAdapter.clearCurrentSelectOperationModel();
                     return;
                 } else {
@@ -686,17 +685,10 @@ public class JustNumberFramgnet extends BaseFragment implements View.OnClickList
 
         final OperationModel currentModel = operationAdapter.getCurrentSelectOperationModel();
 
-        if (currentModel != null && !currentModel.isEnd && (currentModel.tenNumber != -1 || currentModel.oneNumber != -1)) {
+        // The digits are read in the order the holder fills them (thousand slot first).
+        if (currentModel != null && !currentModel.isEnd && currentModel.getModelValue(false) != -1) {
 
-            final int value;
-            if (currentModel.tenNumber != -1 && currentModel.oneNumber != -1) {
-                // Tens 4 and ones 7 give 47.
-                value = currentModel.tenNumber * 10 + currentModel.oneNumber;
-            } else {
-                // When only the tens digit is set, the value is that digit alone. When neither
-                // digit is set, the value is 0.
-                value = currentModel.tenNumber < 0 && currentModel.oneNumber < 0 ? 0 : currentModel.tenNumber;
-            }
+            final int value = currentModel.getModelValue(false);
             currentModel.inputValue = value;
             if (value == currentModel.getResult()) {
                 currentModel.setAllChecked(true);
@@ -852,9 +844,7 @@ public class JustNumberFramgnet extends BaseFragment implements View.OnClickList
 
     // Clears the first pending "clear abacus" flag on the current page.
     private void clearFlickering() {
-        // This indexes the global SubjectUtils.subjectPageModels with currentPosition, not this
-        // fragment's own page list.
-        List<Integer> ids = SubjectUtils.subjectPageModels.get(SubjectUtils.currentPosition).subjectIds;
+        List<Integer> ids = currentSubjectPageModels.get(SubjectUtils.currentPosition).subjectIds;
         loop:
         for (Integer id : ids) {
             if (LockManager.getInstance().isGoalLocked(id)) {
