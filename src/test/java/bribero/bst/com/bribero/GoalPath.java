@@ -112,6 +112,9 @@ public class GoalPath {
             }
             drag(abacus, pick, up);
             app.idle(100);
+            if (System.getProperty("goal.debug") != null) {
+                System.out.println("drag " + pick + " row " + call(pick, "getRow") + " up " + up + " -> " + call(abacus, "getValue") + " disabled " + field(abacus, "isDisable") + " y " + field(pick, "y") + " min " + field(pick, "minY") + " max " + field(pick, "maxY"));
+            }
         }
         throw new AssertionError("abacus did not reach " + target);
     }
@@ -125,8 +128,10 @@ public class GoalPath {
         int cw = (int) field(abacus, "circleWidth");
         float x = ((Number) field(bead, "x")).floatValue() + cw / 2f;
         int y = (int) field(bead, "y");
-        int to = up ? (int) field(bead, "minY") - 5 : (int) field(bead, "maxY") + 5;
+        // past the bead's end and at least 40 px (the virtual abacus takes a swipe of more than 15 px)
+        int to = up ? Math.min((int) field(bead, "minY") - 5, y - 40) : Math.max((int) field(bead, "maxY") + 5, y + 40);
         long t = SystemClock.uptimeMillis();
+        abacus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y + 1, 0));
         abacus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + 1, 0));
         abacus.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, to, 0));
         abacus.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, to, 0));
@@ -137,7 +142,7 @@ public class GoalPath {
         return new java.util.ArrayList<>((java.util.List<Object>) field(abacus, "pointTypePointModelMap"));
     }
 
-    static Object field(Object o, String name) {
+    public static Object field(Object o, String name) {
         for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 java.lang.reflect.Field f = c.getDeclaredField(name);
@@ -151,7 +156,7 @@ public class GoalPath {
         throw new AssertionError("no field " + name);
     }
 
-    static Object call(Object o, String name) {
+    public static Object call(Object o, String name) {
         try {
             java.lang.reflect.Method m = o.getClass().getMethod(name);
             return m.invoke(o);
@@ -174,6 +179,8 @@ public class GoalPath {
                 }
                 out.add(sb.toString());
             }
+        } finally {
+            db.close();
         }
         return out;
     }

@@ -48,8 +48,7 @@ public class SpTouchViewVirtual extends View {
 			PointType.TWO_FOUR, PointType.TWO_FIVE, PointType.TWO_SIX, PointType.TWO_SERVEN, PointType.THREE_ONE, PointType.THREE_FOUR, PointType.THREE_FIVE,
 			PointType.THREE_SIX, PointType.THREE_SERVEN, PointType.FOUR_ONE, PointType.FOUR_FOUR, PointType.FOUR_FIVE, PointType.FOUR_SIX, PointType.FOUR_SERVEN,
 			PointType.FIVE_ONE, PointType.FIVE_FOUR, PointType.FIVE_FIVE, PointType.FIVE_SIX, PointType.FIVE_SERVEN, PointType.SIX_ONE, PointType.SIX_FOUR,
-			PointType.SIX_FIVE, PointType.SIX_SIX, PointType.SIX_SERVEN, PointType.SEVEN_ONE, PointType.SEVEN_FOUR, PointType.SEVEN_FIVE, PointType.SEVEN_SIX,
-			PointType.SEVEN_SERVEN };
+			PointType.SIX_FIVE, PointType.SIX_SIX, PointType.SIX_SERVEN };
 	private List<PointModelVirtual> pointTypePointModelMap = new ArrayList<PointModelVirtual>();
 	private List<PointModelVirtual> currentCheckedPointModel = new ArrayList<PointModelVirtual>();
 	private HashMap<String, Boolean> lastCheckedPointModel = new HashMap<String, Boolean>();
