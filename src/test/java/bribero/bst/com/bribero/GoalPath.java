@@ -63,6 +63,14 @@ public class GoalPath {
         app.idle(500);
     }
 
+    /** The speech engine reports it is ready (Robolectric's TextToSpeech does not call onInit by itself). */
+    public static android.speech.tts.TextToSpeech ttsReady(AppDriver app) {
+        android.speech.tts.TextToSpeech tts = (android.speech.tts.TextToSpeech) field(app.current(), "textToSpeech");
+        org.robolectric.Shadows.shadowOf(tts).getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+        app.idle(300);
+        return tts;
+    }
+
     static void clickTag(AppDriver app, String container, int tag) {
         ViewGroup g = (ViewGroup) app.find(container);
         View v = g.findViewWithTag(tag);

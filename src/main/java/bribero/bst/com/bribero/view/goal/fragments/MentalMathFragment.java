@@ -177,10 +177,10 @@ public class MentalMathFragment extends BaseFragment implements View.OnClickList
         };
         perfectsList = new HashMap<>();
         doneItems = new HashMap<>();
-        // Every timed page starts out marked perfect.
+        // A timed page is marked perfect once it is answered with no wrong keyboard answer.
         for (int i = 0; i < getMaxPage(); i++) {
             if (i > numberOfWarmUpExercise - 1) {
-                perfectsList.put(String.valueOf(i), true);
+                perfectsList.put(String.valueOf(i), false);
             }
         }
 
@@ -640,7 +640,8 @@ public class MentalMathFragment extends BaseFragment implements View.OnClickList
                 } else {
                     int[] arrResult = StringUtil.splitStringDesc(result);
                     int[] arrValue = StringUtil.splitStringDesc(value);
-                    for (int i = 0; i < arrValue.length; i++) {
+                    // The result has no more digits than the reading here.
+                    for (int i = 0; i < arrResult.length; i++) {
                         if (arrValue[i] < arrResult[i]) {
                             isWrong = true;
                             break;
@@ -721,12 +722,12 @@ public class MentalMathFragment extends BaseFragment implements View.OnClickList
     }
 
     private void resetExercise() {
-        // Also resets the shared title position. Timed pages are marked perfect again.
+        // Also resets the shared title position. Timed pages are marked not perfect again.
         SubjectUtils.mentalMathCurrentPosition = 0;
         for (int i = 0; i < operationModelList.size(); i++) {
             operationModelList.get(i).reset();
             if (i > numberOfWarmUpExercise - 1) {
-                perfectsList.put(String.valueOf(i), true);
+                perfectsList.put(String.valueOf(i), false);
             }
         }
     }

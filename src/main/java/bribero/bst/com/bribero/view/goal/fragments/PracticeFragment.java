@@ -1002,7 +1002,8 @@ public class PracticeFragment extends BaseFragment
             if (Integer.valueOf(value) >= Integer.valueOf(result) && Integer.valueOf(value) <= lastCorrectValue) {
                 int[] arrResult = StringUtil.splitStringDesc(result);
                 int[] arrValue = StringUtil.splitStringDesc(value);
-                for (int i = 0; i < arrValue.length; i++) {
+                // The result has no more digits than the reading here.
+                for (int i = 0; i < arrResult.length; i++) {
                     if (arrValue[i] < arrResult[i]) {
                         isWrong = true;
                         break;
