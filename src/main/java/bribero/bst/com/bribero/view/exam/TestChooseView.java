@@ -1,6 +1,7 @@
 package bribero.bst.com.bribero.view.exam;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -12,6 +13,7 @@ import android.view.View;
 import bribero.bst.com.bribero.R;
 import bribero.bst.com.bribero.util.MyPreference;
 import bribero.bst.com.bribero.view.choose.ChooseView;
+import bribero.bst.com.bribero.view.goal.MainActivity;
 
 /**
  * Draws the background and the four operation icons at positions given as fractions of the view
@@ -244,6 +246,13 @@ public class TestChooseView extends View {
 					if(currentLevel>=3){
 						goToLevel= 3;
 					}
+				}
+				// The chosen level is the round MainActivity plays; it stores the next level when
+				// passed.
+				if(goToLevel>=0){
+					Intent intent=new Intent(getContext(), MainActivity.class);
+					intent.putExtra("level", goToLevel);
+					getContext().startActivity(intent);
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
