@@ -120,9 +120,6 @@ public class GoalPath {
             }
             drag(abacus, pick, up);
             app.idle(100);
-            if (System.getProperty("goal.debug") != null) {
-                System.out.println("drag " + pick + " row " + call(pick, "getRow") + " up " + up + " -> " + call(abacus, "getValue") + " disabled " + field(abacus, "isDisable") + " y " + field(pick, "y") + " min " + field(pick, "minY") + " max " + field(pick, "maxY"));
-            }
         }
         throw new AssertionError("abacus did not reach " + target);
     }
