@@ -42,9 +42,8 @@ public class GoalPath {
         return app;
     }
 
-    /** From the app's start to a tap on the hub's abacus part for class classIndex of the first course. */
+    /** From the app's start (login seeded once before) to a tap on the hub's abacus part for class classIndex of the first course. */
     public static AppDriver toHubAbacus(int classIndex) {
-        seedLogin();
         AppDriver app = new AppDriver().start().idle(500);
         assertEquals(app.dump(), ChooseCourseActivity.class, app.current().getClass());
         clickTag(app, "ll_courses_container", 0);

@@ -23,6 +23,7 @@ public class GoalTypeListTest {
     /** First visit to class 1: its lesson opens; back on the list the help popup points at the course button; the course popup opens. */
     @Test
     public void firstVisitOpensLessonThenHelpThenCoursePopup() {
+        GoalPath.seedLogin();
         AppDriver app = GoalPath.toHubAbacus(0);
         assertEquals(app.dump(), ClassOneStepOneFirstActivity.class, app.current().getClass());
         app.back();
