@@ -184,6 +184,7 @@ def upload_image(store, match, query, body):
     data = request.get('image') or ''
     if ',' in data:
         data = data.split(',', 1)[1]
+    data = ''.join(data.split())  # the app's Base64.DEFAULT breaks lines every 76 characters
     try:
         base64.b64decode(data, validate=True)
     except ValueError:

@@ -46,13 +46,13 @@ public class ExamResendTest {
             HwFlow.answer(app, value);
         }
         app.click("iv_submit").idle(2000);
-        assertEquals("Add(1)=Send Image(1)=New Image and number(1)=New", HwFlow.statuses(app));
+        assertEquals("Add(1)=Send Image(1)=New Image and number(1)=New Connect parts_1=New", HwFlow.statuses(app));
 
         // resending the homework sends every cached answer of the user, the exam too
         shadowOf(cm).setActiveNetworkInfo(online);
         HwFlow.openCategory(app, 0);
         app.idle(2000);
-        assertEquals("Add(1)=Done Image(1)=New Image and number(1)=New", HwFlow.statuses(app));
+        assertEquals("Add(1)=Done Image(1)=New Image and number(1)=New Connect parts_1=New", HwFlow.statuses(app));
         String events = HwFlow.server("/api/events/time/1795600009000");
         assertTrue(events, events.contains("\"homework_id\": 103, \"category_id\": 31, \"student_id\": 1"));
     }

@@ -45,6 +45,6 @@ public class HomeworkCalendarTest {
         app.idle(1500);
         assertEquals(HomeWorkListActivity.class, app.current().getClass());
         assertFalse(grid.isShown());
-        assertEquals("Add(1)=New Image(1)=New Image and number(1)=New", HwFlow.statuses(app));
+        assertEquals("Add(1)=New Image(1)=New Image and number(1)=New Connect parts_1=New", HwFlow.statuses(app));
     }
 }

@@ -32,7 +32,7 @@ public class HomeworkDoTest {
         HwFlow.answer(app, 3);
         HwFlow.answer(app, 7);
         app.back().idle(1000);
-        assertEquals("Add(1)=New Image(1)=New Image and number(1)=New", HwFlow.statuses(app));
+        assertEquals("Add(1)=New Image(1)=New Image and number(1)=New Connect parts_1=New", HwFlow.statuses(app));
 
         HwFlow.openCategory(app, 0);
         assertEquals(app.current().getString(R.string.goal_done, 2, 6),
@@ -49,6 +49,6 @@ public class HomeworkDoTest {
         assertFalse(events, events.contains("\"correct\": false"));
 
         app.click("iv_ok").idle(1500);
-        assertEquals("Add(1)=Done Image(1)=New Image and number(1)=New", HwFlow.statuses(app));
+        assertEquals("Add(1)=Done Image(1)=New Image and number(1)=New Connect parts_1=New", HwFlow.statuses(app));
     }
 }

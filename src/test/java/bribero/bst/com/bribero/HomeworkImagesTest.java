@@ -34,7 +34,7 @@ public class HomeworkImagesTest {
         HwFlow.answer(app, 7);
         HwFlow.answer(app, 4);
         app.click("iv_submit").idle(2500);
-        assertEquals("Add(1)=New Image(1)=Done Image and number(1)=Done", HwFlow.statuses(app));
+        assertEquals("Add(1)=New Image(1)=Done Image and number(1)=Done Connect parts_1=New", HwFlow.statuses(app));
         String events = HwFlow.server("/api/events/time/1795600009000");
         assertTrue(events, events.contains("\"value\": 4, \"correct\": false, \"game_id\": 1302"));
     }

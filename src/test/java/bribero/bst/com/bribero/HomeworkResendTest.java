@@ -36,13 +36,13 @@ public class HomeworkResendTest {
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         app.click("iv_submit").idle(2000);
-        assertEquals("Add(1)=Send Image(1)=New Image and number(1)=New", HwFlow.statuses(app));
+        assertEquals("Add(1)=Send Image(1)=New Image and number(1)=New Connect parts_1=New", HwFlow.statuses(app));
         assertFalse(HwFlow.server("/api/events/time/1795600009000").contains("\"category_id\": 11"));
 
         shadowOf(cm).setActiveNetworkInfo(online);
         HwFlow.openCategory(app, 0);
         app.idle(2000);
-        assertEquals("Add(1)=Done Image(1)=New Image and number(1)=New", HwFlow.statuses(app));
+        assertEquals("Add(1)=Done Image(1)=New Image and number(1)=New Connect parts_1=New", HwFlow.statuses(app));
         String events = HwFlow.server("/api/events/time/1795600009000");
         assertTrue(events, events.contains("\"value\": 6, \"correct\": false, \"game_id\": 1106"));
     }
