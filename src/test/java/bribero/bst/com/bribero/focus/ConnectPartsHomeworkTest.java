@@ -34,14 +34,8 @@ public class ConnectPartsHomeworkTest {
         HwFlow.openCategory(app, 3);
         assertEquals(app.dump(), ConnectPartsActivity.class, app.current().getClass());
         FocusDriver f = new FocusDriver(app).closeInfo();
-        ConnectPartsTest.join(f, 0, 0, 0);   // wrong
-        ConnectPartsTest.join(f, 1, 0, 5);   // wrong
-        for (int r = 2; r < 6; r++) {
-            ConnectPartsTest.join(f, r, 0, (r + 5) % 6);
-        }
-        for (int r = 0; r < 6; r++) {
-            ConnectPartsTest.join(f, r, 1, (r + 5) % 6);   // the last one ends the picture: the homework popup
-        }
+        ConnectPartsTest.joinAllButOne(f);   // two lines wrong
+        ConnectPartsTest.join(f, 5, 1, 4);   // the last one ends the picture: the homework popup
         app.click("iv_submit").idle(3000);
         assertEquals(HomeWorkListActivity.class, app.current().getClass());
         String events = HwFlow.server("/api/events/time/1795600009000");

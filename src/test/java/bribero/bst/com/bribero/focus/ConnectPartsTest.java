@@ -32,12 +32,11 @@ public class ConnectPartsTest {
         f.app.idle(50);
     }
 
-    @Test
-    public void aLineIsRightWhenItJoinsConsecutivePartsAndTheLastLineOffersTheSubmit() {
-        FocusDriver f = FocusDriver.startLoggedIn().openChildList("K1", 0);
-        f.tapDot("K_ONE_CONNECT_PARTS").closeInfo();
-        assertEquals(ConnectPartsActivity.class, f.app.current().getClass());
-        // grid (part numbers): 0 4 8 / 3 7 11 / 6 10 14 / 9 13 17 / 12 16 2 / 15 1 5; part n goes on to part n + 1
+    /**
+     * Joins every part of the first picture but the last line (the part in row 5, column 1 to row 4), two lines
+     * wrong. grid (part numbers): 0 4 8 / 3 7 11 / 6 10 14 / 9 13 17 / 12 16 2 / 15 1 5; part n goes on to n + 1.
+     */
+    static void joinAllButOne(FocusDriver f) {
         join(f, 0, 0, 0);   // 0 to 4: wrong
         join(f, 1, 0, 5);   // 3 to 1: wrong
         for (int r = 2; r < 6; r++) {
@@ -46,6 +45,14 @@ public class ConnectPartsTest {
         for (int r = 0; r < 5; r++) {
             join(f, r, 1, (r + 5) % 6);   // right
         }
+    }
+
+    @Test
+    public void aLineIsRightWhenItJoinsConsecutivePartsAndTheLastLineOffersTheSubmit() {
+        FocusDriver f = FocusDriver.startLoggedIn().openChildList("K1", 0);
+        f.tapDot("K_ONE_CONNECT_PARTS").closeInfo();
+        assertEquals(ConnectPartsActivity.class, f.app.current().getClass());
+        joinAllButOne(f);
         assertFalse(f.app.find("rl_submit").isEnabled());
         join(f, 5, 1, 4);   // every part joined: the submit popup
         f.app.click("iv_submit_now");
