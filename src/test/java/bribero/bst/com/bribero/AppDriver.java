@@ -1,13 +1,18 @@
 package bribero.bst.com.bribero;
 
 import android.app.Activity;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -31,11 +36,16 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
 
-    /** Starts the manifest's MAIN/LAUNCHER activity. */
+    /**
+     * Starts the manifest's MAIN/LAUNCHER activity, or the one that -Dapp.activity names (a manifest name such as
+     * .view.exam.TestChooseActivity), as the host's activity manager would.
+     */
     public AppDriver start() {
         registerSounds();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Application app = RuntimeEnvironment.getApplication();
+        String name = System.getProperty("app.activity");
+        Intent launch = name == null ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent().setClassName(app, name.startsWith(".") ? R.class.getPackage().getName() + name : name);
         push(launch, -1);
         return this;
     }
@@ -195,6 +205,45 @@ public class AppDriver {
             shadowOf(v).checkedPerformClick();
         }
         return idle(100);
+    }
+
+    /** A finger's down and up at screen pixel x,y, given to the topmost shown window that holds the point. */
+    public AppDriver tap(int x, int y) {
+        List<View> ws = windows();
+        for (int i = ws.size() - 1; i >= 0; i--) {
+            View w = ws.get(i);
+            int[] at = new int[2];
+            w.getLocationOnScreen(at);
+            if (x >= at[0] && y >= at[1] && x < at[0] + w.getWidth() && y < at[1] + w.getHeight()) {
+                long t = SystemClock.uptimeMillis();
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    MotionEvent e = MotionEvent.obtain(t, t + (action == MotionEvent.ACTION_UP ? 50 : 0), action, x, y, 0);
+                    e.offsetLocation(-at[0], -at[1]);
+                    w.dispatchTouchEvent(e);
+                }
+                return idle(100);
+            }
+        }
+        throw new AssertionError("no window at " + x + "," + y);
+    }
+
+    /**
+     * Does what a button of the shown web page does: calls the page's bridge (the object its WebView registered as
+     * "myObject") as the page's script would, since Robolectric's WebView runs no script. Returns what it returns.
+     */
+    public Object page(String method, String arg) throws ReflectiveOperationException {
+        Object bridge = shadowOf((WebView) find("webview")).getJavascriptInterface("myObject");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.isAnnotationPresent(JavascriptInterface.class)
+                    && m.getParameterCount() == (arg == null ? 0 : 1)) {
+                m.setAccessible(true);
+                Object result = arg == null ? m.invoke(bridge)
+                        : m.invoke(bridge, m.getParameterTypes()[0] == boolean.class ? (Object) Boolean.parseBoolean(arg) : arg);
+                idle(100);
+                return result;
+            }
+        }
+        throw new AssertionError("the page's bridge has no " + method);
     }
 
     public AppDriver type(String idName, String text) {

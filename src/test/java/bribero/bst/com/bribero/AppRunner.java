@@ -6,7 +6,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Runs the app for a person: mvn -q test -Dtest=AppRunner -Dapp.script='dump;click:ID;type:ID:TEXT;back;wait:MS;shot:FILE;bt:device:NAME;bt:value:N;bt:battery:N'
+ * Runs the app for a person: mvn -q test -Dtest=AppRunner -Dapp.script='dump;click:ID;tap:X:Y;page:METHOD[:ARG];type:ID:TEXT;back;wait:MS;shot:FILE;bt:device:NAME;bt:value:N;bt:battery:N'
+ * [-Dapp.activity=.view.exam.TestChooseActivity]
  * (its name does not end in Test, so the ordinary test run leaves it out).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -14,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppRunner {
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         AppDriver app = new AppDriver().start().idle(100);
         String script = System.getProperty("app.script", "dump");
         for (String cmd : script.split(";")) {
@@ -30,6 +31,12 @@ public class AppRunner {
                     break;
                 case "click":
                     app.click(a[1]);
+                    break;
+                case "tap":
+                    app.tap(Integer.parseInt(a[1]), Integer.parseInt(a[2]));
+                    break;
+                case "page":
+                    System.out.println("= " + app.page(a[1], a.length > 2 ? a[2] : null));
                     break;
                 case "type":
                     app.type(a[1], a.length > 2 ? a[2] : "");
