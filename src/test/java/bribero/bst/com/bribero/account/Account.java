@@ -10,18 +10,12 @@ import bribero.bst.com.bribero.view.login.LoginActivity;
 /** Steps the account tests share: opening the login page from the start screen, logging in, asking the server. */
 class Account {
 
-    /**
-     * From the start screen, logged out: the start screen opens the login page by itself after 2 s; when its blurred
-     * screenshot fails (the timer can fire before the first layout under Robolectric) the name button opens it.
-     */
+    /** From the start screen, logged out: the start screen opens the login page by itself after 2 s. */
     static AppDriver openLogin(AppDriver app) {
         for (int i = 0; i < 20 && !(app.current() instanceof LoginActivity); i++) {
             app.idle(200);
         }
-        if (!(app.current() instanceof LoginActivity)) {
-            app.click("iv_username").idle(500);
-        }
-        return app;
+        return app.idle(500);
     }
 
     static AppDriver logIn(AppDriver app, String user, String password) {

@@ -27,7 +27,7 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordIsRefusedThenParentSeesTheCoursesOfItsProduct() {
-        AppDriver app = new AppDriver().start().idle(100).click("iv_username").idle(500);
+        AppDriver app = Account.openLogin(new AppDriver().start().idle(100));
         assertEquals(LoginActivity.class, app.current().getClass());
 
         app.type("et_username", "parent").type("et_password", "wrong").click("btn_login");

@@ -26,8 +26,7 @@ public class IntroductionTest {
     public void introductionShownOnTheFirstLoginScreen() throws Exception {
         CurrentSession.currentUserId = "test";
         AppDriver app = new AppDriver().start().idle(100);
-        // The "please login" card opens the login page (the page's own 2 s timer fails when the
-        // first start takes longer than that: the screen is not drawn yet, so there is nothing to blur).
+        // The "please login" card opens the login page before the page's own 2 s timer does.
         if (app.current().getClass() != LoginActivity.class) {
             HubLogin.clickCard(app, "ll_courses_container", 0);
         }

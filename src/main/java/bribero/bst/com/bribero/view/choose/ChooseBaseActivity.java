@@ -243,14 +243,16 @@ public abstract class ChooseBaseActivity extends BaseActivity implements View.On
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // 通过Handler发送消息
-                if (isNeedAutoGoingToLogin) {
-                    rootView.setDrawingCacheEnabled(true);
-                    bitmap = GetResourceUtil.blur(ChooseBaseActivity.this, rootView.getDrawingCache(), 25);
-                    rootView.setDrawingCacheEnabled(false);
-
-                    handler.sendEmptyMessage(1);
-                }
+                // On the UI thread once the page is drawn: a tap on the login card may have opened the
+                // login page meanwhile, and the drawing cache is built and recycled there.
+                rootView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isNeedAutoGoingToLogin) {
+                            goToLoginPage();
+                        }
+                    }
+                });
             }
         }, 2000);
     }
