@@ -15,7 +15,8 @@ public class StartTest {
 
     @Test
     public void loggedOutStartShowsLoginCardThenOpensLogin() {
-        AppDriver app = new AppDriver().start().idle(100);
+        // Checked before the app runs on: a cold start under Robolectric can take the 2 s by itself.
+        AppDriver app = new AppDriver().start();
         assertEquals(ChooseCourseActivity.class, app.current().getClass());
         assertTrue(app.dump(), app.dump().contains(app.current().getString(R.string.please_login)));
         app.idle(2500);
