@@ -129,11 +129,13 @@ public abstract class FocusBaseActivity extends BaseActivity implements View.OnC
         if(iv_left_arrow!= null){ iv_left_arrow.setOnClickListener(this); }
         if(iv_right_arrow!= null) { iv_right_arrow.setOnClickListener(this); }
         if(rl_back!=null){ rl_back.setOnClickListener(this); }
+    }
 
-
-
-        // Data is loaded off the main thread. The content view stays hidden and a spinner shows
-        // until onPostExecute.
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // Data is loaded off the main thread, once the subclass's onCreate has listed its images.
+        // The content view stays hidden and a spinner shows until onPostExecute.
         PrepareDataTask prepareDataTask = new PrepareDataTask(this);
         prepareDataTask.execute();
     }
