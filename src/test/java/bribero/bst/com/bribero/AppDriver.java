@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -215,12 +213,7 @@ public class AppDriver {
             int[] at = new int[2];
             w.getLocationOnScreen(at);
             if (x >= at[0] && y >= at[1] && x < at[0] + w.getWidth() && y < at[1] + w.getHeight()) {
-                long t = SystemClock.uptimeMillis();
-                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                    MotionEvent e = MotionEvent.obtain(t, t + (action == MotionEvent.ACTION_UP ? 50 : 0), action, x, y, 0);
-                    e.offsetLocation(-at[0], -at[1]);
-                    w.dispatchTouchEvent(e);
-                }
+                GoalPath.touch(w, x - at[0], y - at[1]);
                 return idle(100);
             }
         }

@@ -26,7 +26,7 @@ public class IntroductionTest {
     public void introductionShownOnTheFirstLoginScreen() throws Exception {
         CurrentSession.currentUserId = "test";
         AppDriver app = new AppDriver().start().idle(100);
-        // The "please login" card opens the login page before the page's own 2 s timer does.
+        // The "please login" card opens the login page, unless a slow start left the page's own 2 s timer to do it.
         if (app.current().getClass() != LoginActivity.class) {
             HubLogin.clickCard(app, "ll_courses_container", 0);
         }
