@@ -2,8 +2,6 @@ package bribero.bst.com.bribero.hub;
 
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -20,6 +18,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 
 import bribero.bst.com.bribero.AppDriver;
+import bribero.bst.com.bribero.GoalPath;
 import bribero.bst.com.bribero.model.CourseModel;
 import bribero.bst.com.bribero.popwindow.PlayVideoPopUpWindow;
 import bribero.bst.com.bribero.popwindow.SettingChooseIntroducationPopWindow;
@@ -79,10 +78,7 @@ public class HubLogin {
         chooseView.getLocationInWindow(at);
         float x = at[0] + chooseView.getWidth() * LEFT[part] + size / 2f;
         float y = at[1] + chooseView.getHeight() * TOP[part] + size / 2f;
-        View decor = app.current().getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        GoalPath.touch(app.current().getWindow().getDecorView(), x, y);
         return app;
     }
 
