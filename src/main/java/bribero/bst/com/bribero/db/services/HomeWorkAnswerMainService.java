@@ -148,9 +148,9 @@ public class HomeWorkAnswerMainService {
             id = cursor.getInt(0);
         } else {
             MLog.d("test", "no result");
-            cursor.close();
-            db.close();
         }
+        cursor.close();
+        db.close();
         return id;
     }
 
@@ -167,8 +167,8 @@ public class HomeWorkAnswerMainService {
             id = cursor.getInt(0);
         } else {
             MLog.d("test", "no result");
-            cursor.close();
         }
+        cursor.close();
         return id;
     }
 
@@ -186,9 +186,10 @@ public class HomeWorkAnswerMainService {
             flag = cursor.getInt(0) > 0 ? true : false;
         } else {
             MLog.d("test", "no result");
-            cursor.close();
             flag = false;
         }
+        cursor.close();
+        db.close();
         return flag;
     }
 
@@ -366,9 +367,9 @@ public class HomeWorkAnswerMainService {
             duration = cursor.getLong(cursor.getColumnIndex("duration"));
         } else {
             MLog.d("test", "no result");
-            cursor.close();
-            db.close();
         }
+        cursor.close();
+        db.close();
         return duration;
     }
 }
