@@ -39,7 +39,7 @@ public class HomeWorkGameDBService {
     private static final String QUERY_TABLE_LIST_WITOUT_CATEGORY = "select * from homework_game_data WHERE hw_id=?";
 
     // categories without a matching answer row for the user come back with a null "type"
-    private static final String QUERY_TABLE_ISDONE="select * from homework_game_data left join homework_answer_main_data on homework_answer_main_data.submit_user_id=? AND homework_game_data.hw_id=? AND homework_game_data.hw_id=homework_answer_main_data.homework_id AND homework_game_data.category_id=homework_answer_main_data.hw_categoryid";
+    private static final String QUERY_TABLE_ISDONE="select * from homework_game_data left join homework_answer_main_data on homework_answer_main_data.submit_user_id=? AND homework_game_data.hw_id=homework_answer_main_data.homework_id AND homework_game_data.category_id=homework_answer_main_data.hw_categoryid WHERE homework_game_data.hw_id=?";
     private DBHelper dbHelper;
 
     public static HomeWorkGameDBService  getInstance(Context c) {
@@ -252,7 +252,8 @@ public class HomeWorkGameDBService {
                 }
                 HomeWorkAnswerChildService service = HomeWorkAnswerChildService.getInstance(dbHelper.getContext());
                 // The lookup uses the categoryId argument, not the row's category_id. With
-                // isWithoutCategory, every row is therefore looked up under that same id.
+                // isWithoutCategory (exam), every row is looked up under that same id, as the
+                // exam saves all its answers under it (SaveHomeWorkTask, SubmitAnswerTask).
                 int answer = service.getAnswer(homeworkid, categoryId, studentId, categoryInternalId);
                 homeworkCategories.add(new HomeWorkCategoryDetailModel(categoryType, categoryInternalId,
                         answer, false, 0, false,false,bodys));
