@@ -18,7 +18,7 @@ public class UserProfileModel implements Serializable {
     public String username = "Welcome";
     public String password;
     public String avatarPicture = "";
-    public Bitmap bitmap = null;
+    public transient Bitmap bitmap = null;
     public boolean isUdateAvatar = false;
 
     public List<RegisterInfo> ordersInfo;
