@@ -24,13 +24,13 @@ public class FocusConfirmSubmitPopWindow extends PopupWindow implements View.OnC
     private TextView tv_info;
 
     /**
-     * Held weakly, so this window does not keep the listener reachable. The caller must hold its
-     * own reference for as long as the dialog can be answered.
+     * Held strongly for as long as the window lives, so an anonymous listener is still there when
+     * yes or no is tapped.
      */
-    private WeakReference<FocusConfirmSubmitPopUpCallBackListener> listener;
+    private FocusConfirmSubmitPopUpCallBackListener listener;
 
     public FocusConfirmSubmitPopWindow(Context context, FocusConfirmSubmitPopUpCallBackListener listener) {
-        this.listener = new WeakReference<FocusConfirmSubmitPopUpCallBackListener>(listener);
+        this.listener = listener;
         this.context = new WeakReference<>(context);
         rootView = View.inflate(context, R.layout.frame_confirm_submit_dialog, null);
         rootView.findViewById(R.id.iv_yes).setOnClickListener(this);
@@ -41,7 +41,7 @@ public class FocusConfirmSubmitPopWindow extends PopupWindow implements View.OnC
 
     public FocusConfirmSubmitPopWindow(Context context, FocusConfirmSubmitPopUpCallBackListener listener,
                                        boolean outsideClick) {
-        this.listener = new WeakReference<FocusConfirmSubmitPopUpCallBackListener>(listener);
+        this.listener = listener;
         this.context = new WeakReference<>(context);
         rootView = View.inflate(context, R.layout.frame_confirm_submit_dialog, null);
         rootView.findViewById(R.id.iv_yes).setOnClickListener(this);
@@ -102,13 +102,13 @@ public class FocusConfirmSubmitPopWindow extends PopupWindow implements View.OnC
         switch (v.getId()) {
             case R.id.iv_yes:
                 if (listener != null) {
-                    listener.get().onConfirmSubmit();
+                    listener.onConfirmSubmit();
                 }
                 break;
 
             case R.id.iv_no:
                 if (listener != null) {
-                    listener.get().onCancelSubmit();
+                    listener.onCancelSubmit();
                 }
                 break;
         }
