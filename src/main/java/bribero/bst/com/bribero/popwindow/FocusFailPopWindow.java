@@ -70,8 +70,9 @@ public class FocusFailPopWindow extends PopupWindow implements View.OnClickListe
     @Override
     public void onClick(View v) {
         this.dismiss();
-        if (failPopUpCallBackListener != null){
-            failPopUpCallBackListener.get().onCloseFailPopWindow();
+        FocusFailPopUpCallBackListener listener = failPopUpCallBackListener != null ? failPopUpCallBackListener.get() : null;
+        if (listener != null){
+            listener.onCloseFailPopWindow();
         }
     }
 
