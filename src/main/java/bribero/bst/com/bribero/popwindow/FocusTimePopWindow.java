@@ -85,18 +85,19 @@ public class FocusTimePopWindow extends PopupWindow implements View.OnClickListe
      */
     @Override
     public void onClick(View v) {
+        FocusTimePopUpCallBackListener listener = focusTimePopUpCallBackListener != null ? focusTimePopUpCallBackListener.get() : null;
         switch (v.getId()) {
             case R.id.iv_next:
-                if (focusTimePopUpCallBackListener != null) {
-                    focusTimePopUpCallBackListener.get().onNext();
+                if (listener != null) {
+                    listener.onNext();
 
                 }
                 this.dismiss();
                 break;
 
             case R.id.iv_redo:
-                if (focusTimePopUpCallBackListener != null) {
-                    focusTimePopUpCallBackListener.get().onRedo();
+                if (listener != null) {
+                    listener.onRedo();
                 }
                 this.dismiss();
 
