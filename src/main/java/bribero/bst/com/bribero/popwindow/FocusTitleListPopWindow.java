@@ -87,7 +87,7 @@ public class FocusTitleListPopWindow extends PopupWindow implements
             int y = location[1];
 
             // show directly below the base view
-            this.showAtLocation(rootView, Gravity.NO_GRAVITY, 0,
+            this.showAtLocation(baseView, Gravity.NO_GRAVITY, 0,
                     y + baseView.getHeight());
         } else {
             this.dismiss();
