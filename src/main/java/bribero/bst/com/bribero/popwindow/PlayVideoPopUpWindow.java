@@ -127,8 +127,12 @@ public class PlayVideoPopUpWindow extends Activity implements SurfaceHolder.Call
                 // openFd only works for assets stored uncompressed. An IOException is printed and
                 // playback is not started.
                 AssetFileDescriptor afd = getAssets().openFd("videos/" + fileName);
-                player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
-                        afd.getLength());
+                try {
+                    player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
+                            afd.getLength());
+                } finally {
+                    afd.close();
+                }
                 player.setOnCompletionListener(this);
                 player.prepare();
                 player.seekTo(currentSeekTo);
