@@ -76,7 +76,7 @@ public class TitleListPopWindow extends PopupWindow implements View.OnClickListe
             int y = location[1];
             // Gravity 0 uses absolute coordinates. y is the anchor's screen top plus its height:
             // top 200 and height 80 put the popup at 280.
-            this.showAtLocation(this.rootView, 0, 0, baseView.getHeight() + y);
+            this.showAtLocation(baseView, 0, 0, baseView.getHeight() + y);
         } else {
             this.dismiss();
         }
