@@ -139,12 +139,13 @@ public class FocusPatternFirstAniMationWindow extends PopupWindow implements Vie
         // Clicking anywhere on the full-screen root dismisses, so the next step always follows. It
         // reuses the same parent, round view and timer text.
         new FocusPatternSecondAniMationWindow(context).showPopupWindow(topParentView, selectRoudView, timeTextView);
-        selectRoudView.clearAnswers();
         // Stops the once-a-second clicks so no tick reaches the round view after its answers are
         // cleared.
         if (timer != null) {
             timer.cancel();
         }
         timer = null;
+        updateHandler.removeMessages(1);
+        selectRoudView.clearAnswers();
     }
 }
