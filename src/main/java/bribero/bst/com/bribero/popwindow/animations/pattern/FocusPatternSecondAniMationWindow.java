@@ -148,29 +148,34 @@ public class FocusPatternSecondAniMationWindow extends PopupWindow implements Vi
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (isGoBack) {
-                    // While going up, the hand stays at its start margin and only the counter
-                    // moves back.
-                    currentHandY--;
-                    if (!selectRoudView.goUp()) {
-                        isGoBack = false;
-                        updateImageHandler.sendEmptyMessage(R.drawable.hand_clicked);
-
+                synchronized (FocusPatternSecondAniMationWindow.this) {
+                    if (timer == null) {
+                        return;
                     }
-                } else {
-                    currentHandY++;
-                    // At the bottom, the hand snaps back to its start and shows the open hand
-                    // while the view returns.
-                    if (!selectRoudView.goDown()) {
-                        isGoBack = true;
-                        updateTopMarginHandler.sendEmptyMessage(currentHandMarginTop );
-                        updateImageHandler.sendEmptyMessage(R.drawable.hand);
+                    if (isGoBack) {
+                        // While going up, the hand stays at its start margin and only the counter
+                        // moves back.
+                        currentHandY--;
+                        if (!selectRoudView.goUp()) {
+                            isGoBack = false;
+                            updateImageHandler.sendEmptyMessage(R.drawable.hand_clicked);
 
+                        }
                     } else {
-                        // Lowers the hand one pixel per step. For example, after 20 ticks the
-                        // margin is currentHandMarginTop + 20.
-                        updateTopMarginHandler.sendEmptyMessage(currentHandMarginTop + currentHandY);
+                        currentHandY++;
+                        // At the bottom, the hand snaps back to its start and shows the open hand
+                        // while the view returns.
+                        if (!selectRoudView.goDown()) {
+                            isGoBack = true;
+                            updateTopMarginHandler.sendEmptyMessage(currentHandMarginTop );
+                            updateImageHandler.sendEmptyMessage(R.drawable.hand);
 
+                        } else {
+                            // Lowers the hand one pixel per step. For example, after 20 ticks the
+                            // margin is currentHandMarginTop + 20.
+                            updateTopMarginHandler.sendEmptyMessage(currentHandMarginTop + currentHandY);
+
+                        }
                     }
                 }
 
@@ -185,13 +190,15 @@ public class FocusPatternSecondAniMationWindow extends PopupWindow implements Vi
 
     @Override
     public void onDismiss() {
-        // Ends the demo. The timer text starts and the round view is reset before the ticks are
-        // stopped.
+        // Ends the demo. The timer text starts and the ticks are stopped before the round view is
+        // reset.
         timeTextView.start();
-        selectRoudView.goBack();
-        if (timer != null) {
-            timer.cancel();
+        synchronized (this) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = null;
         }
-        timer = null;
+        selectRoudView.goBack();
     }
 }
