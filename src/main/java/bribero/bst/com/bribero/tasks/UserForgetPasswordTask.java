@@ -1,5 +1,7 @@
 package bribero.bst.com.bribero.tasks;
 
+import android.net.Uri;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -21,7 +23,7 @@ public class UserForgetPasswordTask extends HttpAuthAsyncTask {
     protected HttpResult sendRequest(String requestInfo) {
 
         return MyHttpRequest.postJSONTOURL(Url.GET_MAIL_FORGET_PASSWORD + "?email="
-                + requestInfo, "");
+                + Uri.encode(requestInfo), "");
     }
 
     @Override
