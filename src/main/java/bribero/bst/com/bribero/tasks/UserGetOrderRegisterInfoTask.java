@@ -49,7 +49,7 @@ public class UserGetOrderRegisterInfoTask extends HttpAuthAsyncTask {
 				}
 
 				if (resultCode != 0) {
-					JSONObject formValidated = obj.optJSONObject("form_validated");
+					JSONObject formValidated = obj.has("form_validated") && obj.optJSONObject("form_validated") != null ? obj.optJSONObject("form_validated") : new JSONObject();
 					errorMessage="";
 					if(formValidated.has("email")){
 						errorMessage= errorMessage + formValidated.getString("email");
