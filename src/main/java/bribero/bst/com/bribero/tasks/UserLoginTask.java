@@ -54,7 +54,7 @@ public class UserLoginTask extends HttpAuthAsyncTask {
 		} else {
 			// Offline: use the stored session, or else the locally known user list
 			MyPreference myPreference = MyPreference.getInstance();
-			if(StringUtil.notNull(myPreference.getUserPassword())&&StringUtil.notNull(myPreference.getUserId())){
+			if(StringUtil.notNull(myPreference.getUserPassword())&&StringUtil.notNull(myPreference.getUserId())&&name.equals(myPreference.getUserAccount())&&passWord.equals(myPreference.getUserPassword())){
 				CurrentSession.currentUserName = myPreference.getUserFulleName();
 				CurrentSession.currentUserId = myPreference.getUserId();
 				CurrentSession.courseModelList.clear();
