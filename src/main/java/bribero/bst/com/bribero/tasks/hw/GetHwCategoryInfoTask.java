@@ -210,7 +210,7 @@ public class GetHwCategoryInfoTask extends HttpAuthAsyncTask {
         try {
             resultMoel = new Result();
             JSONArray resultArr = new JSONArray(result);
-            if (result.length() > 0) {
+            if (resultArr.length() > 0) {
                 JSONObject object = resultArr.getJSONObject(0);
                 resultMoel.categoryId = object.optInt("id");
                 resultMoel.type = object.optString("type");
