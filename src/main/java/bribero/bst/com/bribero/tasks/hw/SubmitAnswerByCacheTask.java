@@ -3,7 +3,9 @@ package bribero.bst.com.bribero.tasks.hw;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -195,13 +197,23 @@ public class SubmitAnswerByCacheTask extends HttpAuthAsyncTask {
             JSONObject uploadImageObj = new JSONObject();
 
             String base64 = null;
+            FileInputStream imageStream = null;
             try {
                 // If the file is missing, base64 stays null, and JSONObject.put with a null value
                 // drops the "image" key from the request.
-                Bitmap bitmap = BitmapFactory.decodeStream(AbacusMathGameApplication.context.openFileInput(focusFileName));
+                imageStream = AbacusMathGameApplication.context.openFileInput(focusFileName);
+                Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
                 base64 = BitmapUtils.bitmapToBase64(bitmap);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (imageStream != null) {
+                    try {
+                        imageStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             try {
                 uploadImageObj.put("submit_time", submitTimeFromServer);
