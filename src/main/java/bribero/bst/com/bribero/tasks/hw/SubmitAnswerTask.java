@@ -3,7 +3,9 @@ package bribero.bst.com.bribero.tasks.hw;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -207,11 +209,21 @@ public class SubmitAnswerTask extends HttpAuthAsyncTask {
             JSONObject uploadImageObj = new JSONObject();
 
             String base64 = null;
+            FileInputStream in = null;
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(AbacusMathGameApplication.context.openFileInput(screenHostFileName));
+                in = AbacusMathGameApplication.context.openFileInput(screenHostFileName);
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 base64 = BitmapUtils.bitmapToBase64(bitmap);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             try {
                 // submit_time is sent only when the server returned one.
