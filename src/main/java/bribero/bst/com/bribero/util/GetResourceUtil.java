@@ -126,9 +126,10 @@ public class GetResourceUtil {
      */
     public static String getUserList(Context con) {
         String jsonStr = null;
+        BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(con.openFileInput(Constants.getFilenameUserlistJson()));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line = "";
             jsonStr = "";
             while ((line = bufReader.readLine()) != null)
@@ -136,6 +137,8 @@ public class GetResourceUtil {
         } catch (Exception e) {
             MLog.e(TAG, e);
             jsonStr = null;
+        } finally {
+            closeReader(bufReader);
         }
 
         return jsonStr;
@@ -256,9 +259,10 @@ public class GetResourceUtil {
      */
     public static String getFromAssets(Context context, String fileName) {
         String jsonStr = null;
+        BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line = "";
             jsonStr = "";
             while ((line = bufReader.readLine()) != null)
@@ -266,6 +270,8 @@ public class GetResourceUtil {
         } catch (Exception e) {
             MLog.e(TAG, e);
             jsonStr = null;
+        } finally {
+            closeReader(bufReader);
         }
         return jsonStr;
     }
@@ -448,6 +454,9 @@ public class GetResourceUtil {
             try {
                 JSONObject usermodelobj = new JSONObject(json);
                 JSONObject userObj = usermodelobj.optJSONObject("result");
+                if (userObj == null) {
+                    return null;
+                }
                 usermodel = new UserProfileModel();
                 // Profile belongs to another user: only fill in the current session's identity
                 if (!(userObj.optString("id").equals(CurrentSession.currentUserId))) {
@@ -549,9 +558,10 @@ public class GetResourceUtil {
      */
     public static String getUserProfile(Context con) {
         String jsonStr = null;
+        BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(con.openFileInput(Constants.getFilenameUserProfileJson()));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line = "";
             jsonStr = "";
             while ((line = bufReader.readLine()) != null)
@@ -559,8 +569,20 @@ public class GetResourceUtil {
         } catch (Exception e) {
             MLog.e(TAG, e);
             jsonStr = null;
+        } finally {
+            closeReader(bufReader);
         }
 
         return jsonStr;
+    }
+
+    private static void closeReader(BufferedReader reader) {
+        if (reader == null)
+            return;
+        try {
+            reader.close();
+        } catch (IOException e) {
+            MLog.e(TAG, e);
+        }
     }
 }
