@@ -103,21 +103,27 @@ public class MyHttpRequest {
 
 		MLog.d(TAG, "HTTP URL: " + url.toString());
 
-		int code = urlConn.getResponseCode();
-		InputStreamReader in = new InputStreamReader(urlConn.getInputStream());
-		BufferedReader buffer = new BufferedReader(in);
-		String inputLine = null;
-		StringBuffer strBuffer = new StringBuffer("");
-		while (((inputLine = buffer.readLine()) != null)) {
-			strBuffer.append(inputLine);
+		InputStreamReader in = null;
+		try {
+			int code = urlConn.getResponseCode();
+			in = new InputStreamReader(urlConn.getInputStream());
+			BufferedReader buffer = new BufferedReader(in);
+			String inputLine = null;
+			StringBuffer strBuffer = new StringBuffer("");
+			while (((inputLine = buffer.readLine()) != null)) {
+				strBuffer.append(inputLine);
+			}
+			String resultStr = strBuffer.toString();
+
+			MLog.d(TAG, "HTTP RESPONSE: " + resultStr);
+
+			return new HttpResult(code, resultStr);
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+			urlConn.disconnect();
 		}
-		String resultStr = strBuffer.toString();
-
-		MLog.d(TAG, "HTTP RESPONSE: " + resultStr);
-		in.close();
-		urlConn.disconnect();
-
-		return new HttpResult(code, resultStr);
 	}
 
     public static String saveImage(Context context, String urlPath)
@@ -139,6 +145,8 @@ public class MyHttpRequest {
                 fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             } catch (Exception e) {
                 e.printStackTrace();
+                bitmap.recycle();
+                throw new IOException(e.toString());
             }
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
             fos.close();
