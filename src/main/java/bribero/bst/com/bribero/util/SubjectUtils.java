@@ -3,6 +3,7 @@ package bribero.bst.com.bribero.util;
 import android.content.Context;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +44,7 @@ public class SubjectUtils {
 
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         DocumentBuilder builder = factory.newDocumentBuilder();
-        Document doc = builder.parse(context.getResources().getAssets().open(getPrefixFilePath() + "subjects.xml"));
+        Document doc = parseAsset(context, builder, getPrefixFilePath() + "subjects.xml");
         Element rootElement = doc.getDocumentElement();
         NodeList items = rootElement.getElementsByTagName("subject");
 
@@ -106,7 +107,7 @@ public class SubjectUtils {
 
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         DocumentBuilder builder = factory.newDocumentBuilder();
-        Document doc = builder.parse(context.getResources().getAssets().open(getPrefixFilePath() + "image_and_number_subjects.xml"));
+        Document doc = parseAsset(context, builder, getPrefixFilePath() + "image_and_number_subjects.xml");
         Element rootElement = doc.getDocumentElement();
         NodeList items = rootElement.getElementsByTagName("subject");
 
@@ -165,7 +166,7 @@ public class SubjectUtils {
 
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         DocumentBuilder builder = factory.newDocumentBuilder();
-        Document doc = builder.parse(context.getResources().getAssets().open(getPrefixFilePath() + "image_to_number_subjects.xml"));
+        Document doc = parseAsset(context, builder, getPrefixFilePath() + "image_to_number_subjects.xml");
         Element rootElement = doc.getDocumentElement();
         NodeList items = rootElement.getElementsByTagName("subject");
         for (int i = 0; i < items.getLength(); i++) {
@@ -223,7 +224,7 @@ public class SubjectUtils {
 
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         DocumentBuilder builder = factory.newDocumentBuilder();
-        Document doc = builder.parse(context.getResources().getAssets().open(getPrefixFilePath() + "practice_subjects.xml"));
+        Document doc = parseAsset(context, builder, getPrefixFilePath() + "practice_subjects.xml");
         Element rootElement = doc.getDocumentElement();
         NodeList items = rootElement.getElementsByTagName("subject");
         for (int i = 0; i < items.getLength(); i++) {
@@ -280,7 +281,7 @@ public class SubjectUtils {
 
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         DocumentBuilder builder = factory.newDocumentBuilder();
-        Document doc = builder.parse(context.getResources().getAssets().open(getPrefixFilePath() + "listening_subjects.xml"));
+        Document doc = parseAsset(context, builder, getPrefixFilePath() + "listening_subjects.xml");
         Element rootElement = doc.getDocumentElement();
         NodeList items = rootElement.getElementsByTagName("subject");
         for (int i = 0; i < items.getLength(); i++) {
@@ -338,7 +339,7 @@ public class SubjectUtils {
 
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         DocumentBuilder builder = factory.newDocumentBuilder();
-        Document doc = builder.parse(context.getResources().getAssets().open(getPrefixFilePath() + "mental_math_subjects.xml"));
+        Document doc = parseAsset(context, builder, getPrefixFilePath() + "mental_math_subjects.xml");
         Element rootElement = doc.getDocumentElement();
         NodeList items = rootElement.getElementsByTagName("subject");
         for (int i = 0; i < items.getLength(); i++) {
@@ -381,6 +382,15 @@ public class SubjectUtils {
             mentalMathModelMap.put(id, operationModel);
         }
         return null;
+    }
+
+    private static Document parseAsset(Context context, DocumentBuilder builder, String fileName) throws IOException, SAXException {
+        InputStream in = context.getResources().getAssets().open(fileName);
+        try {
+            return builder.parse(in);
+        } finally {
+            in.close();
+        }
     }
 
     private static String getPrefixFilePath() {
