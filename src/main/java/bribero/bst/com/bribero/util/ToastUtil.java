@@ -16,13 +16,13 @@ public class ToastUtil {
 
     public static void toastString(Context context, String toast) {
         if (null != toast) {
-            Toast.makeText(context, toast, 3)
+            Toast.makeText(context, toast, Toast.LENGTH_LONG)
                     .show();
         }
     }
 
     public static void toastString(Context context, int toast) {
-        Toast.makeText(context, toast, 3)
+        Toast.makeText(context, toast, Toast.LENGTH_LONG)
                 .show();
     }
 
