@@ -109,6 +109,7 @@ public class HandPaintView extends View {
                     touch_move(x, y);
                     invalidate();
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     touch_up();
                     invalidate();
