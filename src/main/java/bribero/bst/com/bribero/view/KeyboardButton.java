@@ -220,6 +220,7 @@ public class KeyboardButton extends View {
                     postInvalidate();
                     super.onTouchEvent(event);
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     isOnTouch = false;
                     postInvalidate();
