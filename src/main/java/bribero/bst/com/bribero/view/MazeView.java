@@ -95,7 +95,8 @@ public class MazeView extends View {
                 // x and y must lie inside touchBitmap, or getPixel throws
                 // IllegalArgumentException. The layer is drawn at 0,0 unscaled, so view and bitmap
                 // coordinates coincide.
-                if (touchBitmap.getPixel((int) eventX, (int) eventY) == Color.TRANSPARENT) {
+                if (eventX >= 0 && eventY >= 0 && eventX < touchBitmap.getWidth() && eventY < touchBitmap.getHeight()
+                        && touchBitmap.getPixel((int) eventX, (int) eventY) == Color.TRANSPARENT) {
                     isTouchOnTrans = true;
                 }
 
