@@ -42,9 +42,14 @@ public class RecyclerImageView extends BaseImageView {
 
     @Override
     public void setBackgroundDrawable(Drawable background) {
-        // Recycles both the old background bitmap and the image bitmap before the new background
-        // is set.
-        recyclerCaches();
+        // Recycles the old background bitmap before the new background is set. The image bitmap
+        // is still displayed and is left to recyclerCaches.
+        if (topDrawable instanceof BitmapDrawable) {
+            final Bitmap bitmap = ((BitmapDrawable) topDrawable).getBitmap();
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
+            }
+        }
         super.setBackgroundDrawable(background);
         topDrawable = background;
     }
