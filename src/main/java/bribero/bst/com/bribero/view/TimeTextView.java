@@ -60,19 +60,24 @@ public class TimeTextView extends TextView {
         return currentTime;
     }
 
-    private void runTask() {
+    private synchronized void runTask() {
+        final long delay = currentStatus == STATUS_PAUSE ? 1000 : 0;
         currentStatus = STATUS_RUNING;
-        timer = new Timer();
-        // Runs on the Timer thread. The first tick fires at once, so the count reaches 1000 ms
+        final Timer t = timer = new Timer();
+        // Runs on the Timer thread. Except when resuming from pause, the first tick fires at once, so the count reaches 1000 ms
         // right after starting and then grows by 1000 ms each second. The text is changed only
         // through the handler.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                currentTime = currentTime +1000;
+                synchronized (TimeTextView.this) {
+                    if (timer != t)
+                        return;
+                    currentTime = currentTime +1000;
+                }
                 updateHandler.sendEmptyMessage(1);
             }
-        }, 0, 1000);
+        }, delay, 1000);
     }
 
     /**
@@ -146,20 +151,20 @@ public class TimeTextView extends TextView {
     /**
      * Unlike pause, this sets the status to stopped, zeroes the count and shows "00:00" at once.
      */
-    public void clear() {
+    public synchronized void clear() {
         stop();
         currentTime = 0;
         updateText(this, currentTime);
     }
 
-    public void stop() {
+    public synchronized void stop() {
         currentStatus = STATUS_STOPED;
         if (timer != null)
             timer.cancel();
         timer = null;
     }
 
-    public void pause() {
+    public synchronized void pause() {
         currentStatus = STATUS_PAUSE;
         if (timer != null)
             timer.cancel();
