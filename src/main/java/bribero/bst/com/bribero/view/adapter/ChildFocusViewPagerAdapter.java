@@ -79,11 +79,11 @@ public class ChildFocusViewPagerAdapter extends PagerAdapter {
         // their contents.
         super.notifyDataSetChanged();
         for (int i = 0; i < mViews.size(); i++) {
-            // Cached pages are keyed by page position, so entry i is taken as page i. Each cached
+            // Cached pages are keyed by page position, so the key of entry i is its page. Each cached
             // grid's adapter gets the new size and model in place, because the pager keeps its
             // existing page views.
-            FocusTitleStartsAdapter nba = (FocusTitleStartsAdapter) mViews.get(i).getAdapter();
-            nba.setData(i, size, isScale, childFocusModel);
+            FocusTitleStartsAdapter nba = (FocusTitleStartsAdapter) mViews.valueAt(i).getAdapter();
+            nba.setData(mViews.keyAt(i), size, isScale, childFocusModel);
         }
     }
 
