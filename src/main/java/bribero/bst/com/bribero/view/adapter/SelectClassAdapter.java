@@ -84,9 +84,13 @@ public class SelectClassAdapter extends BaseAdapter {
         }
         // Recycled rows reuse their holder, so the position must be reassigned on every bind. The
         // click handlers below index the check arrays by it.
+        if (viewHolder.parentPosition != position) {
+            viewHolder.hideChild();
+        }
         viewHolder.parentPosition = position;
         CourseModel courseModel = getItem(position);
         viewHolder.tv_name.setText(courseModel.name);
+        viewHolder.refreshParetView();
         return convertView;
     }
 
