@@ -126,6 +126,13 @@ public class PracticeViewHolder extends RecyclerView.ViewHolder implements View.
 
         // A finished row shows the typed digits and no longer accepts input.
         if (operationModel.isEnd) {//当前运算完成
+            iv_first_number.setDefaultValue(firstSubjectModel.value);
+            iv_second_number.setDefaultValue(secondSubjectModel.value);
+            iv_scope_third_number.setDefaultValue(thirdSubjectModel == null ? -1 : thirdSubjectModel.value);
+            iv_scope_four_number.setDefaultValue(fourSubjectModel == null ? -1 : fourSubjectModel.value);
+            iv_scope_five_number.setDefaultValue(fiveSubjectModel == null ? -1 : fiveSubjectModel.value);
+            iv_scope_six_number.setDefaultValue(sixSubjectModel == null ? -1 : sixSubjectModel.value);
+            iv_scope_seven_number.setDefaultValue(sevenSubjectModel == null ? -1 : sevenSubjectModel.value);
             refreshEditText();
             rlInput.setEnabled(false);
         } else if (!operationModel.isEnd && adapter.currentSelectPostion != position) {
