@@ -20,6 +20,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -232,7 +233,7 @@ public abstract class ChooseBaseActivity extends BaseActivity implements View.On
         tvTopTitle.setMaxLines(2);
         tvTopTitle.setLayoutParams(ll);
         tvTopTitle.setText("J.Genius");
-        tvTopTitle.setTextSize(GetResourceUtil.getDimenPx(getApplicationContext(), R.dimen.choose_page_title_top_text_size));
+        tvTopTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, GetResourceUtil.getDimenPx(getApplicationContext(), R.dimen.choose_page_title_top_text_size));
         tvTopTitle.setTextColor(Color.parseColor("#804c0d"));
 
         rootView.addView(tvTopTitle);
@@ -828,8 +829,7 @@ public abstract class ChooseBaseActivity extends BaseActivity implements View.On
 
     private void displayProfileVersionHistoryPopWindow() {
         if (profileVersionHistoryPopWindow == null)
-            ;
-        profileVersionHistoryPopWindow = new ProfileVersionHistoryPopWindow(this, this);
+            profileVersionHistoryPopWindow = new ProfileVersionHistoryPopWindow(this, this);
         profileVersionHistoryPopWindow.showPopupWindow(iv_setting);
     }
 
@@ -956,6 +956,7 @@ public abstract class ChooseBaseActivity extends BaseActivity implements View.On
                 bm = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), data.getData());
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         }
         if (BitmapUtils.sizeOf(bm) > 1340080)
@@ -972,16 +973,23 @@ public abstract class ChooseBaseActivity extends BaseActivity implements View.On
 
         File destination = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
 
-        FileOutputStream fo;
+        FileOutputStream fo = null;
         try {
             destination.createNewFile();
             fo = new FileOutputStream(destination);
             fo.write(bytes.toByteArray());
-            fo.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fo != null) {
+                try {
+                    fo.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         profileAvatarPopWindow.setAvatar(thumbnail);
