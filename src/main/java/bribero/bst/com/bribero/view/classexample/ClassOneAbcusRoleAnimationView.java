@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -66,6 +67,7 @@ public class ClassOneAbcusRoleAnimationView extends View {
     private boolean isNeedReCanvasBitmap = false;
     // 动画计时器.
     private TimerTask animationTimerTask;
+    private Timer animationTimer;
     /**
      * Shared by every arrow in drawAnimationArrow, so it is reset before each use.
      */
@@ -434,6 +436,10 @@ public class ClassOneAbcusRoleAnimationView extends View {
             animationTimerTask.cancel();
         }
         animationTimerTask = null;
+        if (animationTimer != null) {
+            animationTimer.cancel();
+        }
+        animationTimer = null;
         if (downArrowBitmap != null && !downArrowBitmap.isRecycled()) {
             downArrowBitmap.recycle();
         }
@@ -456,19 +462,27 @@ public class ClassOneAbcusRoleAnimationView extends View {
             valueResourceModel.animationYSpeed = Math.abs(valueResourceModel.animationEndArrowY
                     - valueResourceModel.animationStartArrowY) / ANIMATION_REFRESH_TIME;
         }
-        // Cancelling the old task leaves one task moving the arrows, though each call still
-        // creates a new Timer thread.
+        // Cancelling the old task and its Timer leaves one task and one Timer thread moving the
+        // arrows.
         if (animationTimerTask != null) {
             animationTimerTask.cancel();
         }
         animationTimerTask = null;
+        if (animationTimer != null) {
+            animationTimer.cancel();
+        }
         Timer timer = new Timer();
+        animationTimer = timer;
         animationTimerTask = new TimerTask() {
             @Override
             public void run() {
                 // Runs on the Timer thread, hence postInvalidate rather than invalidate.
                 ClassOneAbcusRoleAnimationView.this.currentAnimationProgress++;
-                for (ValueResourceModel valueResourceModel : ClassOneAbcusRoleAnimationView.this.valueResourceModelList) {
+                for (ValueResourceModel valueResourceModel : new ArrayList<ValueResourceModel>(
+                        ClassOneAbcusRoleAnimationView.this.valueResourceModelList)) {
+                    if (valueResourceModel == null) {
+                        continue;
+                    }
                     // 起点在上方, 从上往下移动.
                     if (valueResourceModel.animationStartArrowY < valueResourceModel.animationEndArrowY) {
                         valueResourceModel.animationArrowY = (float)(valueResourceModel.animationArrowY + valueResourceModel.animationYSpeed);
