@@ -352,6 +352,8 @@ public class ClassOneExampleAnimationView extends View {
 
     private TimerTask animationTimerTask;
 
+    private Timer animationTimer;
+
     private boolean isFinish = false;
 
     private int arrowXOffset = GetResourceUtil.getDimenPx(AbacusMathGameApplication
@@ -543,6 +545,7 @@ public class ClassOneExampleAnimationView extends View {
         mHeight = h;
         myBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         myCanvas = new Canvas(myBitmap);
+        isNeedReCanvasBitmap = false;
     }
 
     /**
@@ -1213,8 +1216,10 @@ public class ClassOneExampleAnimationView extends View {
         }
         this.progressResultAlpha = 0;
         this.currentMode = PROGRESS_RESULT;
-        if (this.valueResourceModelList != null) {
-            this.valueResourceModelList.clear();
+        synchronized (this) {
+            if (this.valueResourceModelList != null) {
+                this.valueResourceModelList.clear();
+            }
         }
         this.valueResourceModelList = null;
         this.valueResourceModelList = new ArrayList<>();
@@ -1234,8 +1239,10 @@ public class ClassOneExampleAnimationView extends View {
         if (callBackListener != null) {
             callBackListener.onTouchStatusUpdate(false);
         }
-        if (this.valueResourceModelList != null) {
-            this.valueResourceModelList.clear();
+        synchronized (this) {
+            if (this.valueResourceModelList != null) {
+                this.valueResourceModelList.clear();
+            }
         }
         this.valueResourceModelList = null;
         this.valueResourceModelList = new ArrayList<>();
@@ -1462,6 +1469,10 @@ public class ClassOneExampleAnimationView extends View {
             classElevenArrow.recycle();
         }
         classElevenArrow = null;
+        if (animationTimer != null) {
+            animationTimer.cancel();
+        }
+        animationTimer = null;
         if (animationTimerTask != null) {
             animationTimerTask.cancel();
         }
@@ -1506,9 +1517,13 @@ public class ClassOneExampleAnimationView extends View {
     }
 
     /**
-     * Cancels only the task. The Timer object and its thread are not kept.
+     * Cancels the task and the Timer, which ends the Timer thread.
      */
     private void canelTimer() {
+        if (animationTimer != null) {
+            animationTimer.cancel();
+        }
+        animationTimer = null;
         if (animationTimerTask != null) {
             animationTimerTask.cancel();
         }
@@ -1530,6 +1545,7 @@ public class ClassOneExampleAnimationView extends View {
 
         canelTimer();
         Timer timer = new Timer();
+        animationTimer = timer;
         animationTimerTask = new TimerTask() {
             @Override
             public void run() {
@@ -1737,6 +1753,7 @@ public class ClassOneExampleAnimationView extends View {
                         // tick 5 the alpha is 255 x 5 / 11.4 = 111. At tick 25 it is 255 x (1 -
                         // 2.2 / 7.2) = 177.
                         currentAnimationProgress++;
+                        synchronized (ClassOneExampleAnimationView.this) {
                         if (valueResourceModelList != null) {
                             for (ValueResourceModel valueResourceModel : valueResourceModelList) {
                                 // When an arrow passes its end point it jumps back to its start,
@@ -1754,6 +1771,7 @@ public class ClassOneExampleAnimationView extends View {
                                 }
                             }
 
+                        }
                         }
                         double height = ANIMATION_REFRESH_TIME;
                         double firstAlaphaHeight = height * 0.38;
@@ -1797,11 +1815,13 @@ public class ClassOneExampleAnimationView extends View {
      * for-each loop from touching the changed list.
      */
     public void removeActionAnimation(double value) {
-        for (ValueResourceModel valueResourceModel : valueResourceModelList) {
-            if (value == valueResourceModel.value) {
-                valueResourceModelList.remove(valueResourceModel);
-                reCreateArrowBitmap();
-                break;
+        synchronized (this) {
+            for (ValueResourceModel valueResourceModel : valueResourceModelList) {
+                if (value == valueResourceModel.value) {
+                    valueResourceModelList.remove(valueResourceModel);
+                    reCreateArrowBitmap();
+                    break;
+                }
             }
         }
         isNeedReCanvasBitmap = false;
