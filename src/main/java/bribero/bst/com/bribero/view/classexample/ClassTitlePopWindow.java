@@ -28,8 +28,7 @@ public class ClassTitlePopWindow extends PopupWindow implements android.view.Vie
     private View rootView;
     /**
      * Set before dismiss() so that onDismiss, which dismiss() calls, does not also report
-     * onBackClick. It is never reset, so after one button press later dismissals of this instance
-     * report nothing.
+     * onBackClick. onDismiss resets it, so later dismissals of this instance report as usual.
      */
     private boolean isActionDismiss = false;
     
@@ -197,5 +196,6 @@ public class ClassTitlePopWindow extends PopupWindow implements android.view.Vie
         if (!isActionDismiss) {
             callBackListener.onBackClick();
         }
+        isActionDismiss = false;
     }
 }
