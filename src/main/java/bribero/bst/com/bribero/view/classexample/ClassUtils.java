@@ -107,7 +107,7 @@ public class ClassUtils {
                             } else {
                                 getExampleStepListWhile(stepValueResourceList, newI, -(int) (realStepNum * Math.pow(10, 6 - index)));
                             }
-                        } else if (result >= 5 && stepNum != 5 && newNum != 5) {  //  当前小值 大于5 步骤小值不是5 不需要加5
+                        } else if (result >= 5 && stepNum != 5 && newNum < 5) {  //  当前小值 大于5 步骤小值不是5 不需要加5
                             // 6 + 4 = 10          3  + 2 = 5
                             // 第一步移动5 ， 第二步拨出实际值和5 的差值
                             int moveFiveData = (int) (5 * Math.pow(10, 6 - index));
@@ -198,12 +198,11 @@ public class ClassUtils {
             int absStepValue = Math.abs(stepValue);
             int number = absStepValue - 5; // 超出5的珠子个数
             boolean isTwoDigits = absStepValue >= 10; // 是否是两位数
-            // For two digits the leading digit minus 5 is used, so 70 gives 2. A negative
-            // stepValue starts with "-", so parseInt throws and number keeps absStepValue - 5.
-            // That value is at least 5, so the message below is skipped.
+            // For two digits the leading digit minus 5 is used, so 70 gives 2. The sign is
+            // ignored, so -70 also gives 2.
             if (isTwoDigits) {
                 try {
-                    number = Integer.parseInt((stepValue + "").substring(0, 1)) - 5;
+                    number = Integer.parseInt((absStepValue + "").substring(0, 1)) - 5;
                 } catch (Exception e) {
                 }
             }
@@ -228,7 +227,7 @@ public class ClassUtils {
             int absStepValue = Math.abs(oldNumber);
             if (isTopNumber(oldNumber)) {
                 if (Math.abs(stepValue) > 9) {
-                    String weishu = oldNumber >= 10 ? GetResourceUtil.getString(R.string.number_ten) : GetResourceUtil.getString(R.string.number_one);
+                    String weishu = Math.abs(oldNumber) >= 10 ? GetResourceUtil.getString(R.string.number_ten) : GetResourceUtil.getString(R.string.number_one);
                     message = oldNumber < 0 ? String.format(GetResourceUtil.getString(R.string.class_example_return_many_weishu), weishu)
                             : String.format(GetResourceUtil.getString(R.string.class_example_move_many_weishu), weishu);
                 } else {
