@@ -674,6 +674,8 @@ public abstract class ExampleParentActivity extends BaseActivity implements View
 			displayCorrect(new Runnable() {
 				@Override
 				public void run() {
+					if (isDestoryed)
+						return;
 					iv_correct.setVisibility(View.GONE);
 					displayFirstStepDialog();
 				}
@@ -683,6 +685,8 @@ public abstract class ExampleParentActivity extends BaseActivity implements View
 				displayCorrect(new Runnable() {
 					@Override
 					public void run() {
+						if (isDestoryed)
+							return;
 						toFinish(result);
 					}
 				});
