@@ -28,9 +28,21 @@ public class ClassElevenStepTwoFirstActivity extends ExampleParentActivity {
     // 是否已经准备好跳转页面
     protected boolean isPlayerd = false;
 
+    // 延迟弹出提示框的计时器
+    private Timer popupTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (popupTimer != null) {
+            popupTimer.cancel();
+            popupTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -151,8 +163,11 @@ public class ClassElevenStepTwoFirstActivity extends ExampleParentActivity {
                                     R.dimen.class_eleven_example_progress_text_size));
                     // The timer runs off the UI thread, so the popup is posted back with
                     // runOnUiThread. Closing it reaches onPopupClosed with CLASS_FOUR_EXAMPLE.
-                    Timer timer = new Timer();
-                    timer.schedule(new TimerTask() {
+                    if (popupTimer != null) {
+                        popupTimer.cancel();
+                    }
+                    popupTimer = new Timer();
+                    popupTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             runOnUiThread(new Runnable() {
