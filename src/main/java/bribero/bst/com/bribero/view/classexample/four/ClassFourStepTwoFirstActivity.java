@@ -66,10 +66,11 @@ public class ClassFourStepTwoFirstActivity extends ExampleParentActivity{
         refreshAnimationViews(true);
         // The TimerTask runs on a background thread, so the popup is posted back to the UI thread
         // after the one second pause.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
