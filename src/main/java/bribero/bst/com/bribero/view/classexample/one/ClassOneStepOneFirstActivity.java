@@ -105,6 +105,13 @@ public class ClassOneStepOneFirstActivity extends BaseActivity
                 }
                 break;
             
+            case MotionEvent.ACTION_CANCEL:
+                // cancel
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && null != iv_reset) {
+                    iv_reset.setAlpha(1.0f);
+                }
+                break;
+            
             default:
                 break;
         }
