@@ -360,12 +360,13 @@ public class ClassSevenTeenStepOneFirstActivity extends AbacusRoleParentActivity
             SoundManager.getInstance().playCorrectMusic();
             iv_correct.setVisibility(View.VISIBLE);
             classOneAbcusRoleAnimationView.setVisibility(View.GONE);
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             // After a 1 second pause the page is advanced. The work is posted back with
             // runOnUiThread because TimerTask runs off the UI thread.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
