@@ -40,6 +40,7 @@ public class ClassThirteenStepOneFirstActivity extends AbacusRoleParentActivity 
 
 	private int actionValue = 0;
 	private int currentValue;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -367,7 +368,9 @@ public class ClassThirteenStepOneFirstActivity extends AbacusRoleParentActivity 
 			SoundManager.getInstance().playCorrectMusic();
 			iv_correct.setVisibility(View.VISIBLE);
 			classOneAbcusRoleAnimationView.setVisibility(View.GONE);
-			Timer timer = new Timer();
+			if (timer == null) {
+				timer = new Timer();
+			}
 			// The one-second pause lets the correct mark show. The page change is posted to the UI
 			// thread because TimerTask runs on its own thread.
 			timer.schedule(new TimerTask() {
@@ -416,6 +419,15 @@ public class ClassThirteenStepOneFirstActivity extends AbacusRoleParentActivity 
 	@Override
 	protected int getClassName() {
 		return R.string.class_popup_class_name_thirteen;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
