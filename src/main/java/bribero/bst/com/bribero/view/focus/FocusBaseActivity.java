@@ -90,6 +90,7 @@ public abstract class FocusBaseActivity extends BaseActivity implements View.OnC
     private int revealY;
     private ProgressDialog dialog;
     private boolean isHasTotal;
+    private PrepareDataTask prepareDataTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +137,7 @@ public abstract class FocusBaseActivity extends BaseActivity implements View.OnC
         super.onPostCreate(savedInstanceState);
         // Data is loaded off the main thread, once the subclass's onCreate has listed its images.
         // The content view stays hidden and a spinner shows until onPostExecute.
-        PrepareDataTask prepareDataTask = new PrepareDataTask(this);
+        prepareDataTask = new PrepareDataTask(this);
         prepareDataTask.execute();
     }
 
@@ -466,6 +467,9 @@ public abstract class FocusBaseActivity extends BaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(prepareDataTask != null){ prepareDataTask.cancel(false); }
+        hideProgresDialog();
+        if(focusDesctionPopWindow != null && focusDesctionPopWindow.isShowing()){ focusDesctionPopWindow.setOnDismissListener(null); focusDesctionPopWindow.dismiss(); }
         if(vPageCover != null){
             // Releases the reveal cover's caches; the field is then cleared so the cover is not
             // kept by this activity.
@@ -565,7 +569,7 @@ public abstract class FocusBaseActivity extends BaseActivity implements View.OnC
 
     /**
      * Static with a weak reference, so a pending task does not keep a finished activity strongly
-     * reachable. Every callback dereferences it without a null check.
+     * reachable. Every callback returns early when the activity is gone.
      */
     static class PrepareDataTask extends AsyncTask<Void,Void,Void> {
 
@@ -579,6 +583,8 @@ public abstract class FocusBaseActivity extends BaseActivity implements View.OnC
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            FocusBaseActivity activity = focusBaseActivityReference.get();
+            if (activity == null || activity.isFinishing()) return;
             focusBaseActivityReference.get().showProgressDialog();
             // Hides the whole content view until the data is ready.
             focusBaseActivityReference.get().rootView.setVisibility(View.GONE);
@@ -587,13 +593,17 @@ public abstract class FocusBaseActivity extends BaseActivity implements View.OnC
         @Override
         protected Void doInBackground(Void... voids) {
             // Runs on the AsyncTask worker thread, so prepareData must not touch views.
-            focusBaseActivityReference.get().prepareData();
+            FocusBaseActivity activity = focusBaseActivityReference.get();
+            if (activity == null) return null;
+            activity.prepareData();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            FocusBaseActivity activity = focusBaseActivityReference.get();
+            if (activity == null || activity.isFinishing()) return;
             focusBaseActivityReference.get().hideProgresDialog();
             focusBaseActivityReference.get().rootView.setVisibility(View.VISIBLE);
             // Shows the info text inline when the layout has tv_info; a null string is shown as
