@@ -150,13 +150,12 @@ public class FocusTitleNumberView extends View {
 
     public void clearBitmaps() {
         if (bitmapList != null) {
-            bitmapList.clear();
-
             for (Bitmap bitmap : bitmapList) {
-                if (!bitmap.isRecycled()) {
+                if (!bitmap.isRecycled() && !stringBitmapMap.containsValue(bitmap)) {
                     bitmap.recycle();
                 }
             }
+            bitmapList.clear();
             bitmapList = null;
         }
     }
