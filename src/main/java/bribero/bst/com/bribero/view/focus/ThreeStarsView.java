@@ -105,6 +105,7 @@ public class ThreeStarsView extends LinearLayout {
             params1.width = starSize - 3;
 
             params2.width = starSize;
+            params2.topMargin = 0;
 
             params3.topMargin = params1.topMargin;
             params3.leftMargin = params1.rightMargin;
