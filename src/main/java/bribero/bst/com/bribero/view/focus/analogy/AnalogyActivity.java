@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -1248,9 +1249,9 @@ public class AnalogyActivity extends FocusBaseActivity implements
 
 		BitmapDrawable drawable = null;
 
-		try {
+		FileInputStream fis = null;
 
-			FileInputStream fis = null;
+		try {
 
 			fis = openFileInput(fileName);
 
@@ -1263,6 +1264,15 @@ public class AnalogyActivity extends FocusBaseActivity implements
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
+		} finally {
+
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return drawable;
