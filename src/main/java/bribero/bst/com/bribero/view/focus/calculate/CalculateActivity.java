@@ -159,13 +159,13 @@ public class CalculateActivity extends FocusBaseActivity implements FocusConfirm
 
 	@Override
 	protected void goToProious() {
-		currentExercise--;
+		currentExercise = childFocusModel.childArr.get(getCurrentPositionIndex() - 1) - 1;
 		resetGame();
 	}
 
 	@Override
 	protected void goToNext() {
-		currentExercise++;
+		currentExercise = childFocusModel.childArr.get(getCurrentPositionIndex() + 1) - 1;
 		playTimes=1;
 		resetGame();
 	}
