@@ -135,8 +135,9 @@ public class CodingActivity extends FocusBaseActivity implements FocusSubmitPopW
     @Override
     protected void onReset() {
         super.onReset();
-        ++playTimes;
+        int times = playTimes + 1;
         refreshGame();
+        playTimes = times;
     }
     @Override
     protected void onSubmit() {
@@ -148,6 +149,7 @@ public class CodingActivity extends FocusBaseActivity implements FocusSubmitPopW
                 recordEvent();
                 goToNext();
             }else{
+                recordEvent();
                 finish();
             }
         }
@@ -1194,11 +1196,8 @@ public class CodingActivity extends FocusBaseActivity implements FocusSubmitPopW
                 @Override
                 public void onGlobalLayout() {
                     updateRootLayout();
-                    // From API 16 the listener removes itself after its first call. On older
-                    // versions it stays attached and runs on every layout pass.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        iv_bg.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    }
+                    // The listener stays attached and runs on every layout pass, so keyboard
+                    // changes resize the scroll area.
                 }
             });
         }
@@ -1230,7 +1229,9 @@ public class CodingActivity extends FocusBaseActivity implements FocusSubmitPopW
                 int rlTitleHeight = screenHeight - keypadHeight - position[1];
                 setupScrollView(rlTitleHeight);
             }
-        } else {
+        } else if (isCompileShowingKeyboard) {
+            // Only on the keyboard closing: the listener stays attached, and setupScrollView
+            // requests a new layout, so resetting on every pass would relayout without end.
             isCompileShowingKeyboard = false;
             setupScrollView(RelativeLayout.LayoutParams.MATCH_PARENT);
         }
@@ -1280,6 +1281,7 @@ public class CodingActivity extends FocusBaseActivity implements FocusSubmitPopW
     }
     @Override
     public void onNext() {
+        recordEvent();
         if(hasNext()){
             goToNext();
         }else {
