@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -187,14 +189,28 @@ public class ConnectDotsActivity extends FocusBaseActivity implements ConnectDot
         ConnectDotsModel connectDotsModel = connectDotsModelList.get(currentPosition);
         connectDotsView.setResource(connectDotsModel.ctimage, connectDotsModel.points, this);
         String imageStr = connectDotsModel.bgimage;
+        FileInputStream in = null;
         try {
             // Reads the copy written by prepareData. If the file is missing, the old background is
             // kept.
-            iv_background.setBackgroundDrawable(BitmapDrawable.createFromStream(openFileInput(imageStr), imageStr));
+            in = openFileInput(imageStr);
+            iv_background.setBackgroundDrawable(BitmapDrawable.createFromStream(in, imageStr));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
 
+    }
+
+    private static void closeQuietly(FileInputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
@@ -262,14 +278,20 @@ public class ConnectDotsActivity extends FocusBaseActivity implements ConnectDot
 
     @Override
     protected void goToProious() {
-        currentPosition--;
+        currentPosition = childFocusModel.childArr.get(getCurrentPositionIndex() - 1) - 1;
         updateController();
         updateViews();
     }
 
     @Override
     protected void goToNext() {
-        currentPosition++;
+        int currentPositionIndex = getCurrentPositionIndex();
+        for (int j = currentPositionIndex + 1; j < getPageSize(); j++) {
+            if (!LockManager.getInstance().isFocusLocked(getFocusType(), j)) {
+                currentPosition = childFocusModel.childArr.get(j) - 1;
+                break;
+            }
+        }
         updateController();
         updateViews();
     }
@@ -556,8 +578,10 @@ public class ConnectDotsActivity extends FocusBaseActivity implements ConnectDot
         iv_refrerence_background_bitmap = ChooseView.resizeImage(iv_refrerence_background_bitmap, (int) (iv_refrerence_background_bitmap.getWidth() * scale), (int) (iv_refrerence_background_bitmap.getHeight() * scale));
         iv_refrerence_background.setImageBitmap(iv_refrerence_background_bitmap);
         ViewGroup.LayoutParams referenceParams = iv_refrerence.getLayoutParams();
+        FileInputStream refrerenceStream = null;
         try {
-            Bitmap refrerenceBitmap = BitmapFactory.decodeStream(openFileInput(connectDotsModel.rimage));
+            refrerenceStream = openFileInput(connectDotsModel.rimage);
+            Bitmap refrerenceBitmap = BitmapFactory.decodeStream(refrerenceStream);
             referenceParams.width = refrerenceBitmap.getWidth();
             referenceParams.height = refrerenceBitmap.getHeight();
             // If the reference plus margin is taller than the answer frame, it is shrunk to 310 px
@@ -570,6 +594,8 @@ public class ConnectDotsActivity extends FocusBaseActivity implements ConnectDot
             iv_refrerence.setBackgroundDrawable(new BitmapDrawable(refrerenceBitmap));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(refrerenceStream);
         }
         // The drawing cache is enabled only for this capture. The crop rectangle must lie inside
         // the cached bitmap, or createBitmap throws IllegalArgumentException.
@@ -588,10 +614,14 @@ public class ConnectDotsActivity extends FocusBaseActivity implements ConnectDot
         String imageStr = connectDotsModel.bgimage;
 
 
+        FileInputStream backgroundStream = null;
         try {
-            iv_background.setBackgroundDrawable(BitmapDrawable.createFromStream(openFileInput(imageStr), imageStr));
+            backgroundStream = openFileInput(imageStr);
+            iv_background.setBackgroundDrawable(BitmapDrawable.createFromStream(backgroundStream, imageStr));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(backgroundStream);
         }
         connectDotsView.setVisibility(View.GONE);
         tv_info.setVisibility(View.GONE);
