@@ -10,7 +10,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -236,10 +238,20 @@ public class ConnectDotsView extends View {
         failLinePaint.setColor(Color.parseColor("#ff3548"));
 
         recyleBitmaps();
+        FileInputStream in = null;
         try {
-            backgroundBitmap = BitmapFactory.decodeStream(getContext().openFileInput(backgroundFile));
+            in = getContext().openFileInput(backgroundFile);
+            backgroundBitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // The view size depends on the bitmap, so a new layout is needed, not only a redraw.
         requestLayout();
