@@ -74,6 +74,8 @@ public class ConnectPartTypeTwoView extends View {
                         currentPoints = new float[4];
                         currentPoints[0] = x;
                         currentPoints[1] = y;
+                        currentPoints[2] = x;
+                        currentPoints[3] = y;
                     }
                 }
                 break;
@@ -338,8 +340,8 @@ public class ConnectPartTypeTwoView extends View {
     }
 
     /**
-     * Maps both cell positions to their grid ids. The line is right when the second id is one more
-     * than the first; a line of any other length is never right.
+     * Maps both cell positions to their grid ids. The line is right when the ids are an even id and
+     * the one after it, in either order; a line of any other length is never right.
      */
     private boolean isRightLine(List<Integer> drarIndexs) {
         if (drarIndexs.size() != 2) {
@@ -360,7 +362,7 @@ public class ConnectPartTypeTwoView extends View {
 
         }
 
-        if (endIndex == startIndex + 1) {
+        if (Math.abs(endIndex - startIndex) == 1 && Math.min(startIndex, endIndex) % 2 == 0) {
             return true;
         }
         return false;
