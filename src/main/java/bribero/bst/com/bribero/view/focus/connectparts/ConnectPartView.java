@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,7 +151,9 @@ public class ConnectPartView extends View {
                 float startX = columIndex * iconWidth + columIndex * horzonMargin + numberSize + numberMargin;
                 float startY = rowIndex * iconHeight + rowIndex * vertalMargin;
                 //绘制图片
-                canvas.drawBitmap(bitmap, startX, startY, bitmapPaint);
+                if (bitmap != null) {
+                    canvas.drawBitmap(bitmap, startX, startY, bitmapPaint);
+                }
                 //绘制圆点
                 if (columIndex != 0) {
                     canvas.drawCircle(startX, iconHeight / 2 + startY, numberSize / 2, pointPaint);
@@ -288,14 +292,17 @@ public class ConnectPartView extends View {
         bitmapList = new ArrayList<>();
 
         // Each decoded image overwrites the cell size, so the last one sets it for all cells and
-        // the images are expected to share one size. A missing file is logged and skipped.
+        // the images are expected to share one size. A missing file is logged and leaves its cell blank.
         for (String imageId : images) {
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(getContext().openFileInput(imageId));
+            try (InputStream inputStream = getContext().openFileInput(imageId)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 iconWidth = bitmap.getWidth();
                 iconHeight = bitmap.getHeight();
                 bitmapList.add(bitmap);
             } catch (FileNotFoundException e) {
+                bitmapList.add(null);
+                e.printStackTrace();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -308,7 +315,9 @@ public class ConnectPartView extends View {
     public void recyleBitmaps() {
         if (bitmapList != null) {
             for (Bitmap bitmap : bitmapList) {
-                bitmap.recycle();
+                if (bitmap != null) {
+                    bitmap.recycle();
+                }
             }
             bitmapList.clear();
             bitmapList = null;
@@ -443,7 +452,7 @@ public class ConnectPartView extends View {
                     }
                     //在中间点击，假如有线了，就不允许再连接一根线
                     else if (pointStartX == 1 && pointEndX == 0) {
-                        if (inLines(end)) {
+                        if (inLines(end) || (inLines(start) && (inLinesTwice(start) || !isRightIndex(start)))) {
                             currentPoints = null;
                             postInvalidate();
                             return false;
