@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -258,14 +260,14 @@ public class ConnectPartsActivity extends FocusBaseActivity
 
 	@Override
 	protected void goToProious() {
-		currentPosition--;
+		currentPosition = childFocusModel.childArr.get(getCurrentPositionIndex() - 1) - 1;
 		updateController();
 		updateViews();
 	}
 
 	@Override
 	protected void goToNext() {
-		currentPosition++;
+		currentPosition = childFocusModel.childArr.get(getCurrentPositionIndex() + 1) - 1;
 		updateController();
 		updateViews();
 	}
@@ -508,8 +510,13 @@ public class ConnectPartsActivity extends FocusBaseActivity
 		try {
 			// The background is read by file name from app-private storage. A missing file is only
 			// logged and the previous background stays.
-			iv_background.setBackgroundDrawable(BitmapDrawable.createFromStream(openFileInput(backGround), backGround));
-		} catch (FileNotFoundException e) {
+			InputStream in = openFileInput(backGround);
+			try {
+				iv_background.setBackgroundDrawable(BitmapDrawable.createFromStream(in, backGround));
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -597,6 +604,14 @@ public class ConnectPartsActivity extends FocusBaseActivity
 						e.printStackTrace();
 					}
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fout);
+					if (fout != null) {
+						try {
+							fout.flush();
+							fout.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					rl_capture.setDrawingCacheEnabled(false);
 
 					displaySubmitHomeWorkDialog();
