@@ -205,7 +205,9 @@ public class ConnectPartTypeTwoView extends View {
             for (Integer i : indexs) {
                 // bitmapList is indexed by grid id. Each icon's top left corner is at (column *
                 // (iconWidth + 100), row * (iconHeight + 30)).
-                canvas.drawBitmap(bitmapList.get(i), iconWidth * piontColum + piontColum * 100, iconHeight * piontRow + piontRow * 30, bitmapPaint);
+                if (bitmapList.get(i) != null) {
+                    canvas.drawBitmap(bitmapList.get(i), iconWidth * piontColum + piontColum * 100, iconHeight * piontRow + piontRow * 30, bitmapPaint);
+                }
                 // The dot sits at mid height on the inner edge: the right edge of a left-column
                 // icon, the left edge of a right-column icon.
                 canvas.drawCircle(piontColum == 0 ? iconWidth : iconWidth * piontColum + piontColum * 100, iconHeight * piontRow + piontRow * 30 + iconHeight / 2, pointSize / 2, pointPaint);

@@ -9,7 +9,9 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +60,9 @@ public class ConnectTypeTwoLayout extends RelativeLayout {
     public void recyleBitmaps() {
         if (bitmapList != null) {
             for (Bitmap bitmap : bitmapList) {
-                bitmap.recycle();
+                if (bitmap != null) {
+                    bitmap.recycle();
+                }
             }
             bitmapList.clear();
             bitmapList = null;
@@ -125,16 +129,32 @@ public class ConnectTypeTwoLayout extends RelativeLayout {
         bitmapList = new ArrayList<Bitmap>();
         for (String file : images) {
             Bitmap bitmap = null;
+            FileInputStream in = null;
             try {
-                bitmap = BitmapFactory.decodeStream(getContext().openFileInput(file));
+                in = getContext().openFileInput(file);
+                bitmap = BitmapFactory.decodeStream(in);
+                if (bitmap == null) {
+                    // Keeps bitmapList lined up with the image numbers in grids.
+                    bitmapList.add(null);
+                    continue;
+                }
                 // Each decoded image overwrites the size, so every part is given the size of the
                 // last image that loaded.
                 iconWidth = bitmap.getWidth();
                 iconHeight = bitmap.getHeight();
                 bitmapList.add(bitmap);
             } catch (FileNotFoundException e) {
-                // A missing file is skipped, which leaves bitmapList shorter than images.
+                // A missing file leaves its part blank; bitmapList stays lined up with images.
+                bitmapList.add(null);
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
