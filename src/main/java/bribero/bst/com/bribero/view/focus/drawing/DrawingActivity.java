@@ -21,7 +21,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -169,13 +171,18 @@ public class DrawingActivity extends FocusBaseActivity implements
 	
 	@Override
 	protected void goToProious() {
-		currentExercise --;
+		currentExercise = childFocusModel.childArr.get(getCurrentPositionIndex() - 1).intValue() - 1;
 		resetGame();
 	}
 
 	@Override
 	protected void goToNext() {
-		currentExercise++;
+		for (int i = getCurrentPositionIndex() + 1 ; i < getPageSize(); i++) {
+			if(!LockManager.getInstance().isFocusLocked(getFocusType(), i)){
+				currentExercise = childFocusModel.childArr.get(i).intValue() - 1;
+				break;
+			}
+		}
 		resetGame();
 	}
 	
@@ -810,7 +817,16 @@ public class DrawingActivity extends FocusBaseActivity implements
         try {
             // Reads from the app's private files directory, where the copied assets are expected.
             // A missing file yields null.
-            drawable = BitmapDrawable.createFromStream(openFileInput(filename), filename);
+            FileInputStream in = openFileInput(filename);
+            try {
+                drawable = BitmapDrawable.createFromStream(in, filename);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
