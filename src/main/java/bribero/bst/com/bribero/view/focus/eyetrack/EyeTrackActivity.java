@@ -2,9 +2,12 @@ package bribero.bst.com.bribero.view.focus.eyetrack;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -220,15 +223,28 @@ public class EyeTrackActivity extends FocusBaseActivity {
             updateSubmitToNext();
             if (changeBackground) {
                 // The background is loaded only on the first display; page changes keep it.
-                iv_background.setBackgroundDrawable(BitmapDrawable.createFromStream(openFileInput(backGroundImage), backGroundImage));
+                iv_background.setBackgroundDrawable(loadDrawable(backGroundImage));
             }
             // Images are read by name from the app's private file storage; a missing file is only
             // logged, and the view keeps its previous image.
-            iv_content.setImageDrawable(BitmapDrawable.createFromStream(openFileInput(eyeTrackModelList.get(currentPosition).fileName), eyeTrackModelList.get(currentPosition).fileName));
+            iv_content.setImageDrawable(loadDrawable(eyeTrackModelList.get(currentPosition).fileName));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
 
+    }
+
+    private Drawable loadDrawable(String name) throws FileNotFoundException {
+        FileInputStream in = openFileInput(name);
+        try {
+            return BitmapDrawable.createFromStream(in, name);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
