@@ -16,7 +16,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -719,16 +721,26 @@ public class FindDBPicActivity extends FocusBaseActivity implements FocusConfirm
 	private Drawable getDrawable(String imageName) {
 		Bitmap image;
 		BitmapDrawable bitmapDrawable;
+		FileInputStream in = null;
 		try {
 			// Every call decodes a new bitmap and keeps it in bitmapList until onDestroy recycles
 			// it. createView decodes the first image twice.
-			image = BitmapFactory.decodeStream(openFileInput(imageName));
+			in = openFileInput(imageName);
+			image = BitmapFactory.decodeStream(in);
 			bitmapList.add(image);
 			//图片可能没法读取
 			bitmapDrawable = new BitmapDrawable(image);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			bitmapDrawable = null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmapDrawable;
 	}
