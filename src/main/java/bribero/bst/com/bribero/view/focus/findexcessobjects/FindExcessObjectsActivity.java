@@ -16,6 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -169,16 +171,22 @@ public class FindExcessObjectsActivity extends FocusBaseActivity implements
 
 		String backGround = findExcessObjectModel.bgimage;
 		String ptimage = findExcessObjectModel.ptimage;
+		InputStream bgStream = null;
+		InputStream ptStream = null;
+		InputStream ptBlurStream = null;
 		try {
+			bgStream = openFileInput(backGround);
 			iv_bg.setBackgroundDrawable(BitmapDrawable.createFromStream(
-					openFileInput(backGround), backGround));
+					bgStream, backGround));
 
 			// 目标图
+			ptStream = openFileInput(ptimage);
 			Bitmap ptBitmap = BitmapFactory
-					.decodeStream(openFileInput(ptimage));
+					.decodeStream(ptStream);
 
+			ptBlurStream = openFileInput(ptimage);
 			Bitmap ptBlurBitmap = BitmapFactory
-					.decodeStream(openFileInput(ptimage));
+					.decodeStream(ptBlurStream);
 			// Pictures are stretched by screenH / 1280 unless the screen is 800 wide. A 1920-high
 			// screen gives 1.5, so a 400x300 picture becomes 600x450.
 			if (ScreenUtils.screenW != 800) {
@@ -222,6 +230,20 @@ public class FindExcessObjectsActivity extends FocusBaseActivity implements
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			closeStream(bgStream);
+			closeStream(ptStream);
+			closeStream(ptBlurStream);
+		}
+	}
+
+	private static void closeStream(InputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -361,7 +383,7 @@ public class FindExcessObjectsActivity extends FocusBaseActivity implements
 
 	@Override
 	protected void goToProious() {
-		currentPosition--;
+		currentPosition = childFocusModel.childArr.get(getCurrentPositionIndex() - 1) - 1;
 		updateController();
 		updateViews();
 	}
@@ -404,7 +426,7 @@ public class FindExcessObjectsActivity extends FocusBaseActivity implements
 
 	@Override
 	protected void goToNext() {
-		currentPosition++;
+		currentPosition = childFocusModel.childArr.get(getCurrentPositionIndex() + 1) - 1;
 		updateController();
 		updateViews();
 	}
