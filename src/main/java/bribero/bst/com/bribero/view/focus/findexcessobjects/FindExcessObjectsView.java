@@ -11,7 +11,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -123,7 +125,9 @@ public class FindExcessObjectsView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         //drawBackground
-        canvas.drawBitmap(backGroundBitmap, 0, 0, bitmapPaint);
+        if (backGroundBitmap != null) {
+            canvas.drawBitmap(backGroundBitmap, 0, 0, bitmapPaint);
+        }
         //drawBitmaps
         for (int i = 0; i < bitmapList.size(); i++) {
             int lX = points.get(i)[0];
@@ -223,18 +227,18 @@ public class FindExcessObjectsView extends View {
         mHeight = height;
         this.ctimages = ctimages;
 
-        try {
-            backGroundBitmap = BitmapFactory.decodeStream(getContext().openFileInput(ptbgimage));
+        try (FileInputStream bgIn = getContext().openFileInput(ptbgimage)) {
+            backGroundBitmap = BitmapFactory.decodeStream(bgIn);
             backGroundBitmap = ChooseView.resizeImage(backGroundBitmap, width, height);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
 
         bitmapList = new ArrayList<>();
         for (String image : ctimages) {
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(getContext().openFileInput(image));
+            try (FileInputStream in = getContext().openFileInput(image)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 // Item images are scaled by screen height relative to 1280. For example, screenH
                 // 1920 gives factor 1.5, so 200x100 becomes 300x150. A screen 800 wide keeps the
                 // decoded size.
@@ -244,6 +248,10 @@ public class FindExcessObjectsView extends View {
                 }
                 bitmapList.add(bitmap);
             } catch (FileNotFoundException e) {
+                e.printStackTrace();
+                // Keep indexes aligned with points and results.
+                bitmapList.add(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
