@@ -172,8 +172,8 @@ public class FHOBoardView extends RelativeLayout implements View.OnClickListener
         rectTargetWordWidth = scrollWidth / 4;
         rectTargetWordHeight = scrollHeight / 2;
         targetImageWidth = scrollHeight / 2 - 10;
-        // Counts only the first row's n/2 cells, so the content width is measured from that row.
-        totalWordsWidth = rectTargetWordWidth * (targetImages.size() / 2);
+        // Counts the second row's cells, n/2 rounded up, so the content width covers the longer row.
+        totalWordsWidth = rectTargetWordWidth * ((targetImages.size() + 1) / 2);
 
         for (Bitmap bm : targetImages) {
             // Images are scaled to targetImageWidth with their aspect kept. The source must have
