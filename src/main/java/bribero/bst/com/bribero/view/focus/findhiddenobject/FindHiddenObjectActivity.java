@@ -17,6 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -183,13 +185,13 @@ public class FindHiddenObjectActivity extends FocusBaseActivity
 
 	@Override
 	protected void goToProious() {
-		currentExercise--;
+		currentExercise = childFocusModel.childArr.get(getCurrentPositionIndex() - 1) - 1;
 		resetGame();
 	}
 
 	@Override
 	protected void goToNext() {
-		currentExercise++;
+		currentExercise = childFocusModel.childArr.get(getCurrentPositionIndex() + 1) - 1;
 		resetGame();
 	}
 
@@ -237,7 +239,9 @@ public class FindHiddenObjectActivity extends FocusBaseActivity
 
 		super.onResume();
 		// 初始化timer動画
-		tvTimeRecord.start();
+		if (!isSubmitted) {
+			tvTimeRecord.start();
+		}
 
 	}
 
@@ -314,6 +318,7 @@ public class FindHiddenObjectActivity extends FocusBaseActivity
 		numberOfClick = 0;
 		tvTimeRecord.stop();
 		rlContainer.removeAllViews();
+		bitmapList.clear();
 		startGame();
 		updateController();
 	}
@@ -459,7 +464,7 @@ public class FindHiddenObjectActivity extends FocusBaseActivity
 
 		ivImage = new BaseImageView(this);
 		ivImage.setAdjustViewBounds(true); // important for picture high
-		ivImage.setImageDrawable(getDrawable(imageNameList.get(0)));
+		ivImage.setImageDrawable(drawable);
 		ivImage.setLayoutParams(ivParam);
 		ivImage.setId(R.id.fho_pic0);
 
@@ -854,11 +859,21 @@ public class FindHiddenObjectActivity extends FocusBaseActivity
 	 */
 	private Bitmap getBitmap(String name) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(openFileInput(name));
+			in = openFileInput(name);
+			bitmap = BitmapFactory.decodeStream(in);
 			bitmapList.add(bitmap);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
