@@ -22,6 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -292,13 +294,13 @@ public class FindHiddenShapesActivity extends FocusBaseActivity implements
 
 	@Override
 	protected void goToProious() {
-		currentExercise--;
+		currentExercise = childFocusModel.childArr.get(getCurrentPositionIndex() - 1) - 1;
 		resetGame();
 	}
 
 	@Override
 	protected void goToNext() {
-		currentExercise++;
+		currentExercise = childFocusModel.childArr.get(getCurrentPositionIndex() + 1) - 1;
 		resetGame();
 	}
 
@@ -603,6 +605,10 @@ public class FindHiddenShapesActivity extends FocusBaseActivity implements
 		}
 
 		startGame();
+		if (gameType == 2) {
+			txtHowMuch.setText("");
+			txtHowMuch.setEnabled(true);
+		}
 		tvTimeRecord.start();
 		updateController();
 	}
@@ -1501,12 +1507,22 @@ public class FindHiddenShapesActivity extends FocusBaseActivity implements
 	 */
 	private Drawable getDrawable(String name) {
 		BitmapDrawable drawable = null;
+		InputStream in = null;
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(openFileInput(name));
+			in = openFileInput(name);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			bitmapList.add(bitmap);
 			drawable = new BitmapDrawable(bitmap);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return drawable;
 	}
