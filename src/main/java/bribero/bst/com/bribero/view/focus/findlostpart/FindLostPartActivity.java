@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -331,8 +333,8 @@ public class FindLostPartActivity extends FocusBaseActivity
                         double xCircle, yCircle;
 
                         for (int angle = 0; angle < 360; angle = angle + 10) {
-                            xCircle = x + (radio / 2 * Math.cos(angle));
-                            yCircle = y + (radio / 2 * Math.sin(angle));
+                            xCircle = x + (radio / 2 * Math.cos(Math.toRadians(angle)));
+                            yCircle = y + (radio / 2 * Math.sin(Math.toRadians(angle)));
 
                             isCorrect = pointIsInPoly(
                                     getCalculatedPoint(answerListPolygon.get(n)),
@@ -697,7 +699,16 @@ public class FindLostPartActivity extends FocusBaseActivity
     private Drawable getDrawable(String name) {
         Drawable d = null;
         try {
-            d = BitmapDrawable.createFromStream(this.openFileInput(name), name);
+            InputStream in = this.openFileInput(name);
+            try {
+                d = BitmapDrawable.createFromStream(in, name);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             return d;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
