@@ -19,6 +19,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -626,7 +628,13 @@ public class FindOIDCategoryActivity extends FocusBaseActivity implements
         try {
             // Reads from the app's private files, where prepareData copied the images. Every
             // decoded bitmap is kept in bitmapList so onDestroy can recycle it.
-            Bitmap bitmap = BitmapFactory.decodeStream(openFileInput(s));
+            InputStream in = openFileInput(s);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             bitmapList.add(bitmap);
             drawable = new BitmapDrawable(bitmap);
         } catch (FileNotFoundException e) {
