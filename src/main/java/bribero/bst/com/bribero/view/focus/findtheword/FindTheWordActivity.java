@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.util.Log;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -181,14 +183,18 @@ public class FindTheWordActivity extends FocusBaseActivity implements FocusTimeP
         findTheWordView.setResource(this, findTheWordModel.getQuestionList(), findTheWordModel.getTargetWords(), findTheWordModel.getAnswerList(),bmCharBackground, wordWidth);
         vBoard.setResource(findTheWordModel.getTargetWords(), wordWidth, findTheWordModel.isImageWord(), bmList);
         String backGround = findTheWordModel.getBackgroundImage();
+        InputStream backStream = null;
         try {
             // The background is read from app-private files. A missing file is only logged and no
             // new background is set.
-            Drawable backDrawable = BitmapDrawable.createFromStream(openFileInput(backGround), backGround);
+            backStream = openFileInput(backGround);
+            Drawable backDrawable = BitmapDrawable.createFromStream(backStream, backGround);
             iv_background.setBackgroundDrawable(backDrawable);
         } catch (FileNotFoundException e) {
             Log.d(TAG, e.getMessage());
             e.printStackTrace();
+        } finally {
+            closeStream(backStream);
         }
     }
 
@@ -470,14 +476,28 @@ public class FindTheWordActivity extends FocusBaseActivity implements FocusTimeP
      **/
     private Bitmap getDrawable(String name) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
             // On a missing file, null is returned and nothing is added to bitmapList.
-            bitmap = BitmapFactory.decodeStream(openFileInput(name));
+            in = openFileInput(name);
+            bitmap = BitmapFactory.decodeStream(in);
             bitmapList.add(bitmap);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            closeStream(in);
         }
         return bitmap;
+    }
+
+    private void closeStream(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 }
