@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -178,8 +179,8 @@ public class FindTheWordBoardView extends RelativeLayout implements View.OnClick
 
         targetImageWidth = rectTargetWordWidth*85/100;
         targetTextSize = rectTargetWordWidth*16/100;
-        // Width of the top row only; the bottom row gets the extra word when the count is odd.
-        totalWordsWidth = rectTargetWordWidth*(targetWords.size()/2);
+        // Width of the wider row; the bottom row gets the extra word when the count is odd.
+        totalWordsWidth = rectTargetWordWidth*((targetWords.size()+1)/2);
 
         for (Bitmap bm : targetImagesList) {
             // Keeps each bitmap's aspect ratio at 85% of the cell width. In image mode, the list
@@ -253,7 +254,7 @@ public class FindTheWordBoardView extends RelativeLayout implements View.OnClick
             text.setId(getTextId(i));
             text.setLayoutParams(textParam);
             text.setText(targetWords.get(i).toUpperCase());
-            text.setTextSize((isImageWord) ? GetResourceUtil.getDimenPx(getContext(),R.dimen.find_the_word_board_text_size)-6 : GetResourceUtil.getDimenPx(getContext(),R.dimen.find_the_word_board_text_size) );
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, (isImageWord) ? GetResourceUtil.getDimenPx(getContext(),R.dimen.find_the_word_board_text_size)-6 : GetResourceUtil.getDimenPx(getContext(),R.dimen.find_the_word_board_text_size) );
             text.setTextColor(Color.parseColor(defaultTargetColor));
             text.setTypeface(AbacusMathGameApplication.fontRbb);
 
@@ -271,7 +272,7 @@ public class FindTheWordBoardView extends RelativeLayout implements View.OnClick
         return Integer.parseInt("201750"+index);
     }
     private void setupPrevNextButton(){
-        // Prev is enabled once scrolled; Next while the visible right edge is short of the top
+        // Prev is enabled once scrolled; Next while the visible right edge is short of the wider
         // row's end.
         setEnablePrevButton(currentScrollX > 0);
         setEnableNextButton((currentScrollX+scrollWidth)<totalWordsWidth);
