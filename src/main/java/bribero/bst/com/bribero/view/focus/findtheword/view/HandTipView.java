@@ -53,7 +53,9 @@ public class HandTipView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (isShowTip){
-            canvas.drawBitmap(bmHand, handPoint.x, handPoint.y, paint);
+            synchronized (this) {
+                canvas.drawBitmap(bmHand, handPoint.x, handPoint.y, paint);
+            }
         }
     }
 
@@ -67,9 +69,11 @@ public class HandTipView extends View {
             timer.cancel();
             timer = null;
         }
-        handStartPoint = points[0];
-        handEndPoint = points[1];
-        handPoint = new Point(points[0].x, points[0].y);
+        synchronized (this) {
+            handStartPoint = points[0];
+            handEndPoint = points[1];
+            handPoint = new Point(points[0].x, points[0].y);
+        }
         timer = new Timer();
         // Every 7 ms each axis steps 1 px toward the end, so the path is diagonal until one axis
         // arrives, then straight. On arrival it jumps back to the start. It runs on the Timer
@@ -77,6 +81,7 @@ public class HandTipView extends View {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                synchronized (HandTipView.this) {
                 if (handPoint.x != handEndPoint.x) {
                     if (handPoint.x < handEndPoint.x) {
                         handPoint.x += 1;
@@ -94,6 +99,7 @@ public class HandTipView extends View {
                 if (handPoint.x == handEndPoint.x && handPoint.y == handEndPoint.y) {
                     handPoint.x = handStartPoint.x;
                     handPoint.y = handStartPoint.y;
+                }
                 }
                 postInvalidate();
             }
@@ -114,5 +120,20 @@ public class HandTipView extends View {
             result = super.onTouchEvent(event);
         }
         return result;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isShowTip && timer == null && handStartPoint != null) {
+            showTip(new Point[]{handStartPoint, handEndPoint});
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) timer.cancel();
+        timer = null;
+        super.onDetachedFromWindow();
     }
 }
