@@ -258,6 +258,7 @@ public class FindTwinsNumbersActivity extends FocusBaseActivity implements Focus
         this.isSubmitted = false;
         tvTimeRecord.stop();
         this.correct_no = 0;
+        this.twinCount = 0;
         rlContainer.removeAllViews();
         cculView.removeAllViews();
         startGame();
@@ -683,10 +684,10 @@ public class FindTwinsNumbersActivity extends FocusBaseActivity implements Focus
 
             int wrongCount;
 
-            // Example: expected 4, 2 pairs counted, 1 correct gives 4 - (2 - 1) = 3 wrong. With 5
+            // Example: expected 4, 2 pairs counted, 1 correct gives 4 - 1 = 3 wrong. With 5
             // pairs counted and 3 correct, 2 are wrong.
             if(pairCount < correct_no) {
-                wrongCount = correct_no - (pairCount - correctCount);
+                wrongCount = correct_no - correctCount;
             } else {
                 wrongCount = pairCount - correctCount;
             }
