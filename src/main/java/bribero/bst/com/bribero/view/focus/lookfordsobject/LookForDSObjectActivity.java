@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -121,7 +122,7 @@ public class LookForDSObjectActivity extends FocusBaseActivity implements
 			ViewGroup parent = (ViewGroup) llContainer.getChildAt(i);
 
 			for (int j = 0; j < parent.getChildCount(); j++) {
-				MyShadowImageview ivTarget = (MyShadowImageview) parent
+				MyShadowImageview ivTarget = (MyShadowImageview) parent.getChildAt(j)
 						.findViewById(R.id.lkt_image_id);
 				ivTarget.recyclerCaches();
 			}
@@ -252,13 +253,18 @@ public class LookForDSObjectActivity extends FocusBaseActivity implements
 
 	@Override
 	protected void goToProious() {
-		--currentExercise;
+		currentExercise = childFocusModel.childArr.get(getCurrentPositionIndex() - 1) - 1;
 		resetGame();
 	}
 
 	@Override
 	protected void goToNext() {
-		++currentExercise;
+		for (int i = getCurrentPositionIndex() + 1; i < getPageSize(); i++) {
+			if (!LockManager.getInstance().isFocusLocked(getFocusType(), i)) {
+				currentExercise = childFocusModel.childArr.get(i) - 1;
+				break;
+			}
+		}
 		resetGame();
 	}
 
@@ -588,7 +594,7 @@ public class LookForDSObjectActivity extends FocusBaseActivity implements
 			// The row tag is true while the row has a selected item. Clearing the old pick first
 			// keeps at most one selection per row.
 			final boolean tagTargetName = (Boolean)llTarget.getTag();
-			if(tagTargetName){
+			if(tagTargetName && !ivTarget.isSelected){
 				clearSelected(currentRow);
 			}
 
@@ -844,6 +850,11 @@ public class LookForDSObjectActivity extends FocusBaseActivity implements
 			return null;
 		}
 		Drawable d = BitmapDrawable.createFromStream(fis, name);
+		try {
+			fis.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return d;
 	}
 
