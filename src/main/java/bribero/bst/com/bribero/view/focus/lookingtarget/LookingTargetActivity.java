@@ -22,7 +22,9 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -238,12 +240,25 @@ public class LookingTargetActivity extends FocusBaseActivity implements FocusCon
         for (int i = 0; i < llContainer.getChildCount(); i++) {
             ViewGroup viewGroup = (ViewGroup) llContainer.getChildAt(i);
             for (int j = 0; j < viewGroup.getChildCount(); j++) {
-                View view = viewGroup.findViewById(R.id.lkt_image_id);
+                View view = viewGroup.getChildAt(j);
 
                 if (view instanceof ShadowImageView) {
                     ShadowImageView shadowImageView = (ShadowImageView) view;
                     shadowImageView.recyclerCaches();
+                } else if (view instanceof ViewGroup) {
+                    recycleImageItems((ViewGroup) view);
                 }
+            }
+        }
+    }
+
+    private void recycleImageItems(ViewGroup group) {
+        for (int k = 0; k < group.getChildCount(); k++) {
+            View child = group.getChildAt(k);
+            if (child instanceof ShadowImageView) {
+                ((ShadowImageView) child).recyclerCaches();
+            } else if (child instanceof ViewGroup) {
+                recycleImageItems((ViewGroup) child);
             }
         }
     }
@@ -774,7 +789,7 @@ public class LookingTargetActivity extends FocusBaseActivity implements FocusCon
                     // 2015112.
                     int id = Integer.valueOf(String.valueOf(TAG_PRE_ITEM) + String.valueOf(rowIndex) + String.valueOf(i));
 
-                    View item = llContainer.findViewById(id);
+                    View item = llContainer.getChildAt(rowIndex).findViewById(id);
 
                     View itemTarget = item.findViewById(R.id.lkt_image_id);
 
@@ -837,7 +852,7 @@ public class LookingTargetActivity extends FocusBaseActivity implements FocusCon
 
                     // Item holders are cast to RelativeLayout here so that a wrong mark can be
                     // added to them as a child.
-                    RelativeLayout item = (RelativeLayout) llContainer.findViewById(id);
+                    RelativeLayout item = (RelativeLayout) llContainer.getChildAt(rowIndex).findViewById(id);
 
                     View itemTarget = item.findViewById(R.id.lkt_image_id);
 
@@ -1119,13 +1134,13 @@ public class LookingTargetActivity extends FocusBaseActivity implements FocusCon
 
     @Override
     protected void goToProious() {
-        currentExercise--;
+        currentExercise = childFocusModel.childArr.get(getCurrentPositionIndex() - 1) - 1;
         resetGame();
     }
 
     @Override
     protected void goToNext() {
-        currentExercise++;
+        currentExercise = childFocusModel.childArr.get(getCurrentPositionIndex() + 1) - 1;
         resetGame();
     }
 
@@ -1287,8 +1302,15 @@ public class LookingTargetActivity extends FocusBaseActivity implements FocusCon
     private Drawable getDrawable(String name) {
         Drawable drawable = null;
         try {
-            drawable = BitmapDrawable.createFromStream(openFileInput(name), name);
+            FileInputStream in = openFileInput(name);
+            try {
+                drawable = BitmapDrawable.createFromStream(in, name);
+            } finally {
+                in.close();
+            }
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return drawable;
