@@ -19,7 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -870,13 +872,23 @@ public class MatchMPActivity extends FocusBaseActivity implements FocusConfirmSu
      */
     private Drawable getDrawable(String name) {
         Drawable drawable;
+        FileInputStream in = null;
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(this.openFileInput(name));
+            in = this.openFileInput(name);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             bitmapList.add(bitmap);
             drawable = new BitmapDrawable(bitmap);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             drawable = null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return drawable;
     }
