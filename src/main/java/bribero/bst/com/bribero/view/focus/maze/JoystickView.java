@@ -223,12 +223,13 @@ public class JoystickView extends View implements Runnable{
     private int getPower() {
         // Distance as a percentage of controllerRadius, not clamped: a distance of 63 with radius
         // 63 gives 100, and one beyond the radius gives more.
-        return (int) (100 * Math.sqrt((clipPoint.x
+        lastPower = (int) (100 * Math.sqrt((clipPoint.x
                 - currentCPoint.x)
                 * (clipPoint.x - currentCPoint.x)
                 + (clipPoint.y - currentCPoint.y)
                 * (clipPoint.y - currentCPoint.y))
                 / controllerRadius);
+        return lastPower;
     }
 
     //  获取方向1-8
