@@ -20,9 +20,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -103,6 +107,7 @@ public class MazeActivity extends FocusBaseActivity implements JoystickView.OnJo
 	private int playTimes;
 	private Set<String> images = new HashSet<String>();
 	private List<Bitmap> bitmapList = new ArrayList<Bitmap>();
+	private Map<String, Bitmap> cellBitmaps = new HashMap<String, Bitmap>();
 	private boolean isShowGuide = false;
 	private GuideTooltip guideTooltip;
 	private boolean soneIsCompleted = false;
@@ -225,7 +230,16 @@ public class MazeActivity extends FocusBaseActivity implements JoystickView.OnJo
 			// already loaded. Each result goes into bitmapList so onDestroy can recycle it. A
 			// missing file returns null. A file that does not decode adds a null entry, which
 			// onDestroy skips.
-			bitmap = BitmapFactory.decodeStream(openFileInput(imgName));
+			InputStream in = openFileInput(imgName);
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			bitmapList.add(bitmap);
 			Drawable drawable = new BitmapDrawable(bitmap);
 			bmpDraw = (BitmapDrawable) drawable;
@@ -1298,7 +1312,15 @@ public class MazeActivity extends FocusBaseActivity implements JoystickView.OnJo
 				// Question cells hold 1-based indexes into imageNameList as strings, so "1" shows
 				// the first image. "0", a non-number or a value above the list size throws here.
 				int idx = Integer.parseInt(qlist.get(col)) - 1;
-				ivMaze.setImageDrawable(getDrawable(imageNameList.get(idx)));
+				Bitmap cellBitmap = cellBitmaps.get(imageNameList.get(idx));
+				if (cellBitmap == null) {
+					BitmapDrawable cellDrawable = (BitmapDrawable) getDrawable(imageNameList.get(idx));
+					if (cellDrawable != null && cellDrawable.getBitmap() != null) {
+						cellBitmap = cellDrawable.getBitmap();
+						cellBitmaps.put(imageNameList.get(idx), cellBitmap);
+					}
+				}
+				ivMaze.setImageDrawable(cellBitmap == null ? null : new BitmapDrawable(cellBitmap));
 				ivMaze.setTag(R.id.foidc_image_name, imageNameList.get(idx));
 				ivMaze.setLayoutParams(ivParam);
 				ivMaze.setScaleType(ScaleType.FIT_CENTER);
@@ -1468,15 +1490,15 @@ public class MazeActivity extends FocusBaseActivity implements JoystickView.OnJo
 
 	@Override
 	protected void goToProious() {
-		// Steps the exercise index by one, not the page index.
-		currentPosition--;
+		// Moves to the exercise shown on the previous page.
+		currentPosition = childFocusModel.childArr.get(getCurrentPositionIndex() - 1) - 1;
 		updateController();
 		resetGame();
 	}
 
 	@Override
 	protected void goToNext() {
-		currentPosition++;
+		currentPosition = childFocusModel.childArr.get(getCurrentPositionIndex() + 1) - 1;
 		playTimes = 1;
 		updateController();
 		resetGame();
