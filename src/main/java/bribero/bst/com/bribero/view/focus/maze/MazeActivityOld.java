@@ -16,9 +16,12 @@ import android.widget.RelativeLayout;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
@@ -227,7 +230,7 @@ public class MazeActivityOld extends FocusBaseActivity implements FocusTimePopWi
      * null after onDestroy, so this must not be called from then on.
      */
     private Drawable getDrawable(String name) {
-        FileInputStream fis;
+        FileInputStream fis = null;
         Drawable drawable = null;
         try {
             fis = openFileInput(name);
@@ -236,6 +239,14 @@ public class MazeActivityOld extends FocusBaseActivity implements FocusTimePopWi
             drawable = new BitmapDrawable(bitmap);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return drawable;
     }
@@ -950,6 +961,7 @@ public class MazeActivityOld extends FocusBaseActivity implements FocusTimePopWi
         llContainerView.setOrientation(LinearLayout.VERTICAL);
         llContainerView.setLayoutParams(llContainerParams);
 
+        Map<String, Bitmap> cellBitmaps = new HashMap<>();
         for (int row = 0; row < questionLists.size(); row++) {
 
             LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -979,7 +991,14 @@ public class MazeActivityOld extends FocusBaseActivity implements FocusTimePopWi
                 // IndexOutOfBoundsException.
                 int idx = Integer.parseInt(qlist.get(col)) - 1;
 
-                ivMaze.setImageDrawable(getDrawable(imageNameList.get(idx)));
+                String cellImageName = imageNameList.get(idx);
+                Bitmap cellBitmap = cellBitmaps.get(cellImageName);
+                if (cellBitmap == null) {
+                    BitmapDrawable cellDrawable = (BitmapDrawable) getDrawable(cellImageName);
+                    cellBitmap = cellDrawable == null ? null : cellDrawable.getBitmap();
+                    cellBitmaps.put(cellImageName, cellBitmap);
+                }
+                ivMaze.setImageDrawable(cellBitmap == null ? null : new BitmapDrawable(cellBitmap));
                 ivMaze.setLayoutParams(ivParam);
                 ivMaze.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 ivMaze.setAdjustViewBounds(true);
