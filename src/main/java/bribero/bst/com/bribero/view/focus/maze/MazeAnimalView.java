@@ -13,7 +13,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -210,7 +212,16 @@ public class MazeAnimalView extends View {
     private Drawable getDrawable(String name) {
         BitmapDrawable d;
         try {
-            Bitmap btm = BitmapFactory.decodeStream(this.getContext().openFileInput(name));
+            FileInputStream in = this.getContext().openFileInput(name);
+            Bitmap btm;
+            try {
+                btm = BitmapFactory.decodeStream(in);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
             d = new BitmapDrawable(btm);
         }catch (FileNotFoundException e){
             e.printStackTrace();
@@ -625,9 +636,16 @@ public class MazeAnimalView extends View {
             History history = histories.get(histories.size() - 1);
             animalLoc = history.animal;
             ImageLoc imageL = history.image;
-            targetIndex = history.targetIndex;
+            targetIndex = (history.targetIndex - 1 + objectList.size()) % objectList.size();
             ateIndexs.put(imageL.minX + "_" + imageL.minY, false);
             histories.remove(histories.size() - 1);
+            // Puts the drawn animal back on the restored cell; joystick mode stores a centre.
+            moveX = animalLoc.minX;
+            moveY = animalLoc.minY;
+            if (!isOnTouch && histories.size() > 0) {
+                moveX = (int) (moveX + imageSize/2.4);
+                moveY = (int) (moveY + imageSize/2.4);
+            }
             listener.onCancelEatImage(imageL.pos);
             // With no history left, the maze returns to its starting target and the first-answer
             // rule applies again.
@@ -635,6 +653,7 @@ public class MazeAnimalView extends View {
                 isMoveStarted = false;
                 targetIndex = 0;
             }
+            targetBitmp = objectList.get(targetIndex);
 
             postInvalidate();
 
