@@ -126,12 +126,13 @@ public class MazeView extends View {
                 double maxX = answerPoint[0] + 3;
                 double minY = answerPoint[1] - 3;
                 double maxY = answerPoint[1] + 3;
+                isWrong = true;
                 for (int q = 0; q < points.size(); q++) {
                     double[] point = points.get(q);
                     double x = point[0];
                     double y = point[1];
-                    if (x <= minX && x >= maxX && y <= minY && y >= maxY) {
-                        isWrong = true;
+                    if (x >= minX && x <= maxX && y >= minY && y <= maxY) {
+                        isWrong = false;
                         break;
                     }
                 }
