@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -51,6 +53,7 @@ public class MazeViewSone extends View {
     private int currentIndex = 0;
     private List<Bitmap> radioBitmapList = new ArrayList<Bitmap>();
     private TimerTask animationTimerTask;
+    private Timer animationTimer;
 
     public MazeViewSone(Context context) {
         super(context);
@@ -76,10 +79,10 @@ public class MazeViewSone extends View {
             }
 
             if (cx < x) {
-                // Scans radius*2 pixels from the centre along the target row, past the target
-                // itself. With radius 10 that is 20 pixels, and any transparent one rejects the
-                // move.
-                for (int px = 1; px <= radius * 2; px++) {
+                // Scans up to radius*2 pixels from the centre along the target row, past the target
+                // itself, stopping at the bitmap edge. With radius 10 that is 20 pixels, and any
+                // transparent one rejects the move.
+                for (int px = 1; px <= radius * 2 && (int) (cx + px) < backGround.getWidth(); px++) {
                     if (backGround.getPixel((int) (cx + px), y) == Color.TRANSPARENT) {
                         flag = true;
                     } else {
@@ -90,7 +93,7 @@ public class MazeViewSone extends View {
                     }
                 }
             } else if (cx > x) {
-                for (int px = radius * 2; px >= 1; px--) {
+                for (int px = Math.min(radius * 2, (int) cx); px >= 1; px--) {
                     if (backGround.getPixel((int) (cx - px), y) == Color.TRANSPARENT) {
                         flag = true;
                     } else {
@@ -103,7 +106,7 @@ public class MazeViewSone extends View {
             }
 
             if (cy < y) {
-                for (int py = 1; py <= radius * 2; py++) {
+                for (int py = 1; py <= radius * 2 && (int) (cy + py) < backGround.getHeight(); py++) {
                     if (backGround.getPixel(x, (int) (cy + py)) == Color.TRANSPARENT) {
                         flag = true;
                     } else {
@@ -114,7 +117,7 @@ public class MazeViewSone extends View {
                     }
                 }
             } else if (cy > y) {
-                for (int py = radius * 2; py >= 1; py--) {
+                for (int py = Math.min(radius * 2, (int) cy); py >= 1; py--) {
                     if (backGround.getPixel(x, (int) (cy - py)) == Color.TRANSPARENT) {
                         flag = true;
                     } else {
@@ -177,7 +180,13 @@ public class MazeViewSone extends View {
         // timers or leak pixels.
         recyleBitmaps();
         try {
-            backGround = BitmapFactory.decodeStream(getContext().openFileInput(imagePath));
+            InputStream inputStream = getContext().openFileInput(imagePath);
+            backGround = BitmapFactory.decodeStream(inputStream);
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             radioBitmapList.add(BitmapFactory.decodeResource(getResources(), R.drawable.ic_maze_radio_first));
             radioBitmapList.add(BitmapFactory.decodeResource(getResources(), R.drawable.ic_maze_radio_second));
             radioBitmapList.add(BitmapFactory.decodeResource(getResources(), R.drawable.ic_maze_radio_third));
@@ -191,15 +200,16 @@ public class MazeViewSone extends View {
             public void run() {
                 // Runs on the Timer thread, which is why the redraw uses postInvalidate rather
                 // than invalidate.
-                currentIndex++;
-                if (currentIndex >= radioBitmapList.size()) {
-                    currentIndex = 0;
+                int nextIndex = currentIndex + 1;
+                if (nextIndex >= radioBitmapList.size()) {
+                    nextIndex = 0;
                 }
+                currentIndex = nextIndex;
                 postInvalidate();
             }
         };
 
-        Timer animationTimer = new Timer();
+        animationTimer = new Timer();
         // A new frame every 333 ms, so the three frames cycle about once a second.
         animationTimer.schedule(animationTimerTask, 0, 333);
 
@@ -211,6 +221,10 @@ public class MazeViewSone extends View {
             animationTimerTask.cancel();
         }
         animationTimerTask = null;
+        if (animationTimer != null) {
+            animationTimer.cancel();
+        }
+        animationTimer = null;
 
         if (backGround != null && !backGround.isRecycled()) {
             // onDraw checks isRecycled, because drawing a recycled bitmap throws.
