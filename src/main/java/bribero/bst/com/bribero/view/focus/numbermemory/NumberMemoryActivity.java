@@ -3,7 +3,9 @@ package bribero.bst.com.bribero.view.focus.numbermemory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -179,17 +181,27 @@ public class NumberMemoryActivity extends FocusBaseActivity implements
             timetext.start();
         }
         resetSubmit();
+        FileInputStream in = null;
         try {
             // The grid is built before the background is loaded. A missing background file only
             // leaves the background unset.
             numberMemoryLayout.init();
+            in = openFileInput(BACKGROUND);
             iv_background
                     .setBackgroundDrawable(BitmapDrawable
                             .createFromStream(
-                                    openFileInput(BACKGROUND),
+                                    in,
                                     BACKGROUND));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
