@@ -18,7 +18,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,8 +62,17 @@ public class NumberMemoryLayout extends LinearLayout implements
 			// The input image is decoded once and reused on later calls. Its pixel width and
 			// height fix the size of every box.
 			if (inputBitmap == null) {
-				inputBitmap = BitmapFactory.decodeStream(getContext()
-						.openFileInput(NumberMemoryActivity.INPUT));
+				FileInputStream inputStream = getContext()
+						.openFileInput(NumberMemoryActivity.INPUT);
+				try {
+					inputBitmap = BitmapFactory.decodeStream(inputStream);
+				} finally {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				inputDrawable = new BitmapDrawable(inputBitmap);
 				margin = GetResourceUtil.getDimenPx(getContext(),
 						R.dimen.stanand_magin);
