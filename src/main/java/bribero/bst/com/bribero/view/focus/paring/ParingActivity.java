@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -143,11 +145,20 @@ public class ParingActivity extends FocusBaseActivity implements
                 paringModel.boximage, paringModel.linecolor);
 
         try {
-            iv_background
-                    .setBackgroundDrawable(BitmapDrawable
-                            .createFromStream(
-                                    openFileInput(backGround),
-                                    backGround));
+            InputStream in = openFileInput(backGround);
+            try {
+                iv_background
+                        .setBackgroundDrawable(BitmapDrawable
+                                .createFromStream(
+                                        in,
+                                        backGround));
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -188,16 +199,16 @@ public class ParingActivity extends FocusBaseActivity implements
 
     @Override
     protected void goToProious() {
-        // Steps one model back in paringModels, not one entry back in childArr.
-        currentPosition--;
+        // Steps one entry back in childArr, to the model that entry names.
+        currentPosition = childFocusModel.childArr.get(getCurrentPositionIndex() - 1) - 1;
         updateController();
         updateViews();
     }
 
     @Override
     protected void goToNext() {
-        // Steps one model forward in paringModels, not one entry forward in childArr.
-        currentPosition++;
+        // Steps one entry forward in childArr, to the model that entry names.
+        currentPosition = childFocusModel.childArr.get(getCurrentPositionIndex() + 1) - 1;
         updateController();
         updateViews();
     }
