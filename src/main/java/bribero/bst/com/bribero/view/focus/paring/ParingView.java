@@ -13,10 +13,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ParingView extends View {
 
@@ -59,7 +62,7 @@ public class ParingView extends View {
 
     private List<LineModel> lineModels;
 
-    private List<int[]> diseparsIndexs = new ArrayList<int[]>();
+    private List<int[]> diseparsIndexs = new CopyOnWriteArrayList<int[]>();
 
     private boolean animationing = false;
 
@@ -89,10 +92,13 @@ public class ParingView extends View {
         super.onDraw(canvas);
         // Offset by half an icon so the border lines run through the tile centres that the paths
         // follow.
-        canvas.drawBitmap(borderBitmap, iconWidth / 2, iconHeight / 2, bitmapPaint);
-        if (lineModels != null) {
-            synchronized (lineModels) {
-                for (LineModel lineModel : lineModels) {
+        if (borderBitmap != null) {
+            canvas.drawBitmap(borderBitmap, iconWidth / 2, iconHeight / 2, bitmapPaint);
+        }
+        List<LineModel> currentLineModels = lineModels;
+        if (currentLineModels != null) {
+            synchronized (currentLineModels) {
+                for (LineModel lineModel : currentLineModels) {
                     canvas.drawLine(lineModel.startX, lineModel.startY, lineModel.endX, lineModel.endY, linePaint);
                 }
             }
@@ -280,7 +286,9 @@ public class ParingView extends View {
                     downIndexs = null;
                     upIndexs = null;
                     if (lineModels != null) {
-                        lineModels.clear();
+                        synchronized (lineModels) {
+                            lineModels.clear();
+                        }
                     }
                     lineModels = null;
                     timer.cancel();
@@ -497,29 +505,47 @@ public class ParingView extends View {
         // Recycles the old bitmaps before the new ones are decoded, so no Bitmap from the previous
         // board can be used after this call.
         recyleBitmaps();
+        InputStream borderStream = null;
         try {
-            borderBitmap = BitmapFactory.decodeStream(getContext().openFileInput(borderBitmapPath));
+            borderStream = getContext().openFileInput(borderBitmapPath);
+            borderBitmap = BitmapFactory.decodeStream(borderStream);
             borderBitmapWidth = borderBitmap.getWidth();
             borderBitmapHeight = borderBitmap.getHeight();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            closeStream(borderStream);
         }
         bitmapList = new ArrayList<Bitmap>();
         // Values in grids index into bitmapList in the order images lists them. A file that cannot
         // be opened is skipped, which shifts every later index. Icon size is taken from the last
         // image decoded, so all images are expected to share one size.
         for (String imagePath : images) {
+            InputStream imageStream = null;
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(getContext().openFileInput(imagePath));
+                imageStream = getContext().openFileInput(imagePath);
+                Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
                 iconWidth = bitmap.getWidth();
                 iconHeight = bitmap.getHeight();
                 bitmapList.add(bitmap);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                closeStream(imageStream);
             }
         }
         requestLayout();
         postInvalidate();
+    }
+
+    private static void closeStream(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public void recyleBitmaps() {
