@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -213,24 +215,38 @@ public class PictureMemoryActivity extends FocusBaseActivity implements FocusCon
             resetSubmit();
         }
         final String backGround = pictureMemoryModel.bgImage;
+        InputStream in = null;
         try {
             // If the file is missing, the background from the previous page stays in place.
-            iv_bg.setBackgroundDrawable(BitmapDrawable.createFromStream(openFileInput(backGround) , backGround));
+            in = openFileInput(backGround);
+            iv_bg.setBackgroundDrawable(BitmapDrawable.createFromStream(in , backGround));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
     @Override
     protected void goToProious() {
-        --currentPosition;
+        currentPosition = childFocusModel.childArr.get(getCurrentPositionIndex() - 1) - 1;
         updateController();
         updateViews();
     }
 
     @Override
     protected void goToNext() {
-        ++currentPosition;
+        int index = getCurrentPositionIndex() + 1;
+        while (index < getPageSize() - 1 && LockManager.getInstance().isFocusLocked(getFocusType(), index)) {
+            index++;
+        }
+        currentPosition = childFocusModel.childArr.get(index) - 1;
         updateController();
         updateViews();
     }
@@ -401,7 +417,7 @@ public class PictureMemoryActivity extends FocusBaseActivity implements FocusCon
         // countdown had ended.
         if (countDownTimeSecond > 0) {
             startTargetTimer();
-        } else {
+        } else if (!pictureMemoryDisplayLayout.isSubmited()) {
             timeTextView.start();
         }
     }
@@ -410,7 +426,7 @@ public class PictureMemoryActivity extends FocusBaseActivity implements FocusCon
     protected void onResume() {
         super.onResume();
         if (isCreatd) {
-            if (countDownTimeSecond <= 0) {
+            if (countDownTimeSecond <= 0 && !pictureMemoryDisplayLayout.isSubmited()) {
                 timeTextView.start();
             }
         }
