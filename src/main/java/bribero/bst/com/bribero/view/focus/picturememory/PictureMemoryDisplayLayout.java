@@ -168,6 +168,10 @@ public class PictureMemoryDisplayLayout extends RelativeLayout {
 			icSelectBitmap.recycle();
 			icSelectBitmap = null;
 		}
+		if (completeBitmap != null && !completeBitmap.isRecycled()) {
+			completeBitmap.recycle();
+			completeBitmap = null;
+		}
 	}
 
 	public void restViews(int scaleSize) {
