@@ -228,7 +228,7 @@ public class PictureMemoryDrawLineView extends View {
                 int to = index[1];
                 if (Math.abs(from - to) != 1) {
                     if (i + 1 < points.size()) {
-                        canvas.drawLine(points.get(i)[0], points.get(i)[1], points.get(i + 1)[0], points.get(i + 1)[1], rightPaint);
+                        canvas.drawLine(points.get(i)[0] * scale, points.get(i)[1] * scale, points.get(i + 1)[0] * scale, points.get(i + 1)[1] * scale, rightPaint);
                     }
                     canvas.drawPath(drawPaths.get(i), failPaint);
                 }
