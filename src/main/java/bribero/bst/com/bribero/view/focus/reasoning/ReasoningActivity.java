@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -259,13 +260,18 @@ public class ReasoningActivity extends FocusBaseActivity implements PopupWindow.
 
     @Override
     protected void goToProious() {
-        currentExercise--;
+        currentExercise = childFocusModel.childArr.get(getCurrentPositionIndex() - 1) - 1;
         resetGame();
     }
 
     @Override
     protected void goToNext() {
-        currentExercise++;
+        for (int i = getCurrentPositionIndex() + 1; i < getPageSize(); i++) {
+            if (!LockManager.getInstance().isFocusLocked(getFocusType(), i)) {
+                currentExercise = childFocusModel.childArr.get(i) - 1;
+                break;
+            }
+        }
         resetGame();
     }
 
@@ -305,8 +311,8 @@ public class ReasoningActivity extends FocusBaseActivity implements PopupWindow.
         // after startGame, so it sits above the new table.
         rlContainer.removeAllViews();
         clickedAnswersList.clear();
-        // The hint toggle position goes back to {0, 0}.
-        lastShowHintPosition = new int[2];
+        // The hint toggle position goes back to {-1, -1}.
+        lastShowHintPosition = new int[]{-1, -1};
         clickedRow.clear();
         if (currentLevel == REASONING2_LEVEL1) {
             rlContainer.removeView(llColorPalette);
@@ -1033,7 +1039,7 @@ public class ReasoningActivity extends FocusBaseActivity implements PopupWindow.
         return tableItems;
     }
 
-    int[] lastShowHintPosition = new int[2];
+    int[] lastShowHintPosition = new int[]{-1, -1};
 
     /**
      * Tapping the same cell twice hides the hint again. Otherwise the hint shows the blank image
@@ -1041,7 +1047,7 @@ public class ReasoningActivity extends FocusBaseActivity implements PopupWindow.
      */
     private void showHint(int row, int col, int x, int y) {
         if (lastShowHintPosition[0] == row && lastShowHintPosition[1] == col) {
-            lastShowHintPosition = new int[2];
+            lastShowHintPosition = new int[]{-1, -1};
             rlHint.setVisibility(View.GONE);
         } else {
             RelativeLayout.LayoutParams ivParams = new RelativeLayout.LayoutParams(boxItemWidth, boxItemWidth);
@@ -1143,7 +1149,7 @@ public class ReasoningActivity extends FocusBaseActivity implements PopupWindow.
      * onDestroy can recycle it.
      */
     private Drawable getDrawable(String name) {
-        FileInputStream localFileInputStream;
+        FileInputStream localFileInputStream = null;
         try {
             localFileInputStream = openFileInput(name);
             Bitmap bitmap = BitmapFactory.decodeStream(localFileInputStream);
@@ -1151,6 +1157,14 @@ public class ReasoningActivity extends FocusBaseActivity implements PopupWindow.
             return new BitmapDrawable(bitmap);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (localFileInputStream != null) {
+                try {
+                    localFileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
