@@ -193,7 +193,9 @@ public class SchulteGridActivity extends FocusBaseActivity implements FocusTimeP
     @Override
     protected void onInfoPopUpDismissed() {
         super.onInfoPopUpDismissed();
-        startTimer();
+        if (!isLastItem) {
+            startTimer();
+        }
     }
 
     private void startTimer() {
@@ -217,7 +219,7 @@ public class SchulteGridActivity extends FocusBaseActivity implements FocusTimeP
         super.onResume();
 
         // The seconds counter is restarted only after creation has finished.
-        if (isCreatd) {
+        if (isCreatd && !isLastItem) {
             tvTimeRecord.start();
         }
 
@@ -739,6 +741,7 @@ public class SchulteGridActivity extends FocusBaseActivity implements FocusTimeP
         wrongAnswers.clear();
         wrongCount = 0;
         finishedTime = 0;
+        updateBoxSize();
         startGame();
         // If the info popup has not been shown yet, the timer is left for onInfoPopUpDismissed to
         // start.
@@ -747,6 +750,15 @@ public class SchulteGridActivity extends FocusBaseActivity implements FocusTimeP
         }
 
 
+    }
+
+    private void updateBoxSize() {
+        int itemPerRow = schulteGridModel.getExercises().get(currentExercise).getItemPerRow();
+        boxSizeWidth = (screenWidth / itemPerRow) - containerMargin;
+        boxSizeHeight = (screenHeight / itemPerRow) - (screenHeight / 18);
+        if (currentLevel == SCHULTEGRID1_LEVEL4) {
+            boxSizeHeight = (screenHeight / itemPerRow) - (screenHeight / 9);
+        }
     }
 
     @Override
@@ -794,13 +806,17 @@ public class SchulteGridActivity extends FocusBaseActivity implements FocusTimeP
 
     @Override
     protected void goToProious() {
-        currentExercise--;
+        currentExercise = childFocusModel.childArr.get(getCurrentPositionIndex() - 1) - 1;
         refreshGame();
     }
 
     @Override
     protected void goToNext() {
-        currentExercise++;
+        int next = getCurrentPositionIndex() + 1;
+        while (next < getPageSize() - 1 && LockManager.getInstance().isFocusLocked(getFocusType(), next)) {
+            next++;
+        }
+        currentExercise = childFocusModel.childArr.get(next) - 1;
         playTimes = 1;
         refreshGame();
     }
