@@ -51,6 +51,7 @@ public class ShadowTextView extends RelativeLayout {
 
 	public ShadowTextView(Context context, boolean isSelected) {
 		super(context);
+		this.mContext = context;
 		this.isSelected = isSelected;
 		init();
 	}
