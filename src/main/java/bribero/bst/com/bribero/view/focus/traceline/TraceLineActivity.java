@@ -16,7 +16,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -657,14 +659,19 @@ public class TraceLineActivity extends FocusBaseActivity implements
 			TraceLineModel traceLineModel = traceLineModels.get(currentPosition);
 			topSelectPosition = currentPosition;
 			String imageStr = traceLineModel.ctimage;
-			iv_background.setBackgroundDrawable(BitmapDrawable
-					.createFromStream(openFileInput(imageStr), imageStr));
+			FileInputStream in = openFileInput(imageStr);
+			try {
+				iv_background.setBackgroundDrawable(BitmapDrawable
+						.createFromStream(in, imageStr));
+			} finally {
+				in.close();
+			}
 			if (!isNeedPencilBoard()) {
 				kLevelHandPaintView.setData(traceLineModel.leftPoints,
 						traceLineModel.rightPoints, traceLineModel.radis,
 						currentLevel == LEVEL_KTWO, this);
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -793,9 +800,9 @@ public class TraceLineActivity extends FocusBaseActivity implements
 	protected void onSubmit() {
 		if (currentStatus == STATUS_SUBMING) {
 			currentStatus = STATUS_DRAWING;
+			recordEvent();
 			goToNextPage();
 			hideSubmitViews();
-			recordEvent();
 		} else {
 			displayConfirmSubmitDialog(this);
 		}
@@ -906,7 +913,10 @@ public class TraceLineActivity extends FocusBaseActivity implements
 					.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 						@Override
 						public void onGlobalLayout() {
-							updateModel();
+							if (!isCompile) {
+								updateModel();
+								updateViews();
+							}
 
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 								iv_background.getViewTreeObserver()
@@ -1285,13 +1295,17 @@ public class TraceLineActivity extends FocusBaseActivity implements
 
 		Bitmap referenceBitmap = null;
 		try {
-			referenceBitmap = BitmapFactory.decodeStream(
-					openFileInput(traceLineModel.rimage));
+			FileInputStream referenceIn = openFileInput(traceLineModel.rimage);
+			try {
+				referenceBitmap = BitmapFactory.decodeStream(referenceIn);
+			} finally {
+				referenceIn.close();
+			}
 			referenceBitmap = ChooseView.resizeImage(referenceBitmap,
 					(int) (referenceBitmap.getWidth() * multiple),
 					(int) (referenceBitmap.getHeight() * multiple));
 			iv_refrerence.setImageBitmap(referenceBitmap);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
@@ -1313,9 +1327,14 @@ public class TraceLineActivity extends FocusBaseActivity implements
 		// answer still shows the ctimage the child drew on.
 		String imageStr = traceLineModel.bgimage;
 		try {
-			iv_background.setBackgroundDrawable(BitmapDrawable
-					.createFromStream(openFileInput(imageStr), imageStr));
-		} catch (FileNotFoundException e) {
+			FileInputStream in = openFileInput(imageStr);
+			try {
+				iv_background.setBackgroundDrawable(BitmapDrawable
+						.createFromStream(in, imageStr));
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		setPaintViewVisible(View.GONE);
