@@ -7,7 +7,9 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -154,8 +156,15 @@ public class VisualMotorSkillActivity extends FocusBaseActivity implements Visua
         try {
             // Backgrounds are read from app-private files that prepareData copied from assets. A
             // missing file is only logged, and the previous background stays.
-            iv_bg.setBackgroundDrawable(BitmapDrawable.createFromStream(this.openFileInput(backGround), backGround));
+            FileInputStream in = this.openFileInput(backGround);
+            try {
+                iv_bg.setBackgroundDrawable(BitmapDrawable.createFromStream(in, backGround));
+            } finally {
+                in.close();
+            }
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -230,14 +239,14 @@ public class VisualMotorSkillActivity extends FocusBaseActivity implements Visua
 
     @Override
     protected void goToProious() {
-        currentPosition--;
+        currentPosition = childFocusModel.childArr.get(getCurrentPositionIndex() - 1) - 1;
         updateController();
         updateViews();
     }
 
     @Override
     protected void goToNext() {
-        currentPosition++;
+        currentPosition = childFocusModel.childArr.get(getCurrentPositionIndex() + 1) - 1;
         updateController();
         updateViews();
     }
