@@ -11,7 +11,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -133,17 +134,28 @@ public class VisualMotorSkillTypeTwoView extends View {
                         int count = 0;
                         int drawCount = 0;
                         // The check walks x from the smaller to the larger value while y rises one
-                        // per step from the smaller y. More than 5 blocked samples reject the move
-                        // and leave drawed set.
+                        // per step from the smaller y; a mostly vertical move walks y along the
+                        // line instead. More than 5 blocked samples reject the move and leave
+                        // drawed set.
                         int sx = (int) (drawedX < x ? drawedX : x);
                         int ex = (int) (drawedX < x ? x : drawedX);
                         int sy = (int) (drawedY < y ? drawedY : y);
-                        for (int i = sx + 1; i < ex - 1; i += 1) {
-                            if (!canDraw(i, sy)) {
-                                count++;
+                        int ey = (int) (drawedY < y ? y : drawedY);
+                        if (ex - sx >= ey - sy) {
+                            for (int i = sx + 1; i < ex - 1; i += 1) {
+                                if (!canDraw(i, sy)) {
+                                    count++;
+                                }
+                                sy += 1;
+                                drawCount++;
                             }
-                            sy += 1;
-                            drawCount++;
+                        } else {
+                            for (int i = sy + 1; i < ey - 1; i += 1) {
+                                if (!canDraw((int) (drawedX + (x - drawedX) * (i - drawedY) / (y - drawedY)), i)) {
+                                    count++;
+                                }
+                                drawCount++;
+                            }
                         }
                         if (count > 5) {
                             postInvalidate();
@@ -225,8 +237,10 @@ public class VisualMotorSkillTypeTwoView extends View {
         recyleBitmaps();
 
         try {
-            backGround = BitmapFactory.decodeStream(getContext().openFileInput(imagePath));
-        } catch (FileNotFoundException e) {
+            try (InputStream in = getContext().openFileInput(imagePath)) {
+                backGround = BitmapFactory.decodeStream(in);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
