@@ -10,7 +10,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 import bribero.bst.com.bribero.util.ScreenUtils;
@@ -53,7 +55,8 @@ public class VisualMotorSkillView extends View {
         boolean isTransParent = false;
         // A pixel value of 0 is fully transparent. x and y must lie inside the bitmap, or getPixel
         // throws.
-        if (backGround.getPixel(x, y) == 0) {
+        if (x >= 0 && y >= 0 && x < backGround.getWidth() && y < backGround.getHeight()
+                && backGround.getPixel(x, y) == 0) {
             isTransParent = true;
         }
         // The trace runs backwards from the last point to point 0. At the last index, points needs
@@ -238,10 +241,20 @@ public class VisualMotorSkillView extends View {
         linePaint.setStrokeCap(Paint.Cap.ROUND);
         // Frees the previous image before the new one replaces the field.
         recyleBitmaps();
+        FileInputStream in = null;
         try {
-            backGround = BitmapFactory.decodeStream(getContext().openFileInput(imagePath));
+            in = getContext().openFileInput(imagePath);
+            backGround = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (ScreenUtils.screenW != 800) {
             backGround = ChooseView.resizeImage(backGround, ScreenUtils.screenW, (int) ScreenUtils.screenH);
