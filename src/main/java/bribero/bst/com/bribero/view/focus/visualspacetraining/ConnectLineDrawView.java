@@ -34,6 +34,8 @@ public class ConnectLineDrawView extends View {
      * add and remove must touch both lists at the same index.
      */
     private List<Boolean> rightLines = new ArrayList<>();
+    //撤销记录对应的线，下标即撤销编号
+    private List<int[]> rollBackLines = new ArrayList<>();
     //按住后正在画的线
     private float[] currentPoints;
     //答案的线
@@ -229,9 +231,10 @@ public class ConnectLineDrawView extends View {
                     if (!isFailMove(point) && !checkSamePoint(point)) {
                         drawPoints.add(point);
                         rightLines.add(isRightLine(point[0], point[1], point[2], point[3]));
-                        // The rollback entry holds the list index, which removeLines later applies
-                        // to both lists.
-                        connectLineLayout.addRollBack(this, drawPoints.size() - 1);
+                        // The rollback entry holds a stable id into rollBackLines, which removeLines
+                        // later maps to the line's current index in both lists.
+                        rollBackLines.add(point);
+                        connectLineLayout.addRollBack(this, rollBackLines.size() - 1);
                     }
                     Log.d("test", "size=" + drawPoints.size());
                     currentPoints = null;
@@ -435,7 +438,8 @@ public class ConnectLineDrawView extends View {
                     //结束了
                     rightLines.add(isRightLine(finalPoint[0], finalPoint[1], finalPoint[2], finalPoint[3]));
                     drawPoints.add(finalPoint);
-                    connectLineLayout.addRollBack(this, drawPoints.size() - 1);
+                    rollBackLines.add(finalPoint);
+                    connectLineLayout.addRollBack(this, rollBackLines.size() - 1);
                     // Returning true tells the caller that the merged segment, its correctness
                     // flag and its rollback entry are already stored, so the raw segment must not
                     // be added again.
@@ -683,8 +687,11 @@ public class ConnectLineDrawView extends View {
     public void removeLines(int index) {
         // Exceptions such as an out-of-range index are printed and swallowed.
         try {
-            drawPoints.remove(index);
-            rightLines.remove(index);
+            int position = drawPoints.indexOf(rollBackLines.get(index));
+            if (position >= 0) {
+                drawPoints.remove(position);
+                rightLines.remove(position);
+            }
             postInvalidate();
         } catch (Exception e) {
             e.printStackTrace();
