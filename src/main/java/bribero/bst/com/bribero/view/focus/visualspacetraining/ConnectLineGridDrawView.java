@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ScrollView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,9 +99,9 @@ public class ConnectLineGridDrawView extends View {
         failPaint.setColor(Color.RED);
         failPaint.setStrokeWidth(2);
 
-        try {
-            currentBitmap = BitmapFactory.decodeStream(getContext().openFileInput(diagramm));
-        } catch (FileNotFoundException e) {
+        try (InputStream in = getContext().openFileInput(diagramm)) {
+            currentBitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -148,6 +150,8 @@ public class ConnectLineGridDrawView extends View {
                     currentPoints = new float[4];
                     currentPoints[0] = x;
                     currentPoints[1] = y;
+                    currentPoints[2] = x;
+                    currentPoints[3] = y;
                     if (scrollView != null) {
                         // Stops the enclosing ScrollView from treating the drag as a scroll. The
                         // lock is released again on ACTION_UP.
@@ -422,7 +426,9 @@ public class ConnectLineGridDrawView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawBitmap(currentBitmap, PADDING_PX, PADDING_PX, backGroundPaint);
+        if (currentBitmap != null) {
+            canvas.drawBitmap(currentBitmap, PADDING_PX, PADDING_PX, backGroundPaint);
+        }
         if (isSubmited) {
             for (List<SelectRoundTypeModel> roundTypeModel : roundTypeModels) {
                 SelectRoundTypeModel firstModel = null;
