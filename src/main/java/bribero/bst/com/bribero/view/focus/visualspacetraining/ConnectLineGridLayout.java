@@ -2,12 +2,15 @@ package bribero.bst.com.bribero.view.focus.visualspacetraining;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +86,7 @@ public class ConnectLineGridLayout extends LinearLayout {
 
             String sourcePath = sources[i];
             try {
-                BitmapDrawable bitmapDrawable = (BitmapDrawable) BitmapDrawable.createFromStream(context.openFileInput(sourcePath), sourcePath);
+                BitmapDrawable bitmapDrawable = (BitmapDrawable) readDrawable(context, sourcePath);
                 // The bottom padding is the height of the first row's left image.
                 if (i == 0) {
                     bottomPadding = bitmapDrawable.getBitmap().getHeight();
@@ -100,7 +103,7 @@ public class ConnectLineGridLayout extends LinearLayout {
             displayImageView1.setLayoutParams(params2);
             String sourcePath1 = sources[i + 1];
             try {
-                displayImageView1.setImageDrawable(BitmapDrawable.createFromStream(context.openFileInput(sourcePath1), sourcePath1));
+                displayImageView1.setImageDrawable(readDrawable(context, sourcePath1));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -208,6 +211,18 @@ public class ConnectLineGridLayout extends LinearLayout {
             ConnectLineRollBack connectLineRollBack = connectLineRollBacks.get(index);
             connectLineRollBack.connectLineGridDrawView.removeLines(connectLineRollBack.lineIndex);
             connectLineRollBacks.remove(index);
+        }
+    }
+
+    private static Drawable readDrawable(Context context, String path) throws FileNotFoundException {
+        FileInputStream in = context.openFileInput(path);
+        try {
+            return BitmapDrawable.createFromStream(in, path);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
