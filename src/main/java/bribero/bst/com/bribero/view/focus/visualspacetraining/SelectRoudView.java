@@ -341,9 +341,9 @@ public class SelectRoudView extends View {
     private SelectRoundTypeModel getDownSelectRoundTypeModel(double x, double y) {
         int size = getViewSize();
         double start = margin;
-        double itemSize = roundSize;
+        double itemSize = roundSize + padding;
 
-        // The cell index divides by roundSize alone. Points outside the grid give indices below 0
+        // The cell index divides by roundSize plus padding. Points outside the grid give indices below 0
         // or above 2, which ACTION_UP filters out.
         int row = (int) Math.floor((y - start) / itemSize);
         int colum = (int) Math.floor((x - start) / itemSize);
@@ -373,6 +373,7 @@ public class SelectRoudView extends View {
                     // for the tap check on release.
                     if (y >= moveY + getViewSize() - moveBitmap.getHeight() && y <= moveY + getViewSize()) {
                         isTouched = true;
+                        downSelectRoundTypeModel = null;
                     } else {
                         downSelectRoundTypeModel = getDownSelectRoundTypeModel(x,y);
                     }
@@ -466,11 +467,17 @@ public class SelectRoudView extends View {
 
     /**
      * Moves moveY one pixel toward end every 3 ms on a Timer thread, which is why postInvalidate
-     * is used; the task cancels itself on arrival. Going from 0 to -130 takes about 130 ticks,
-     * roughly 0.4 s.
+     * is used; the timer is cancelled on arrival, and a new call cancels any earlier timer.
+     * Going from 0 to -130 takes about 130 ticks, roughly 0.4 s.
      */
+    private Timer animationTimer = null;
+
     private void animationTo(final int end) {
-        Timer timer = new Timer();
+        if (animationTimer != null) {
+            animationTimer.cancel();
+        }
+        final Timer timer = new Timer();
+        animationTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -483,7 +490,7 @@ public class SelectRoudView extends View {
                     }
                     postInvalidate();
                 } else {
-                    cancel();
+                    timer.cancel();
                 }
             }
         }, 0, 3);
