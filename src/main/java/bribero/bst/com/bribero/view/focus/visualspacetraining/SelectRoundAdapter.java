@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -38,10 +39,15 @@ public class SelectRoundAdapter extends BaseAdapter {
     }
 
     /**
-     * Views already created are kept and only receive the new models in getView.
+     * Views already created for positions still in the list are kept and only receive the new
+     * models in getView; views for positions past the new list are dropped.
      */
     public void resetViews(List<List<SelectRoundTypeModel>> selectRoundTypeModels) {
         this.selectRoundTypeModels = selectRoundTypeModels;
+        Iterator<Integer> iterator = visiblesViews.keySet().iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next() >= selectRoundTypeModels.size()) iterator.remove();
+        }
         notifyDataSetChanged();
     }
 
