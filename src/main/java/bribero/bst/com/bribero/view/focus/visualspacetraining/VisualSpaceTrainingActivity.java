@@ -15,7 +15,9 @@ import android.widget.GridView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -382,7 +384,7 @@ public class VisualSpaceTrainingActivity extends FocusBaseActivity implements Se
             // A background that is missing from the app's files only logs the error; the previous
             // background stays in place.
             try {
-                iv_background.setBackgroundDrawable(BitmapDrawable.createFromStream(openFileInput(backGround), backGround));
+                setBackgroundFromFile(backGround);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -401,7 +403,7 @@ public class VisualSpaceTrainingActivity extends FocusBaseActivity implements Se
             onUpdateWrongItem();
             String backGround = visualSpaceModel.bgimage;
             try {
-                iv_background.setBackgroundDrawable(BitmapDrawable.createFromStream(openFileInput(backGround), backGround));
+                setBackgroundFromFile(backGround);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -418,7 +420,7 @@ public class VisualSpaceTrainingActivity extends FocusBaseActivity implements Se
             String backGround = visualSpaceModel.bgimage;
             connectLineGridLayout.init(visualSpaceModel.sources, this, visualSpaceModel.questionSources, visualSpaceModel.results);
             try {
-                iv_background.setBackgroundDrawable(BitmapDrawable.createFromStream(openFileInput(backGround), backGround));
+                setBackgroundFromFile(backGround);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -436,12 +438,25 @@ public class VisualSpaceTrainingActivity extends FocusBaseActivity implements Se
             String backGround = visualSpaceModel.bgimage;
             connectLineLayout.init(this, visualSpaceModel.results, visualSpaceModel.radios, visualSpaceModel.resultgridcolor, visualSpaceModel.pointcolor, visualSpaceModel.gridcornerradius, visualSpaceModel.gridbordercolor, visualSpaceModel.gridborderwidth, visualSpaceModel.gridcolor, visualSpaceModel.gridsize);
             try {
-                iv_background.setBackgroundDrawable(BitmapDrawable.createFromStream(openFileInput(backGround), backGround));
+                setBackgroundFromFile(backGround);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
         }
         onWrongTimesUpdate();
+    }
+
+    private void setBackgroundFromFile(String backGround) throws FileNotFoundException {
+        FileInputStream in = openFileInput(backGround);
+        try {
+            iv_background.setBackgroundDrawable(BitmapDrawable.createFromStream(in, backGround));
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     protected boolean hasProious() {
@@ -960,13 +975,18 @@ public class VisualSpaceTrainingActivity extends FocusBaseActivity implements Se
     }
 
     protected void goToProious() {
-        currentPosition--;
+        currentPosition = childFocusModel.childArr.get(getCurrentPositionIndex() - 1) - 1;
         updateController();
         updateViews();
     }
 
     protected void goToNext() {
-        currentPosition++;
+        for (int i = getCurrentPositionIndex() + 1; i < getPageSize(); i++) {
+            if (!LockManager.getInstance().isFocusLocked(getFocusType(), i)) {
+                currentPosition = childFocusModel.childArr.get(i) - 1;
+                break;
+            }
+        }
         updateController();
         updateViews();
     }
