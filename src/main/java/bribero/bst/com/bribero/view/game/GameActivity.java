@@ -84,6 +84,7 @@ public class GameActivity extends BaseActivity implements
      * Both tasks are non-null exactly while the game runs. isRuning checks only addNumberTimer.
      */
     private TimerTask addNumberTimer = null, goDownTimer = null;
+    private Timer timer = null;
     private GameOverPopWindow gameOverPopWindow = null;
     private GameInputNamePopWindow gameInputNamePopWindow = null;
     private GameScopeListPopWindow gameScopeListPopWindow = null;
@@ -189,6 +190,10 @@ public class GameActivity extends BaseActivity implements
             goDownTimer.cancel();
         goDownTimer = null;
 
+        if (timer != null)
+            timer.cancel();
+        timer = null;
+
         refreshRuningStatusViews();
 
     }
@@ -197,7 +202,7 @@ public class GameActivity extends BaseActivity implements
      * Each call creates a new Timer, and both tasks share it.
      */
     protected void startCreateGameNumberTimer() {
-        Timer timer = new Timer();
+        timer = new Timer();
         addNumberTimer = new TimerTask() {
 
             @Override
@@ -571,8 +576,8 @@ public class GameActivity extends BaseActivity implements
                 }
                 break;
             default:
-                // Every other key is also reported as handled.
-                isHandler = true;
+                // Every other key goes to the default handling.
+                isHandler = super.onKeyDown(keyCode, event);
                 break;
         }
         Log.d("test", "onKeyDown keyCode=" + currentKeyBoardNumberString);
