@@ -297,7 +297,7 @@ public class GoalActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onBlueToothConnectStatusUpdate(String address,
 			boolean isConnected) {
-		if(currentFragment==justNumberFramgnet){
+		if(justNumberFramgnet!=null&&currentFragment==justNumberFramgnet){
 			justNumberFramgnet.onBlueToothConnectStatusUpdate();
 		}
 	}
@@ -308,7 +308,7 @@ public class GoalActivity extends BaseActivity implements View.OnClickListener,
 
 		Log.d("test1", "value="+value);
 
-		if(currentFragment==justNumberFramgnet){
+		if(justNumberFramgnet!=null&&currentFragment==justNumberFramgnet){
 			int currentInputValue = value;
 			justNumberFramgnet.onSpTouchOperation(currentInputValue);
 			justNumberFramgnet.setHasBlueToothDisplay(currentInputValue);
@@ -422,11 +422,13 @@ public class GoalActivity extends BaseActivity implements View.OnClickListener,
 
 			@Override
 			public void onInit(int status) {
+				if (status == TextToSpeech.SUCCESS) {
+					textToSpeech.setLanguage(Locale.UK);
+				}
 				isReadyToSpeech = true;
 				viewPager.setVisibility(View.VISIBLE);
 			}
 		});
-		textToSpeech.setLanguage(Locale.UK);
 		textToSpeech.setSpeechRate(0.5f);
 		
 		if (Build.VERSION.SDK_INT >= 15){
