@@ -222,6 +222,10 @@ public class MainActivity extends Activity implements View.OnClickListener, SpTo
 
 
     public void onKeyBoardDone(int doneValue, OperationModel operationModel) {
+        // Finished operations ignore further input.
+        if (operationModel.isEnd) {
+            return;
+        }
         operationModel.isEnd = true;
         operationModel.inputValue = doneValue;
         // Taken from the current selection, not from the model passed in. It is a double so that
