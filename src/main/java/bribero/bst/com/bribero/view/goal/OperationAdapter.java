@@ -156,9 +156,10 @@ public class OperationAdapter extends BaseAdapter {
         if (operationModel.isEnd || currentSelectPostion == position) {
             viewHolder.rlInput.setVisibility(View.VISIBLE);
 
-            // Runs on every bind of a visible row, finished ones included, so the row bound last
-            // is the one the keyboard targets.
-            activity.showKeyBoard(viewHolder);
+            // Only the selected unfinished row is attached to the keyboard.
+            if (!operationModel.isEnd) {
+                activity.showKeyBoard(viewHolder);
+            }
         } else {
             viewHolder.rlInput.setVisibility(View.INVISIBLE);
         }
