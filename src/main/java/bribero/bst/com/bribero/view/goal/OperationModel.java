@@ -191,6 +191,8 @@ public class OperationModel implements Cloneable {
             // The clone starts as an unanswered copy of the same question.
             operationModel.isEnd = false;
             operationModel.inputValue = -1;
+            operationModel.thousandNumber = -1;
+            operationModel.hundredNumber = -1;
             operationModel.tenNumber = -1;
             operationModel.oneNumber = -1;
             operationModel.handlerNumber = -1;
@@ -232,6 +234,8 @@ public class OperationModel implements Cloneable {
     public void clear() {
         isEnd = false;
         inputValue = -1;
+        thousandNumber = -1;
+        hundredNumber = -1;
         tenNumber = -1;
         oneNumber = -1;
         handlerNumber = -1;
