@@ -184,6 +184,13 @@ public class PointModelVirtual {
             case SIX_SERVEN:
                 column = 5;
                 break;
+            case SEVEN_ONE:
+            case SEVEN_FOUR:
+            case SEVEN_FIVE:
+            case SEVEN_SIX:
+            case SEVEN_SERVEN:
+                column = 6;
+                break;
         }
 
         return column;
