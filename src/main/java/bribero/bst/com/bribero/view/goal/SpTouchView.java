@@ -87,7 +87,7 @@ public class SpTouchView extends View {
     private Bitmap numberFive;
     private long topTime = 0;
     //多点触摸处理
-    //key 为触摸的index，value 指触摸的点
+    //key 为触摸的id，value 指触摸的点
     private Map<Integer, PointModel> touchEvents = new HashMap<>();
     private int rightActionHeight = GetResourceUtil.getDimenPx(AbacusMathGameApplication.context, R.dimen.sp_touch_view_right_action_height);
     private static Bitmap ic_top;
@@ -305,9 +305,9 @@ public class SpTouchView extends View {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_MOVE:
                     for (int i = 0; i < pointCount; i++) {
-                        // Keyed by pointer index, not pointer id. A bead is grabbed on the first
+                        // Keyed by pointer id, not pointer index. A bead is grabbed on the first
                         // move over it, since ACTION_DOWN is not handled.
-                        PointModel touchPointModel = touchEvents.get(i);
+                        PointModel touchPointModel = touchEvents.get(event.getPointerId(i));
                         int currentX = (int) event.getX(i);
                         int currentY = (int) event.getY(i);
                         if (null == touchPointModel)
@@ -315,7 +315,7 @@ public class SpTouchView extends View {
                                 if (pointModel.isDown(currentX, currentY, circleWidth, circleHeight)) {
                                     touchPointModel = pointModel;
                                     //放入触摸点集合
-                                    touchEvents.put(i, touchPointModel);
+                                    touchEvents.put(event.getPointerId(i), touchPointModel);
                                 }
                             }
                         if (null != touchPointModel) {
@@ -326,6 +326,7 @@ public class SpTouchView extends View {
                     invalidate();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     for (PointModel touchPointModel : touchEvents.values()) {
                         // Each grabbed bead is stepped to rest on this thread, in the drag
                         // direction given by downY against upY. The value is reported only after
