@@ -181,7 +181,7 @@ public class SpTouchViewVirtual extends View {
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas) {
+	protected synchronized void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		canvas.drawColor(Color.TRANSPARENT);
 		for (PointModelVirtual p : pointTypePointModelMap) {
@@ -203,7 +203,7 @@ public class SpTouchViewVirtual extends View {
 	float sY = 0;
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event) {
+	public synchronized boolean onTouchEvent(MotionEvent event) {
 		if (isDisable) {
 			return super.onTouchEvent(event);
 		}
@@ -223,9 +223,11 @@ public class SpTouchViewVirtual extends View {
 				// than 15 px overall.
 				if (Math.abs(p.downY - p.upY) >= 15 && Math.abs(sY - event.getY()) > 15) {
 					Timer t = new Timer();
+					AnimationTimerTask task = new AnimationTimerTask(p);
+					task.timer = t;
 					// Runs every 3 ms on a Timer thread, so the task redraws only through
 					// postInvalidate() and the handler.
-					t.schedule(new AnimationTimerTask(p), 0, 3);
+					t.schedule(task, 0, 3);
 					y = true;
 				}
 			}
@@ -297,7 +299,7 @@ public class SpTouchViewVirtual extends View {
 		this.callbackListener = callbackListener;
 	}
 
-	public void reset() {
+	public synchronized void reset() {
 		if (!isInit) {
 			init();
 		}
@@ -318,7 +320,7 @@ public class SpTouchViewVirtual extends View {
 	}
 
 	// 得到当前SpTouchView的结球数值
-	public double getValue() {
+	public synchronized double getValue() {
 		// The sum of every point's integer value, so it is 0 right after reset().
 		double result = 0;
 		for (PointModelVirtual pointModel : pointTypePointModelMap) {
@@ -340,7 +342,7 @@ public class SpTouchViewVirtual extends View {
 	/**
 	 * 回退到上一次记录的移动状态
 	 */
-	public void rollbackOneStep() {
+	public synchronized void rollbackOneStep() {
 		for (PointModelVirtual pointModel : pointTypePointModelMap) {
 			// Needs reset() to have stored a key for each point's toString().
 			pointModel.isMoved = lastCheckedPointModel.get(pointModel.toString()).booleanValue();
@@ -350,7 +352,7 @@ public class SpTouchViewVirtual extends View {
 	/**
 	 * 请在每次获得数值后，执行一次，则记录状态，以备随时退回
 	 */
-	public void updateLastCheckedModel() {
+	public synchronized void updateLastCheckedModel() {
 		for (PointModelVirtual pointModel : pointTypePointModelMap) {
 			lastCheckedPointModel.put(pointModel.toString(), pointModel.isMoved);
 		}
@@ -358,6 +360,7 @@ public class SpTouchViewVirtual extends View {
 
 	class AnimationTimerTask extends TimerTask {
 		public PointModelVirtual p;
+		private Timer timer;
 
 		public AnimationTimerTask(PointModelVirtual p) {
 			this.p = p;
@@ -367,11 +370,15 @@ public class SpTouchViewVirtual extends View {
 		public void run() {
 			// animationMove returning false ends the animation and sends the final value through
 			// the handler.
-			boolean result = p.animationMove(p.downY > p.upY, circleHeight, pointTypePointModelMap);
+			boolean result;
+			synchronized (SpTouchViewVirtual.this) {
+				result = p.animationMove(p.downY > p.upY, circleHeight, pointTypePointModelMap);
+			}
 			if (result) {
 				postInvalidate();
 			} else {
 				cancel();
+				timer.cancel();
 				updateValueHandler.sendEmptyMessage(0);
 			}
 		}
