@@ -263,11 +263,13 @@ public class TestOperationAdapter extends BaseAdapter {
             viewHolder.rlInput.setEnabled(true);
         }
 
-        // showKeyBoard is called on every bind of a finished or selected row, with that row's
-        // holder. The keyboard therefore reports to whichever holder was bound most recently.
+        // showKeyBoard is called on every bind of the selected row, with that row's holder.
+        // Finished rows show their input area but do not take over the keyboard.
         if (operationModel.isEnd == true || currentSelectPostion == position) {
             viewHolder.rlInput.setVisibility(View.VISIBLE);
-            onTestOperaionAdapterCallBackListener.showKeyBoard(viewHolder);
+            if (currentSelectPostion == position) {
+                onTestOperaionAdapterCallBackListener.showKeyBoard(viewHolder);
+            }
         } else {
 
             viewHolder.rlInput.setVisibility(View.INVISIBLE);
