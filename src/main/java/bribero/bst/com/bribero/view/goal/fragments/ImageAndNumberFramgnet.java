@@ -220,6 +220,9 @@ public class ImageAndNumberFramgnet extends BaseFragment implements View.OnClick
 	protected void setList() {
 		// Homework always starts at page 0. Otherwise the page saved in onDestroy is restored.
 		currentPage = isHomeWork() ? 0 : MyPreference.getInstance().getGoalPageNumber("image_and_number");
+		if (currentPage >= getMaxPage()) {
+			currentPage = 0;
+		}
 		// 流程分为两块，选取题目编号，选择当前题的key，选择完之后去拿数据
 		// 拿到题目编号
 		operationModelList.clear();
@@ -510,6 +513,9 @@ public class ImageAndNumberFramgnet extends BaseFragment implements View.OnClick
 						break;
 					}
 				}
+				if (nextPostion >= operationAdapter.getItemCount()) {
+					nextPostion = operationAdapter.getCurrentSelectPostion();
+				}
 
 				operationAdapter.setCurrentSelectPostion((int) nextPostion);
 				int page = (int) Math.ceil(++nextPostion / (float) PAGE_SIZE) - 1;
@@ -528,7 +534,7 @@ public class ImageAndNumberFramgnet extends BaseFragment implements View.OnClick
 	private boolean saveCurrentOperationModel() {
 		boolean result = false;
 		OperationModel operationModel = operationAdapter.getCurrentSelectOperationModel();
-		if (operationModel != null) {
+		if (operationModel != null && !operationModel.isEnd) {
 			int value = operationModel.getModelValue(false);
 			if (value > 0) {
 				result = saveInputAnswered(operationAdapter.getCurrentSelectOperationModel(), value);
