@@ -198,6 +198,9 @@ public class ImageToNumberFramgnet extends BaseFragment implements View.OnClickL
 	protected void setList() {
 		// Homework always starts at page 0. Other modes resume the page saved in onDestroy.
 		currentPage = isHomeWork() ? 0 :  MyPreference.getInstance().getGoalPageNumber("image_to_number");
+		if (currentPage >= getMaxPage()) {
+			currentPage = 0;
+		}
 		operationModelList.clear();
 		SubjectPageModel subjectPageModel = getCurrentSubjectPageModel();
 		if (subjectPageModel != null) {
@@ -500,6 +503,18 @@ public class ImageToNumberFramgnet extends BaseFragment implements View.OnClickL
 						nextPostion = i;
 						break;
 					}
+				}
+				if (nextPostion >= operationAdapter.getItemCount()) {
+					for (int i = 0; i < operationAdapter.getItemCount(); i++) {
+						OperationModel operationModel1 = operationAdapter.getItem(i);
+						if (operationModel1 != null && !operationModel1.isEnd) {
+							nextPostion = i;
+							break;
+						}
+					}
+				}
+				if (nextPostion >= operationAdapter.getItemCount()) {
+					nextPostion = operationAdapter.getCurrentSelectPostion();
 				}
 				operationAdapter.setCurrentSelectPostion((int) nextPostion);
 				double pageNextPostion = nextPostion + 1;
