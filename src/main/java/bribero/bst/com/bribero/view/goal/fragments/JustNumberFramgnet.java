@@ -734,7 +734,9 @@ public class JustNumberFramgnet extends BaseFragment implements View.OnClickList
                     if (spTouchView != null) {
                         spTouchView.reset();
                         OperationModel operationModel = operationAdapter.getCurrentSelectOperationModel();
-                        operationModel.subjectModelList.get(0).isNeedClearAbacus = false;
+                        if (operationModel != null) {
+                            operationModel.subjectModelList.get(0).isNeedClearAbacus = false;
+                        }
                         operationAdapter.notifyDataSetChanged();
                         oldAbacusValue = 0;
                     }
@@ -825,7 +827,9 @@ public class JustNumberFramgnet extends BaseFragment implements View.OnClickList
             MyPreference.getInstance().setGoalPageNumber(currentPage, JUST_NUMBER);
         }
 
-        checkClearAbacus(operationAdapter.getCurrentSelectPostion());
+        if (operationAdapter != null) {
+            checkClearAbacus(operationAdapter.getCurrentSelectPostion());
+        }
         goalActivity.setIvToastFailVisible(View.GONE, null);
         hlvOperationList.setAdapter(null);
         hlvOperationList = null;
