@@ -227,6 +227,9 @@ public class MentalMathFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         // The models in operationModelList are the objects stored in
         // SubjectUtils.mentalMathModelMap, so resetting them here also clears them there.
         resetExercise();
@@ -519,8 +522,6 @@ public class MentalMathFragment extends BaseFragment implements View.OnClickList
                     lastCorrectValue += stepVal;
                     isTrue = true;
                     break;
-                } else {
-                    isTrue = isContinueWithStepList(stepLists, spValue - lastValue);
                 }
 
                 if (isTrue)
@@ -530,6 +531,9 @@ public class MentalMathFragment extends BaseFragment implements View.OnClickList
             if (isTrue)
                 break;
 
+        }
+        if (!isTrue) {
+            isTrue = isContinueWithStepList(stepLists, spValue - lastValue);
         }
         return isTrue;
     }
@@ -706,6 +710,7 @@ public class MentalMathFragment extends BaseFragment implements View.OnClickList
     public void onRedo() {
         // Full restart: the start popups show again, counters are cleared and the clock restarts.
         resetExercise();
+        doneItems.clear();
         isShowLetStartPopup = true;
         isShowWarmUpPopup = true;
         isStartTime = true;
@@ -1088,10 +1093,11 @@ public class MentalMathFragment extends BaseFragment implements View.OnClickList
     private void restartQuestion() {
         // Problems from the first timed page up to the current page are reset. doneItems is
         // replaced, so every star goes dark.
-        for (int i = numberOfWarmUpExercise; i < currentPage; i++) {
+        for (int i = numberOfWarmUpExercise; i <= currentPage; i++) {
             operationAdapter.getItem(i).reset();
         }
         currentPage = numberOfWarmUpExercise;
+        innerWrongCount = 0;
         doneItems = new HashMap<>();
         onScrollClick();
     }
