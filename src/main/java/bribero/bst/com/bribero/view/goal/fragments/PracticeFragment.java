@@ -242,6 +242,9 @@ public class PracticeFragment extends BaseFragment
             mCountDownTimer.cancel();
             mCountDownTimer = null;
         }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         IS_REDO = false;
         resetExercise();
         clearCountDownTrackError();
@@ -395,6 +398,13 @@ public class PracticeFragment extends BaseFragment
             } else {
                 isShowStartPopup = false;
                 tv_time.start();
+                // Posted: on the first start, the count-down's handler is made in onActivityCreated.
+                tv_time.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        startCountDownTimer();
+                    }
+                });
             }
         } else {
             isCountingDownTime = false;
@@ -1198,6 +1208,9 @@ public class PracticeFragment extends BaseFragment
         clearCountDownTrackError();
         if (GOAL_TYPE == 3 || (IS_REDO && GOAL_TYPE == 4)) {
             clearCountDown();
+            if (handler != null) {
+                handler.removeCallbacks(coundDownRunnable);
+            }
         }
     }
 
@@ -1276,6 +1289,9 @@ public class PracticeFragment extends BaseFragment
     public void onConfirmSubmit() {
         goalActivity.setAutoOpenAudio();
         setList();
+        for (int i = 0; i < getMaxPage(); i++) {
+            perfectsList.put(String.valueOf(i), false);
+        }
         showStartPopup();
     }
 
