@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Handler;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,6 +120,11 @@ public class MentalMathPopWindow extends PopupWindow implements View.OnClickList
     private RelativeLayout.LayoutParams ivLogoParamOrigin;
     private RelativeLayout.LayoutParams ivMessageParamOrigin;
 
+    private float tvMessage1TextSizeOrigin;
+    private int[] tvMessage1PaddingOrigin;
+    private int tvLogoMessageTopMarginOrigin;
+    private boolean isClosing = false;
+
     /**
      * Without params this instance cannot show CLASS_FOUR_EXAMPLE.
      */
@@ -172,6 +178,9 @@ public class MentalMathPopWindow extends PopupWindow implements View.OnClickList
         // setMessage edits them in place.
         ivLogoParamOrigin = (RelativeLayout.LayoutParams) iv_logo.getLayoutParams();
         ivMessageParamOrigin = (RelativeLayout.LayoutParams) ll_messages.getLayoutParams();
+        tvMessage1TextSizeOrigin = tv_message_1.getTextSize();
+        tvMessage1PaddingOrigin = new int[]{tv_message_1.getPaddingLeft(), tv_message_1.getPaddingTop(), tv_message_1.getPaddingRight(), tv_message_1.getPaddingBottom()};
+        tvLogoMessageTopMarginOrigin = ((RelativeLayout.LayoutParams) tv_logo_message.getLayoutParams()).topMargin;
     }
 
 
@@ -187,6 +196,8 @@ public class MentalMathPopWindow extends PopupWindow implements View.OnClickList
         iv_logo.setPadding(0, 0, 0, 0);
         // setTextSize(float) is in sp.
         tv_message_2.setTextSize(24);
+        tv_message_1.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvMessage1TextSizeOrigin);
+        tv_message_1.setPadding(tvMessage1PaddingOrigin[0], tvMessage1PaddingOrigin[1], tvMessage1PaddingOrigin[2], tvMessage1PaddingOrigin[3]);
         tv_message_1.setIncludeFontPadding(true);
         tv_message_2.setIncludeFontPadding(true);
         iv_submit.setBackgroundResource(R.drawable.ic_goal_ok);
@@ -576,9 +587,9 @@ public class MentalMathPopWindow extends PopupWindow implements View.OnClickList
             ivLogoParamOrigin.topMargin = GetResourceUtil.getDimenPx(context, R.dimen.goal_mental_math_popup_window_image_logo_margin_top_6);
             iv_logo.requestLayout();
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tv_logo_message.getLayoutParams();
-            // The += adds to whatever margin the view already has. Each time this step is shown on
-            // the same window, the message sits one more dimen lower, and no other step resets it.
-            layoutParams.topMargin += GetResourceUtil.getDimenPx(context, R.dimen.goal_mental_math_popup_window_image_logo_message_margin_top_plus);
+            // The margin is the layout's own top margin plus one dimen, so showing this step again
+            // on the same window does not move the message lower. No other step resets it.
+            layoutParams.topMargin = tvLogoMessageTopMarginOrigin + GetResourceUtil.getDimenPx(context, R.dimen.goal_mental_math_popup_window_image_logo_message_margin_top_plus);
             tv_logo_message.setLayoutParams(layoutParams);
             tv_logo_message.setText(Html.fromHtml(context.getString(R.string.classsix_let_review_making_five_msg)));
             tv_logo_message.setGravity(Gravity.CENTER);
@@ -716,6 +727,7 @@ public class MentalMathPopWindow extends PopupWindow implements View.OnClickList
         // The checkbox starts unchecked on every show; the stored preference is not read back
         // here.
         isCheckedDontShowAgain = false;
+        isClosing = false;
         // Content views start hidden and appear only after the background has animated for 200 ms.
         hideView();
         refreshCheckbox();
@@ -778,7 +790,10 @@ public class MentalMathPopWindow extends PopupWindow implements View.OnClickList
                 } else {
                     // Every other step, second pages included, closes with the animation, and
                     // onPopupClosed follows 300 ms later.
-                    startAnimationClose();
+                    if (!isClosing) {
+                        isClosing = true;
+                        startAnimationClose();
+                    }
                 }
                 break;
             case R.id.ll_dont_show_again:
@@ -826,6 +841,8 @@ public class MentalMathPopWindow extends PopupWindow implements View.OnClickList
      * after 200 ms.
      */
     private void startAnimateOpen() {
+        iv_background.setVisibility(View.VISIBLE);
+        iv_cat.setVisibility(View.VISIBLE);
         setBackgroundAnimation();
         setCatAnimation();
     }
