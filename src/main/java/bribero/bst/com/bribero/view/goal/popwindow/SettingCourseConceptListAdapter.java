@@ -64,13 +64,13 @@ public class SettingCourseConceptListAdapter extends ArrayAdapter {
         viewHolder.tv_name.setText(model.getClassName());
         String desc;
         if (GetResourceUtil.isChinseLanguage()) {
-            // A null description for the chosen language makes replaceAll below throw.
+            // A null description for the chosen language is shown as empty text below.
             desc = model.descriptionCn;
         } else {
             desc = model.description;
         }
         // Line breaks are removed so the description reads as one continuous text.
-        viewHolder.tv_desc.setText(desc.replaceAll("\n",""));
+        viewHolder.tv_desc.setText(desc == null ? "" : desc.replaceAll("\n",""));
         viewHolder.iv_arrow.setImageResource(
                 ClassUtils.canOpenClassByNumber(position + 1) ?
                         R.drawable.ic_goal_green_arrow :
