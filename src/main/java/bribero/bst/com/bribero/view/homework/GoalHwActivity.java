@@ -47,7 +47,7 @@ public class GoalHwActivity extends GoalActivity {
 
     @Override
     public void onBlueServiceDataCallBack(String address, int brightness) {
-        if (currentFragment == hwJustNumberFragment) {
+        if (hwJustNumberFragment != null && currentFragment == hwJustNumberFragment) {
             hwJustNumberFragment.onSpTouchOperation(brightness);
             hwJustNumberFragment.setHasBlueToothDisplay(brightness);
         }
