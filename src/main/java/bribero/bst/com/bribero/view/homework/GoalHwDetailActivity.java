@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.meetme.android.horizontallistview.HorizontalListView;
 
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,7 +155,9 @@ public class GoalHwDetailActivity extends BaseActivity implements View.OnClickLi
                             // ratio. For example, 800x600 becomes 568x426. If the file is missing
                             // or cannot be decoded, the stack trace is printed and the view keeps
                             // its old image.
-                            Bitmap bitmap = BitmapFactory.decodeStream(this.openFileInput(result.focusFileName));
+                            FileInputStream focusStream = this.openFileInput(result.focusFileName);
+                            Bitmap bitmap = BitmapFactory.decodeStream(focusStream);
+                            focusStream.close();
                             double targetHeight = 426d;
                             int bitmapWidth = (int) ((double) bitmap.getWidth() / (double) bitmap.getHeight() * targetHeight);
                             iv_focus_type.setImageBitmap(Bitmap.createScaledBitmap(bitmap, bitmapWidth, (int) targetHeight, true));
@@ -166,7 +169,9 @@ public class GoalHwDetailActivity extends BaseActivity implements View.OnClickLi
                     if(StringUtil.notNull(result.secondFocusFileName)){
                         tv_second_correct.setText(result.secondCorrect);
                         try {
-                            Bitmap bitmap = BitmapFactory.decodeStream(this.openFileInput(result.secondFocusFileName));
+                            FileInputStream secondFocusStream = this.openFileInput(result.secondFocusFileName);
+                            Bitmap bitmap = BitmapFactory.decodeStream(secondFocusStream);
+                            secondFocusStream.close();
                             double targetHeight = 426d;
                             int bitmapWidth = (int) ((double) bitmap.getWidth() / (double) bitmap.getHeight() * targetHeight);
                             iv_second_focus_type.setImageBitmap(Bitmap.createScaledBitmap(bitmap, bitmapWidth, (int) targetHeight, true));
