@@ -77,7 +77,7 @@ public class HomeWorkListActivity extends BaseActivity implements
         listView = (ListView) findViewById(R.id.listView);
 
         listView.setOnItemClickListener(this);
-        hwCategoryListAdapter = new HwCategoryListAdapter(this, hwCategoryModelList, isAppParent? date : ChooseActivity.currentSelectClassModel.getClassNameEn(), !isAppParent);
+        hwCategoryListAdapter = new HwCategoryListAdapter(this, hwCategoryModelList, isAppParent? ChooseActivity.currentSelectClassModel.hwDate : ChooseActivity.currentSelectClassModel.getClassNameEn(), !isAppParent);
         listView.setAdapter(hwCategoryListAdapter);
 
         String className;
