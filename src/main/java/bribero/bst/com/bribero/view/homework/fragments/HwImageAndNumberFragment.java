@@ -269,6 +269,7 @@ public class HwImageAndNumberFragment extends ImageAndNumberFramgnet implements
     public void onDestroy() {
         // The current input is saved before teardown so it is included in SaveHomeWorkTask.
         saveCurrentOperationModel();
+        stop();
         super.onDestroy();
 
         if (!doNotSave) {
