@@ -31,7 +31,7 @@ import bribero.bst.com.bribero.view.homework.GoalHwActivity;
 import bribero.bst.com.bribero.view.goal.fragments.ImageToNumberFramgnet;
 
 public class HwImageToNumberFragment extends ImageToNumberFramgnet implements HwFinishPopWindow.HwFinishPopWindowCallbackListener, HomeworkPerfectPopWindow.HomeworkPerfectDialogListener {
-    private long currentTime = 0;
+    private volatile long currentTime = 0;
     private Timer timer;
     private HwCategoryModel hwCategoryModel;
     private static final int STATUS_UN_RUNING = 0;
