@@ -127,6 +127,7 @@ public class HwJustNumberFragment extends JustNumberFramgnet implements HwFinish
         // The selected item's value is recorded into answers before the save task below copies it
         // out.
         saveCurrentOperationModel();
+        stop();
         super.onDestroy();
         if(!doNotSave){
             // The application context is used because this fragment is being torn down.
