@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -61,6 +63,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private BaseImageView ivRadioUserAgreement;
     private RegisterInfo registerInfo;
     private boolean isPayable = false;
+    private CharSequence requiredEmailMsg;
     IabHelper mHelper;
     IabBroadcastReceiver mBroadcastReceiver;
 
@@ -148,6 +151,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
          tvRequiredPasswordMsg = (TextView)findViewById(R.id.tv_required_password_msg);
          tvRequiredEmailMsg = (TextView)findViewById(R.id.tv_required_email_msg);
+         requiredEmailMsg = tvRequiredEmailMsg.getText();
          tvParentAge = (TextView) findViewById(R.id.tv_parent_age);
 
          vPriceSelectTrail = findViewById(R.id.v_price_select_trail_btn);
@@ -183,6 +187,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         vUserAgreement.setOnClickListener(this);
         tvReadMoreBtn.setOnClickListener(this);
         submitRegisterBtn.setOnClickListener(this);
+        TextWatcher watcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            @Override
+            public void afterTextChanged(Editable s) {
+                submitRegister(false);
+            }
+        };
+        etFirstName.addTextChangedListener(watcher);
+        etLastName.addTextChangedListener(watcher);
+        etEmail.addTextChangedListener(watcher);
+        etAccount.addTextChangedListener(watcher);
+        etPassword.addTextChangedListener(watcher);
     }
 
     private void setPriceType(int selectType){
@@ -260,8 +279,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             if (failsCount == 0 && isSubmit)
                 etEmail.requestFocus();
             failsCount++;
-            if (isSubmit)
+            if (isSubmit) {
+                tvRequiredEmailMsg.setText(requiredEmailMsg);
                 tvRequiredEmailMsg.setVisibility(View.VISIBLE);
+            }
         }else{
             if (StringUtil.isValidEmail(email)) {
                 if (isSubmit)
