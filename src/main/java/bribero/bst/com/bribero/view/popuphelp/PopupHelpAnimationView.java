@@ -212,6 +212,7 @@ public class PopupHelpAnimationView extends View {
         // fast.
         canelTimer();
         Timer timer = new Timer();
+        animationTimer = timer;
         animationTimerTask = new TimerTask() {
             private double aa;
 
@@ -268,18 +269,24 @@ public class PopupHelpAnimationView extends View {
     }
 
     private TimerTask animationTimerTask;
+    private Timer animationTimer;
 
     private void canelTimer() {
         if (animationTimerTask != null) {
             animationTimerTask.cancel();
         }
         animationTimerTask = null;
+        if (animationTimer != null) {
+            animationTimer.cancel();
+        }
+        animationTimer = null;
     }
 
     /**
      * 回收箭头图片
      */
     public void recycleResources() {
+        canelTimer();
         if (downArrowBitmap != null) {
             downArrowBitmap.recycle();
         }
