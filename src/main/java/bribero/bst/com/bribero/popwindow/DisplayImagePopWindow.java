@@ -10,7 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import bribero.bst.com.bribero.R;
 import bribero.bst.com.bribero.view.ViewTouchImage;
@@ -56,13 +58,23 @@ public class DisplayImagePopWindow extends PopupWindow implements
     }
 
     private void setView() {
+        FileInputStream in = null;
         try {
             // imageName is a file name in the app's internal files directory. A missing file is
             // only logged, leaving the view empty; undecodable data gives a null bitmap.
-            mBitmap = BitmapFactory.decodeStream(context.openFileInput(imageName));
+            in = context.openFileInput(imageName);
+            mBitmap = BitmapFactory.decodeStream(in);
             iv_touchimg.setImageBitmap(mBitmap);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         rootView.setOnClickListener(this);
 
