@@ -66,17 +66,18 @@ public class FocusPerfectPopWindow extends PopupWindow implements View.OnClickLi
      */
     @Override
     public void onClick(View v) {
+        FocusTimePopWindow.FocusTimePopUpCallBackListener listener = focusTimePopUpCallBackListener != null ? focusTimePopUpCallBackListener.get() : null;
         switch (v.getId()){
             case R.id.iv_next:
-                if (focusTimePopUpCallBackListener != null) {
-                    focusTimePopUpCallBackListener.get().onNext();
+                if (listener != null) {
+                    listener.onNext();
 
                 }
                 break;
 
             case R.id.iv_redo:
-                if (focusTimePopUpCallBackListener != null) {
-                    focusTimePopUpCallBackListener.get().onRedo();
+                if (listener != null) {
+                    listener.onRedo();
                 }
 
                 break;

@@ -62,18 +62,19 @@ public class FocusSubmitPopWindow extends PopupWindow implements View.OnClickLis
      */
     @Override
     public void onClick(View v) {
+        FocusSubmitPopUpCallBackListener listener = focusSubmitPopUpCallBackListener != null ? focusSubmitPopUpCallBackListener.get() : null;
         switch (v.getId()) {
             case R.id.iv_submit_now:
-                if (focusSubmitPopUpCallBackListener != null) {
-                    focusSubmitPopUpCallBackListener.get().onSubmitNow();
+                if (listener != null) {
+                    listener.onSubmitNow();
                 }
 
                 this.dismiss();
                 break;
 
             case R.id.iv_submit_later:
-                if (focusSubmitPopUpCallBackListener != null) {
-                    focusSubmitPopUpCallBackListener.get().onSumitLater();
+                if (listener != null) {
+                    listener.onSumitLater();
                 }
 
                 this.dismiss();
