@@ -91,6 +91,7 @@ public class KeyboardDoneButton extends View {
                     postInvalidate();
                     super.onTouchEvent(event);
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     isOnTouch = false;
                     postInvalidate();

@@ -90,6 +90,7 @@ public class KeyboardZeroButton extends View {
                     postInvalidate();
                     super.onTouchEvent(event);
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     isOnTouch = false;
                     postInvalidate();
