@@ -133,6 +133,7 @@ public class ClassOneAbcusRoleAnimationView extends View {
         mHeight = h;
         myBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         myCanvas = new Canvas(myBitmap);
+        isNeedReCanvasBitmap = false;
     }
     
     /**

@@ -184,6 +184,7 @@ public class PopupHelpAnimationView extends View {
         mHeight = h;
         myBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);//创建个内存画布
         myCanvas = new Canvas(myBitmap);
+        isNeedReCanvasBitmap = false;
     }
 
     /**
