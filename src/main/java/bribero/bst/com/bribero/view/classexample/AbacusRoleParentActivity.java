@@ -409,10 +409,11 @@ public abstract class AbacusRoleParentActivity extends BaseActivity implements V
             classOneAbcusRoleAnimationView.setVisibility(View.GONE);
             // The correct mark shows for 1 second before moving on. The TimerTask runs off the UI
             // thread, so goToNext is posted back with runOnUiThread.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -601,10 +601,11 @@ public abstract class ExampleParentActivity extends BaseActivity implements View
 		onTouchStatusUpdate(false);
 		iv_correct.setVisibility(View.VISIBLE);
 		animationView.setVisibility(View.GONE);
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				runOnUiThread(runnable);
 			}
 		}, 1000);
@@ -715,10 +716,11 @@ public abstract class ExampleParentActivity extends BaseActivity implements View
 		// On a correct answer, the check icon follows the progress animation, and only after it
 		// does the next example start.
 		if (isCorrect) {
-			Timer t = new Timer();
+			final Timer t = new Timer();
 			t.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					t.cancel();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -733,10 +735,11 @@ public abstract class ExampleParentActivity extends BaseActivity implements View
 				}
 			}, duration);
 		} else {
-			Timer t = new Timer();
+			final Timer t = new Timer();
 			t.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					t.cancel();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -759,10 +762,11 @@ public abstract class ExampleParentActivity extends BaseActivity implements View
 	@Override
 	public void onFinishAnimationComplete() {
 		// The class dialog appears 2000 ms after the finish animation ends.
-		Timer t = new Timer();
+		final Timer t = new Timer();
 		t.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				t.cancel();
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

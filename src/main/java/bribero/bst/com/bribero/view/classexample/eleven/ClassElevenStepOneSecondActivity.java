@@ -210,13 +210,14 @@ public class ClassElevenStepOneSecondActivity extends AbacusRoleParentActivity {
             SoundManager.getInstance().playCorrectMusic();
             iv_correct.setVisibility(View.VISIBLE);
             classOneAbcusRoleAnimationView.setVisibility(View.GONE);
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             // Waits 1000 ms so the tick stays visible. The Timer thread then posts goToNext back
             // to the UI thread.
             timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
+                    timer.cancel();
                     ClassElevenStepOneSecondActivity.this.runOnUiThread(new Runnable() {
 
                         @Override

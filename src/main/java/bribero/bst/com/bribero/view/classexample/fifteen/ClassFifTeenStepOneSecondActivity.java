@@ -164,10 +164,11 @@ public class ClassFifTeenStepOneSecondActivity extends AbacusRoleParentActivity 
             classOneAbcusRoleAnimationView.setVisibility(View.GONE);
             // The move to the next page waits 1 s and is posted back to the UI thread, because the
             // timer runs elsewhere.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -132,12 +132,13 @@ public class ClassFifTeenStepTwoFirstActivity extends ExampleParentActivity {
                     animationView.setCurrnetEndMode(61);
                     animationView.resetStepsFirstTextPaintSize(GetResourceUtil.getDimenPx(AbacusMathGameApplication.context, R.dimen.class_eleven_example_progress_text_size));
                     // Show the breaking-ten hint popup after a short delay
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     // TimerTask runs off the main thread, so the popup is posted back with
                     // runOnUiThread after 3000 ms.
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

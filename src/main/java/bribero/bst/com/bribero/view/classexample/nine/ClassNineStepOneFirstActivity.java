@@ -78,10 +78,11 @@ public class ClassNineStepOneFirstActivity extends ExampleParentActivity {
                 animationView.setCurrnetEndMode(52);
                 // Each case starts its own Timer; the task runs off the UI thread, so the popup is
                 // posted back after three seconds.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -98,10 +99,11 @@ public class ClassNineStepOneFirstActivity extends ExampleParentActivity {
             case 5:
                 tag = 50;
                 animationView.setCurrnetEndMode(52);
-                Timer timerBreak = new Timer();
+                final Timer timerBreak = new Timer();
                 timerBreak.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timerBreak.cancel();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -119,10 +121,11 @@ public class ClassNineStepOneFirstActivity extends ExampleParentActivity {
             case 6:
                 tag = 50;
                 animationView.setCurrnetEndMode(52);
-                Timer timerMake = new Timer();
+                final Timer timerMake = new Timer();
                 timerMake.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timerMake.cancel();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -150,10 +150,11 @@ public class ClassNineTeenStepOneFirstActivity extends ExampleParentActivity {
                 case 4:
                     tmpCurrentMode = 50;
                     animationView.setCurrnetEndMode(51);
-                    Timer make5Timer = new Timer();
+                    final Timer make5Timer = new Timer();
                     make5Timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            make5Timer.cancel();
                             // TimerTask runs on the timer's own thread, so the popup is posted
                             // back to the UI thread. It appears one second after this step is set
                             // up.
@@ -187,10 +188,11 @@ public class ClassNineTeenStepOneFirstActivity extends ExampleParentActivity {
                         case 0:
                             tmpCurrentMode = 70;
                             animationView.setCurrnetEndMode(72);
-                            Timer ones_makeup = new Timer();
+                            final Timer ones_makeup = new Timer();
                             ones_makeup.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    ones_makeup.cancel();
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -255,10 +257,11 @@ public class ClassNineTeenStepOneFirstActivity extends ExampleParentActivity {
                         case 0:
                             tmpCurrentMode = 70;
                             animationView.setCurrnetEndMode(72);
-                            Timer timer = new Timer();
+                            final Timer timer = new Timer();
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    timer.cancel();
                                     // The same prompt is posted to the UI thread, here three
                                     // seconds after the step is set up.
                                     runOnUiThread(new Runnable() {

@@ -153,11 +153,12 @@ public class ClassSevenTeenStepTwoFirstActivity extends ExampleParentActivity {
 			                R.dimen.class_eleven_example_progress_text_size));
 					// The hint popup appears 1 second later. TimerTask runs on the Timer's own
 					// thread, so the popup is posted back with runOnUiThread().
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						
 						@Override
 						public void run() {
+							timer.cancel();
 							runOnUiThread(new Runnable() {
 
 								@Override
@@ -189,11 +190,12 @@ public class ClassSevenTeenStepTwoFirstActivity extends ExampleParentActivity {
 			        		currentMode, stepValue, index+1, stepXY[0], stepXY[1], valueResourceModelList, true);
 			        // The hint here waits 3 seconds, giving the step animation time to run before
 			        // the popup covers it.
-			        Timer breakingFiveTimer = new Timer();
+			        final Timer breakingFiveTimer = new Timer();
 					breakingFiveTimer.schedule(new TimerTask() {
 						
 						@Override
 						public void run() {
+							breakingFiveTimer.cancel();
 							runOnUiThread(new Runnable() {
 
 								@Override
@@ -215,11 +217,12 @@ public class ClassSevenTeenStepTwoFirstActivity extends ExampleParentActivity {
 					animationView.setCurrnetEndMode(61);
 					animationView.resetStepsFirstTextPaintSize(GetResourceUtil.getDimenPx(AbacusMathGameApplication.context, 
 			                R.dimen.class_eleven_example_progress_text_size));
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						
 						@Override
 						public void run() {
+							timer.cancel();
 							runOnUiThread(new Runnable() {
 
 								@Override

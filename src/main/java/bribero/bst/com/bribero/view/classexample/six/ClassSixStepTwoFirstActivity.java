@@ -69,11 +69,12 @@ public class ClassSixStepTwoFirstActivity extends ClassFourStepTwoFirstActivity 
 		refreshAnimationViews(true);
 		// TimerTask runs off the UI thread, so after the one-second pause the popup is posted back
 		// through runOnUiThread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				timer.cancel();
 				runOnUiThread(new Runnable() {
 
 					@Override
@@ -93,11 +94,12 @@ public class ClassSixStepTwoFirstActivity extends ClassFourStepTwoFirstActivity 
 	protected void afterProgressValue() {
 		animationView.setCurrnetEndMode(2);
 		refreshAnimationViews(true);
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				timer.cancel();
 				runOnUiThread(new Runnable() {
 
 					@Override

@@ -116,10 +116,11 @@ public class ClassThirteenStepTwoFirstActivity extends ExampleParentActivity {
 		case 1:
 			mode = 1;
 			animationView.setCurrnetEndMode(2);
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					// TimerTask runs off the UI thread, so the popup is posted back to it. The
 					// one-second delay lets the animation start before the hint covers it.
 					runOnUiThread(new Runnable() {
@@ -142,10 +143,11 @@ public class ClassThirteenStepTwoFirstActivity extends ExampleParentActivity {
 				animationView.setStepsStrings(stepsFirst, stepsSecond, null, 255, 0, 0);
 				animationView.setCurrnetEndMode(63);
 				animationView.setCurrentValueOfClassEleven(operatoinValue, tempMode, operatoinValue, index +1, steps[0], steps[1], valueResourceModelList, true);
-				Timer breakingFiveTimer = new Timer();
+				final Timer breakingFiveTimer = new Timer();
 				breakingFiveTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						breakingFiveTimer.cancel();
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -172,10 +174,11 @@ public class ClassThirteenStepTwoFirstActivity extends ExampleParentActivity {
 			}
 			mode = 60;
 			animationView.setCurrnetEndMode(61);
-			Timer make10timer = new Timer();
+			final Timer make10timer = new Timer();
 			make10timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					make10timer.cancel();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
