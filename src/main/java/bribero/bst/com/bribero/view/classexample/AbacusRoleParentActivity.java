@@ -318,6 +318,11 @@ public abstract class AbacusRoleParentActivity extends BaseActivity implements V
                     iv_reset.setAlpha(0.5f);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && iv_reset != null) {
+                    iv_reset.setAlpha(1f);
+                }
+                break;
             case MotionEvent.ACTION_UP:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && iv_reset != null) {
                     iv_reset.setAlpha(1f);
@@ -331,8 +336,8 @@ public abstract class AbacusRoleParentActivity extends BaseActivity implements V
                 }
                 break;
         }
-        // Returning true consumes ACTION_DOWN, so ACTION_UP is still delivered and the alpha is
-        // restored.
+        // Returning true consumes ACTION_DOWN, so ACTION_UP or ACTION_CANCEL is still delivered
+        // and the alpha is restored.
         return true;
     }
 

@@ -392,6 +392,11 @@ public abstract class ExampleParentActivity extends BaseActivity implements View
 					iv_reset.setAlpha(0.5f);
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				if (Build.VERSION.SDK_INT >= 11 && iv_reset != null) {
+					iv_reset.setAlpha(1.0f);
+				}
+				break;
 			case MotionEvent.ACTION_UP:
 				if (Build.VERSION.SDK_INT >= 11 && iv_reset != null) {
 					iv_reset.setAlpha(1.0f);

@@ -722,6 +722,13 @@ public class JustNumberFramgnet extends BaseFragment implements View.OnClickList
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                    if (iv_reset != null) {
+                        iv_reset.setAlpha(1.0f);
+                    }
+                }
+                break;
             case MotionEvent.ACTION_UP:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     if (iv_reset != null) {

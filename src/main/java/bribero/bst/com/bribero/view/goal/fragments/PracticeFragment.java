@@ -556,6 +556,13 @@ public class PracticeFragment extends BaseFragment
                 }
             }
             break;
+        case MotionEvent.ACTION_CANCEL:
+            if (android.os.Build.VERSION.SDK_INT >= 11) {
+                if (iv_reset != null) {
+                    iv_reset.setAlpha(1.0f);
+                }
+            }
+            break;
         case MotionEvent.ACTION_UP:
             if (android.os.Build.VERSION.SDK_INT >= 11) {
                 if (iv_reset != null) {
