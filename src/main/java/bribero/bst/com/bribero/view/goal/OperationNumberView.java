@@ -147,12 +147,12 @@ public class OperationNumberView extends View{
 
     public void clearBitmaps() {
         if (bitmapList != null) {
-            bitmapList.clear();
             for (Bitmap bitmap : bitmapList) {
                 if (!bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
             }
+            bitmapList.clear();
             bitmapList = null;
         }
         // Always leaves an empty list, so a value set afterwards replaces the shown digits rather
