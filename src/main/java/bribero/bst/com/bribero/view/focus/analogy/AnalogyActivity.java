@@ -797,7 +797,7 @@ public class AnalogyActivity extends FocusBaseActivity implements
 	@Override
 	protected void goToProious() {
 
-		currentExercise--;
+		currentExercise = childFocusModel.childArr.get(getCurrentPositionIndex() - 1) - 1;
 
 		resetGame();
 	}
@@ -805,7 +805,7 @@ public class AnalogyActivity extends FocusBaseActivity implements
 	@Override
 	protected void goToNext() {
 
-		currentExercise++;
+		currentExercise = childFocusModel.childArr.get(getCurrentPositionIndex() + 1) - 1;
 
 		resetGame();
 	}

@@ -378,12 +378,12 @@ public class CodingActivity extends FocusBaseActivity implements FocusSubmitPopW
 
     @Override
     protected void goToProious() {
-            currentExercise--;
+            currentExercise = childFocusModel.childArr.get(getCurrentPositionIndex() - 1) - 1;
             refreshGame();
     }
     @Override
     protected void goToNext() {
-            currentExercise++;
+            currentExercise = childFocusModel.childArr.get(getCurrentPositionIndex() + 1) - 1;
          refreshGame();
     }
 

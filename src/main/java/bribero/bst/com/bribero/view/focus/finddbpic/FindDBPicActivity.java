@@ -186,13 +186,13 @@ public class FindDBPicActivity extends FocusBaseActivity implements FocusConfirm
 
 	@Override
 	protected void goToProious() {
-		currentExercise = currentExercise - 1;
+		currentExercise = childFocusModel.childArr.get(getCurrentPositionIndex() - 1) - 1;
 		resetGame();
 	}
 
 	@Override
 	protected void goToNext() {
-		currentExercise = currentExercise + 1;
+		currentExercise = childFocusModel.childArr.get(getCurrentPositionIndex() + 1) - 1;
 		resetGame();
 	}
 

@@ -243,14 +243,14 @@ public class FindTheWordActivity extends FocusBaseActivity implements FocusTimeP
 
     @Override
     protected void goToProious() {
-        currentPosition--;
+        currentPosition = childFocusModel.childArr.get(getCurrentPositionIndex() - 1) - 1;
         updateController();
         resetGame();
     }
 
     @Override
     protected void goToNext() {
-        currentPosition++;
+        currentPosition = childFocusModel.childArr.get(getCurrentPositionIndex() + 1) - 1;
         updateController();
         resetGame();
     }

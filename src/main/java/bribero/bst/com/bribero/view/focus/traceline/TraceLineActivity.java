@@ -853,14 +853,14 @@ public class TraceLineActivity extends FocusBaseActivity implements
 	@Override
 	protected void goToProious() {
 		clearLines();
-		currentPosition--;
+		currentPosition = childFocusModel.childArr.get(getCurrentPositionIndex() - 1) - 1;
 		updateViews();
 	}
 
 	@Override
 	protected void goToNext() {
 		clearLines();
-		currentPosition++;
+		currentPosition = childFocusModel.childArr.get(getCurrentPositionIndex() + 1) - 1;
 		updateViews();
 	}
 
