@@ -613,8 +613,8 @@ public class FindHiddenObjectActivity extends FocusBaseActivity
 			double yCenter = y;
 
 			for (int angle = 0; angle < 360; angle += 10) {
-				double xCircle = x + radio / 4 * Math.cos(angle);
-				double yCircle = y + radio / 4 * Math.sin(angle);
+				double xCircle = x + radio / 4 * Math.cos(Math.toRadians(angle));
+				double yCircle = y + radio / 4 * Math.sin(Math.toRadians(angle));
 
 				for (int i = 0; i < answerListPolygon.size(); i++) {
 					isCorrect = pointIsInPoly(getCalculatedPoint(answerListPolygon.get(i)),
