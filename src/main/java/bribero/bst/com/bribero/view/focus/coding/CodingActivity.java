@@ -575,7 +575,7 @@ public class CodingActivity extends FocusBaseActivity implements FocusSubmitPopW
         super.onResume();
         // The stopwatch is only started once the countdown has finished, so it resumes here only
         // in that state.
-        if(isCreatd && countDownTimeSecond <= 0)
+        if(isCreatd && countDownTimeSecond <= 0 && !isSubmitted)
             tvTimeRecord.start();
     }
 
