@@ -37,12 +37,14 @@ public class MyShadowImageview extends SquareImageView {
     }
 
     /**
-     * The view owns any bitmap it is given: it is recycled on the next call, so it must not be
+     * The view owns any bitmap it is given: it is recycled when a different drawable is set, so it must not be
      * shared with other views.
      */
     @Override
     public void setImageDrawable(Drawable drawable) {
-        recyclerCaches();
+        if (drawable != topDrawable) {
+            recyclerCaches();
+        }
         super.setImageDrawable(drawable);
         topDrawable = drawable;
     }
