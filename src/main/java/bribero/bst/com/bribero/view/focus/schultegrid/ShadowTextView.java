@@ -112,7 +112,7 @@ public class ShadowTextView extends RelativeLayout {
 
 	public void setText(String text) {
 		this.text = text;
-		init();
+		textView.setText(text);
 	}
 
 	public String getText() {
