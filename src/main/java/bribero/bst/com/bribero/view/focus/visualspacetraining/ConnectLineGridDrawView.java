@@ -30,6 +30,8 @@ public class ConnectLineGridDrawView extends View {
     public static final int PADDING_PX = 15;
     private List<int[]> drawPoints = new ArrayList<>();
     private List<Boolean> rightLines = new ArrayList<>();
+    // Lines by undo id; removeLines maps an id to the line's current index.
+    private List<int[]> rollBackLines = new ArrayList<>();
     private Paint backGroundPaint;
     private Paint defaultPaint;
     private Paint rightPaint;
@@ -169,12 +171,13 @@ public class ConnectLineGridDrawView extends View {
                     int[] point = new int[]{getRightIndex(currentPoints[0]), getRightIndex(currentPoints[1]), getRightIndex(currentPoints[2]), getRightIndex(currentPoints[3])};
                     // A zero-length segment is dropped first. checkSamePoint stores a merged
                     // segment itself and returns true, so the segment must not be added again
-                    // here. Each stored line registers an undo entry with its list index.
+                    // here. Each stored line registers an undo entry with its undo id.
                     if (!isFailMove(point) && !checkSamePoint(point)) {
                         drawPoints.add(point);
                         rightLines.add(isRightLine(point[0], point[1], point[2], point[3]));
                         printRightLines();
-                        connectLineGridLayout.addRollBack(this,drawPoints.size()-1);
+                        rollBackLines.add(point);
+                        connectLineGridLayout.addRollBack(this,rollBackLines.size()-1);
                     }
                     Log.d("test", "size=" + drawPoints.size());
                     currentPoints = null;
@@ -331,7 +334,8 @@ public class ConnectLineGridDrawView extends View {
                     rightLines.add(isRightLine(firstResult[0], firstResult[1], firstResult[2], firstResult[3]));
                     printRightLines();
                     drawPoints.add(firstResult);
-                    connectLineGridLayout.addRollBack(this,drawPoints.size()-1);
+                    rollBackLines.add(firstResult);
+                    connectLineGridLayout.addRollBack(this,rollBackLines.size()-1);
                     return true;
                 }
             }
@@ -485,13 +489,16 @@ public class ConnectLineGridDrawView extends View {
     }
 
     /**
-     * Both lists have the same length, so an out-of-range index fails on the first remove and
-     * leaves them aligned. The exception is only logged.
+     * lineIndex is an undo id; the line is looked up at its current index, and a line already
+     * merged into another is skipped. The exception is only logged.
      */
     public void removeLines(int lineIndex) {
         try{
-            drawPoints.remove(lineIndex);
-            rightLines.remove(lineIndex);
+            int position = drawPoints.indexOf(rollBackLines.get(lineIndex));
+            if (position >= 0) {
+                drawPoints.remove(position);
+                rightLines.remove(position);
+            }
             postInvalidate();
         }catch (Exception e){
             e.printStackTrace();
