@@ -217,6 +217,7 @@ public class SpTouchViewVirtual extends View {
 			sY = event.getY();
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			boolean y = false;
 			for (PointModelVirtual p : touchEvents.values()) {
 				// Springs back only when this point moved at least 15 px and the finger moved more
@@ -251,8 +252,8 @@ public class SpTouchViewVirtual extends View {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			for (int i = 0; i < iC; i++) {
-				// Keyed by pointer index, not pointer id.
-				ps = touchEvents.get(i);
+				// Keyed by pointer id, not pointer index.
+				ps = touchEvents.get(event.getPointerId(i));
 				Log.d("test", i + "down x=" + event.getX(i) + " y =" + event.getY(i));
 				int atX = (int) event.getX(i);
 				int atY = (int) event.getY(i);
@@ -263,7 +264,7 @@ public class SpTouchViewVirtual extends View {
 						boolean isDown = p.isDown(atX, atY, circleWidth, circleHeight);
 						if (isDown) {
 							ps = p;
-							touchEvents.put(i, ps);
+							touchEvents.put(event.getPointerId(i), ps);
 						}
 					}
 				}
