@@ -317,6 +317,9 @@ public class JustNumberFramgnet extends BaseFragment implements View.OnClickList
      */
     protected void setList() {
         currentPage = isHomeWork() ? 0 : MyPreference.getInstance().getGoalPageNumber(JUST_NUMBER);
+        if (currentPage >= getMaxPage()) {
+            currentPage = 0;
+        }
         operationModelList.clear();
         try {
             SubjectPageModel subjectPageModel = getCurrentSubjectPageModel();
