@@ -1111,6 +1111,9 @@ public class MentalMathFragment extends BaseFragment implements View.OnClickList
         goalActivity.setAutoOpenAudio();
         // Builds the list here when music was off at start.
         setList();
+        for (int i = numberOfWarmUpExercise; i < getMaxPage(); i++) {
+            perfectsList.put(String.valueOf(i), false);
+        }
 
     }
 
