@@ -57,6 +57,7 @@ public class HwImageToNumberFragment extends ImageToNumberFramgnet implements Hw
     public void onDestroy() {
         // Captures a value still being typed into the selected item before the answers are saved.
         saveCurrentOperationModel();
+        stop();
         super.onDestroy();
         // Set after a submit succeeds or fails, so finished homework is not saved again locally.
         if (!doNotSave){
