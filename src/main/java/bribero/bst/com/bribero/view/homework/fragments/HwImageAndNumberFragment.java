@@ -47,7 +47,7 @@ public class HwImageAndNumberFragment extends ImageAndNumberFramgnet implements
     /**
      * Elapsed milliseconds, grown by 1000 per timer tick.
      */
-    private long currentTime = 0;
+    private volatile long currentTime = 0;
 
     private String date;
     private HwCategoryModel hwCategoryModel;

@@ -37,7 +37,7 @@ public class HwJustNumberFragment extends JustNumberFramgnet implements HwFinish
     private final static int STATUS_RUNING = 1;
     private final static int STATUS_PAUSE = 2;
     private final static int STATUS_STOPED = 3;
-    private long currentTime = 0l;
+    private volatile long currentTime = 0l;
     private int currentStatus = STATUS_UN_RUNING;
     private Timer timer;
     private Map<Integer, AnswerModel> answers = new HashMap<>();
