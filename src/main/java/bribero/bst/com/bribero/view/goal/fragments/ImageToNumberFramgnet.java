@@ -125,7 +125,7 @@ public class ImageToNumberFramgnet extends BaseFragment implements View.OnClickL
 			hlvOperationList = (CustomRecylerView) rootView.findViewById(R.id.hlvOperationList);
 			LinearLayoutManagerWithSmoothScroller linearLayoutManager = new LinearLayoutManagerWithSmoothScroller(getActivity());
 			// 0 = horizontal orientation
-			linearLayoutManager.setOrientation(0);
+			linearLayoutManager.setOrientation(LinearLayoutManagerWithSmoothScroller.HORIZONTAL);
 			hlvOperationList.setLayoutManager(linearLayoutManager);
 			hlvOperationList.addItemDecoration(new SpacesItemDecoration(GetResourceUtil.getDimenPx(getActivity(),
 					R.dimen.item_test_question_GoalNumberView_margin_general), 0));

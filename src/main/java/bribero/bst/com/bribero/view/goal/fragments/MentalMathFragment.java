@@ -269,7 +269,7 @@ public class MentalMathFragment extends BaseFragment implements View.OnClickList
         hlvOperationList = (CustomRecylerView) rootView.findViewById(R.id.hlvOperationList);
         LinearLayoutManagerWithSmoothScroller linearLayoutManager = new LinearLayoutManagerWithSmoothScroller(getActivity());
         // 0 = horizontal orientation
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManagerWithSmoothScroller.HORIZONTAL);
         hlvOperationList.setLayoutManager(linearLayoutManager);
         hlvOperationList.addItemDecoration(new SpacesItemDecoration(GetResourceUtil.getDimenPx(goalActivity, R.dimen.goal_mental_math_practice_main_list_divider_width), 0));
 

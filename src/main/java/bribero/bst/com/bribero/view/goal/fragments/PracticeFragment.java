@@ -361,7 +361,7 @@ public class PracticeFragment extends BaseFragment
         LinearLayoutManagerWithSmoothScroller linearLayoutManager =
                 new LinearLayoutManagerWithSmoothScroller(getActivity());
         // horizontal
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManagerWithSmoothScroller.HORIZONTAL);
         hlvOperationList.setLayoutManager(linearLayoutManager);
         hlvOperationList.addItemDecoration(new SpacesItemDecoration(GetResourceUtil
                 .getDimenPx(goalActivity, R.dimen.goal_mental_math_practice_main_list_divider_width), 0));
