@@ -48,5 +48,13 @@ public class FindTwinsNumbersTest {
         assertTrue(FocusChildCompleteMemoryManager.getInstance().hasComplete("S_FIVE_FIND_TWINGS_NUMBERS", 0));
         assertEquals(FindTwinsNumbersActivity.class, f.app.current().getClass());
         assertEquals("", text(f, "tv_number_wrongs"));
+        // rows [4 5 2 8] [6 6 1 0]: two twins; the one paired right is no mistake, the missed (1,0) is
+        tap(f, 0, 0);
+        tap(f, 0, 1);
+        ((EditText) f.app.find("et_focus_how_many")).setText("2");
+        f.app.click("rl_submit");
+        f.app.click("iv_yes");
+        assertEquals("2", text(f, "tv_focus_correct_answer"));
+        assertEquals("1", text(f, "tv_number_wrongs"));
     }
 }
