@@ -46,5 +46,8 @@ public class FindHiddenShapesTest {
         f.app.click("rl_submit");   // "next"
         assertEquals(FindHiddenShapesActivity.class, f.app.current().getClass());
         assertEquals("", text(f, "tv_number_wrongs"));
+        // the count field of the next exercise is open and empty for a new count
+        assertTrue(f.app.find("et_focus_how_many").isEnabled());
+        assertEquals("", text(f, "et_focus_how_many"));
     }
 }
