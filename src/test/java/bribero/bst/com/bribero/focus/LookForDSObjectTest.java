@@ -12,6 +12,7 @@ import bribero.bst.com.bribero.util.FocusChildCompleteMemoryManager;
 import bribero.bst.com.bribero.view.focus.lookfordsobject.LookForDSObjectActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +55,13 @@ public class LookForDSObjectTest {
         f.app.click("iv_submit_now");
         assertEquals("0", wrongs(f));
         assertTrue(FocusChildCompleteMemoryManager.getInstance().hasComplete("K_THREE_FIND_THE_SAME_OBJECT", 0));
+        f.app.back();
+
+        // a second tap on a pick removes it: with row 1 left empty there is nothing to submit
+        f.openChildList("K1", 1).tapDot("K_ONE_LOOK_FOR_DIFFETENT_OBJECTS").closeInfo();
+        pick(f, 1, 3);
+        pick(f, 0, 3);
+        pick(f, 0, 3);
+        assertFalse(f.app.find("rl_submit").isEnabled());
     }
 }
