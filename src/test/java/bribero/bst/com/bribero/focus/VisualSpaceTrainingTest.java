@@ -4,12 +4,19 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import bribero.bst.com.bribero.R;
 import bribero.bst.com.bribero.util.FocusChildCompleteMemoryManager;
+import bribero.bst.com.bribero.view.focus.visualspacetraining.SelectRoudView;
+import bribero.bst.com.bribero.view.focus.visualspacetraining.SelectRoundAdapter;
+import bribero.bst.com.bribero.view.focus.visualspacetraining.SelectRoundTypeModel;
 import bribero.bst.com.bribero.view.focus.visualspacetraining.VisualSpaceTrainingActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -50,5 +57,16 @@ public class VisualSpaceTrainingTest {
         assertEquals(VisualSpaceTrainingActivity.class, f.app.current().getClass());
         assertEquals("0", wrongs(f));
         assertFalse(f.app.find("rl_submit").isEnabled());
+
+        // No shipped level is SELECT_ROUND: its round view, built by the adapter as updateViews builds it, on this
+        // 960 px screen (scale 1.2: margin 48, 4 px rounds 4 px apart), expecting an empty round at (0,1)
+        List<SelectRoundTypeModel> expected = new ArrayList<>(Collections.singletonList(new SelectRoundTypeModel(0, 1, 0)));
+        SelectRoundAdapter rounds = new SelectRoundAdapter(Collections.singletonList(expected), null, f.app.current(), "#ffffff", 960, 600, null);
+        SelectRoudView view = (SelectRoudView) rounds.getView(0, null, null);
+        rounds.setSelectMode(true);
+        view.measure(0, 0);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        f.tapAt(view, 58, 50);   // the centre of (0,1): x 56..60, y 48..52
+        assertEquals(0, view.getWrongTimes());
     }
 }
