@@ -10,8 +10,10 @@ import org.robolectric.RobolectricTestRunner;
 import bribero.bst.com.bribero.AppDriver;
 import bribero.bst.com.bribero.GoalPath;
 import bribero.bst.com.bribero.util.CurrentSession;
+import bribero.bst.com.bribero.util.MyPreference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +71,16 @@ public class PracticeTest {
         assertTrue(GoalPath.rows("select add_scope, delete_scope, best_time from scope_data where goal_type='practice'")
                 .contains("add_scope=1,delete_scope=3,best_time=" + best));
         assertEquals(2, GoalPath.rows("select * from abacus_goal_complete_data where goal_type='practice'").size());
+
+        // with "don't show this again" set, Practice opens straight into memorising; the abacus plays after it
+        app.click("iv_back");
+        MyPreference.getInstance().setPracticeDontShowFirstPopup(true);
+        GoalPath.openType(app, 3);
+        abacus = app.find("sp_touchview");
+        assertTrue((boolean) GoalPath.field(abacus, "isDisable"));
+        app.idle(3500);
+        assertFalse((boolean) GoalPath.field(abacus, "isDisable"));
+        GoalPath.setAbacus(app, abacus, 2);
+        assertEquals(2.0, (double) GoalPath.call(abacus, "getValue"), 0);
     }
 }
