@@ -13,6 +13,7 @@ import bribero.bst.com.bribero.AbacusMathGameApplication;
 import bribero.bst.com.bribero.AppDriver;
 import bribero.bst.com.bribero.TestServer;
 import bribero.bst.com.bribero.util.CurrentSession;
+import bribero.bst.com.bribero.view.login.LoginActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,5 +52,18 @@ public class OfflineLoginTest {
         assertFalse(CurrentSession.isLogouted());
         assertEquals("Pat Parent", CurrentSession.currentUserName);
         assertTrue(app.dump(), app.dump().contains("Abacus Trial"));
+
+        // Logged out again with parent's session still stored: the login page checks what is typed, not the stored user.
+        CurrentSession.currentUserId = "test";
+        app.click("iv_setting").click("iv_login").idle(500);
+        assertEquals(app.dump(), LoginActivity.class, app.current().getClass());
+        String[][] typed = {{"parent", "wrong"}, {"teacher", "parent123"}};
+        for (String[] t : typed) {
+            ShadowToast.reset();
+            app.type("et_username", t[0]).type("et_password", t[1]).click("btn_login").idle(500);
+            assertEquals(t[0], "Incorrect user name or password", ShadowToast.getTextOfLatestToast());
+            assertEquals(LoginActivity.class, app.current().getClass());
+            assertTrue(CurrentSession.isLogouted());
+        }
     }
 }
