@@ -69,5 +69,14 @@ public class MainActivityTest {
         assertEquals(0, MyPreference.getInstance().getLevel());
         answer(round, adapter.getCurrentSelectOperationModel().getResult());
         assertEquals(1, MyPreference.getInstance().getLevel());
+
+        // the last three rows, then done once more on the answered last row: the score stays
+        for (int i = 0; i < 3; i++) {
+            answer(round, adapter.getCurrentSelectOperationModel().getResult());
+        }
+        assertEquals(110, (int) GoalPath.field(round, "addScope"));
+        click(round, "btn_done");
+        assertEquals(110, (int) GoalPath.field(round, "addScope"));
+        assertEquals(-10, (int) GoalPath.field(round, "deleteScope"));
     }
 }
