@@ -10,8 +10,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import bribero.bst.com.bribero.AppDriver;
 import bribero.bst.com.bribero.GoalPath;
+import bribero.bst.com.bribero.view.adapter.JustNumberAdapter;
 import bribero.bst.com.bribero.view.goal.GoalActivity;
 import bribero.bst.com.bribero.view.goal.GoalTypeListActivity;
+import bribero.bst.com.bribero.view.goal.OperationModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,5 +69,27 @@ public class JustNumberTest {
         GoalPath.openType(app, 0);
         assertEquals("7", answer(app, 0));
         assertEquals("1", text(app, "tv_add_scope"));
+
+        // the other questions right, step by step, then Reset pressed and released with no question left
+        String[] keys = {"btn_zero", "btn_one", "btn_two", "btn_three", "btn_four", "btn_five", "btn_six", "btn_seven", "btn_eight", "btn_nine"};
+        JustNumberAdapter questions = (JustNumberAdapter) ((RecyclerView) app.find("hlvOperationList")).getAdapter();
+        abacus = app.find("sp_touchview");
+        for (int i = 0; i < questions.getItemCount() && questions.getCurrentSelectOperationModel() != null; i++) {
+            OperationModel q = questions.getCurrentSelectOperationModel();
+            GoalPath.setAbacus(app, abacus, 0);
+            for (int step = 0; step < q.subjectModelList.size(); step++) {
+                GoalPath.setAbacus(app, abacus, q.getResult(step));
+            }
+            GoalPath.key(app, "btn_delete", "btn_delete"); // the wrong 12 typed for 6+7 is still there
+            for (char c : String.valueOf(q.getResult()).toCharArray()) {
+                GoalPath.key(app, keys[c - '0']);
+            }
+            GoalPath.key(app, "btn_done");
+        }
+        String all = String.valueOf(questions.getItemCount());
+        assertEquals(app.dump(), app.current().getString(bribero.bst.com.bribero.R.string.goal_done, all, all), text(app, "tv_done_status"));
+        GoalPath.touch(app.find("rl_reset"), 5, 5);
+        app.idle(100);
+        assertEquals(0.0, (double) GoalPath.call(abacus, "getValue"), 0);
     }
 }
