@@ -12,10 +12,10 @@ import android.widget.PopupWindow;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 
 import bribero.bst.com.bribero.R;
 import bribero.bst.com.bribero.view.ViewTouchImage;
+import bribero.bst.com.bribero.util.StreamUtil;
 
 /**
  * Full-screen viewer for an image in the app's private files. Any tap closes it, and closing
@@ -68,13 +68,7 @@ public class DisplayImagePopWindow extends PopupWindow implements
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            StreamUtil.closeQuietly(in);
         }
         rootView.setOnClickListener(this);
 

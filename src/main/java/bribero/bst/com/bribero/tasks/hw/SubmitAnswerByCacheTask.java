@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -27,6 +26,7 @@ import bribero.bst.com.bribero.util.GetResourceUtil;
 import bribero.bst.com.bribero.util.MyHttpRequest;
 import bribero.bst.com.bribero.util.StringUtil;
 import bribero.bst.com.bribero.util.Url;
+import bribero.bst.com.bribero.util.StreamUtil;
 
 /**
  * Re-sends answer records that are saved locally but not yet accepted by the server. Each unsent
@@ -207,13 +207,7 @@ public class SubmitAnswerByCacheTask extends HttpAuthAsyncTask {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
-                if (imageStream != null) {
-                    try {
-                        imageStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                StreamUtil.closeQuietly(imageStream);
             }
             try {
                 uploadImageObj.put("submit_time", submitTimeFromServer);

@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,6 +26,7 @@ import bribero.bst.com.bribero.util.GetResourceUtil;
 import bribero.bst.com.bribero.util.MyHttpRequest;
 import bribero.bst.com.bribero.util.StringUtil;
 import bribero.bst.com.bribero.util.Url;
+import bribero.bst.com.bribero.util.StreamUtil;
 
 /**
  * Saves a finished answer sheet locally first, then posts it and uploads the screenshot. Records
@@ -217,13 +217,7 @@ public class SubmitAnswerTask extends HttpAuthAsyncTask {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                StreamUtil.closeQuietly(in);
             }
             try {
                 // submit_time is sent only when the server returned one.

@@ -71,6 +71,7 @@ import bribero.bst.com.bribero.view.login.RegisterActivity;
 import bribero.bst.com.bribero.view.login.RegisterPriceTypeInfoPopWindow;
 import bribero.bst.com.bribero.view.login.UpgradePackagePopWindow;
 import bribero.bst.com.bribero.view.login.model.UserRegister;
+import bribero.bst.com.bribero.util.StreamUtil;
 
 /**
  * 主页关于课程挑选总的父类
@@ -983,13 +984,7 @@ public abstract class ChooseBaseActivity extends BaseActivity implements View.On
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fo != null) {
-                try {
-                    fo.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            StreamUtil.closeQuietly(fo);
         }
 
         profileAvatarPopWindow.setAvatar(thumbnail);

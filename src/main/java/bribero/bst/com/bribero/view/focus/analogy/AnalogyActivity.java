@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -52,6 +51,7 @@ import bribero.bst.com.bribero.view.focus.analogy.view.CircularTextView;
 import bribero.bst.com.bribero.view.focus.lookingtarget.View.SquareImageView;
 import bribero.bst.com.bribero.view.focus.lookingtarget.View.SquareView;
 import bribero.bst.com.bribero.view.model.ChildFocusModel;
+import bribero.bst.com.bribero.util.StreamUtil;
 
 public class AnalogyActivity extends FocusBaseActivity implements
 		FocusConfirmSubmitPopWindow.FocusConfirmSubmitPopUpCallBackListener {
@@ -1266,13 +1266,7 @@ public class AnalogyActivity extends FocusBaseActivity implements
 			e.printStackTrace();
 		} finally {
 
-			if (fis != null) {
-				try {
-					fis.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			StreamUtil.closeQuietly(fis);
 		}
 
 		return drawable;

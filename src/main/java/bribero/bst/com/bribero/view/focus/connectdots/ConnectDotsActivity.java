@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -36,6 +35,7 @@ import bribero.bst.com.bribero.view.TimeTextView;
 import bribero.bst.com.bribero.view.choose.ChooseView;
 import bribero.bst.com.bribero.view.focus.FocusBaseActivity;
 import bribero.bst.com.bribero.view.model.ChildFocusModel;
+import bribero.bst.com.bribero.util.StreamUtil;
 
 /**
  * Connect-the-dots exercise screen. It is in drawing state while the child draws, and in submitted
@@ -198,20 +198,11 @@ public class ConnectDotsActivity extends FocusBaseActivity implements ConnectDot
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(in);
+            StreamUtil.closeQuietly(in);
         }
 
     }
 
-    private static void closeQuietly(FileInputStream in) {
-        if (in != null) {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
 
     @Override
     protected boolean hasProious() {
@@ -595,7 +586,7 @@ public class ConnectDotsActivity extends FocusBaseActivity implements ConnectDot
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(refrerenceStream);
+            StreamUtil.closeQuietly(refrerenceStream);
         }
         // The drawing cache is enabled only for this capture. The crop rectangle must lie inside
         // the cached bitmap, or createBitmap throws IllegalArgumentException.
@@ -621,7 +612,7 @@ public class ConnectDotsActivity extends FocusBaseActivity implements ConnectDot
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(backgroundStream);
+            StreamUtil.closeQuietly(backgroundStream);
         }
         connectDotsView.setVisibility(View.GONE);
         tv_info.setVisibility(View.GONE);

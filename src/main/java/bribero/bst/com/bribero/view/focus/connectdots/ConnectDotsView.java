@@ -12,9 +12,9 @@ import android.view.View;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import bribero.bst.com.bribero.util.StreamUtil;
 
 /**
  * Lets the user join dots by dragging. Each joined pair is kept as indexes into points, and one
@@ -245,13 +245,7 @@ public class ConnectDotsView extends View {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            StreamUtil.closeQuietly(in);
         }
         // The view size depends on the bitmap, so a new layout is needed, not only a redraw.
         requestLayout();

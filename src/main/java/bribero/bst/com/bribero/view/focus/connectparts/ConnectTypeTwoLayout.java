@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +18,7 @@ import bribero.bst.com.bribero.R;
 import bribero.bst.com.bribero.util.GetResourceUtil;
 import bribero.bst.com.bribero.view.BaseImageView;
 import bribero.bst.com.bribero.view.focus.visualspacetraining.ConnectLineDrawView;
+import bribero.bst.com.bribero.util.StreamUtil;
 
 /**
  * Hosts pairs of ConnectPartTypeTwoView side by side around a centered border image and keeps one
@@ -148,13 +148,7 @@ public class ConnectTypeTwoLayout extends RelativeLayout {
                 bitmapList.add(null);
                 e.printStackTrace();
             } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                StreamUtil.closeQuietly(in);
             }
         }
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -43,6 +42,7 @@ import bribero.bst.com.bribero.view.focus.FocusBaseActivity;
 import bribero.bst.com.bribero.view.focus.finddbpic.model.FindDBPExerciseModel;
 import bribero.bst.com.bribero.view.focus.finddbpic.model.FindDBPModel;
 import bribero.bst.com.bribero.view.model.ChildFocusModel;
+import bribero.bst.com.bribero.util.StreamUtil;
 
 public class FindDBPicActivity extends FocusBaseActivity implements FocusConfirmSubmitPopWindow.FocusConfirmSubmitPopUpCallBackListener {
 
@@ -734,13 +734,7 @@ public class FindDBPicActivity extends FocusBaseActivity implements FocusConfirm
 			e.printStackTrace();
 			bitmapDrawable = null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			StreamUtil.closeQuietly(in);
 		}
 		return bitmapDrawable;
 	}

@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -41,6 +40,7 @@ import bribero.bst.com.bribero.view.TimeTextView;
 import bribero.bst.com.bribero.view.choose.ChooseView;
 import bribero.bst.com.bribero.view.focus.FocusBaseActivity;
 import bribero.bst.com.bribero.view.model.ChildFocusModel;
+import bribero.bst.com.bribero.util.StreamUtil;
 
 public class FindExcessObjectsActivity extends FocusBaseActivity implements
 		FindExcessObjectsView.FindExcessObjectsViewCallBackListener,
@@ -231,21 +231,12 @@ public class FindExcessObjectsActivity extends FocusBaseActivity implements
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
-			closeStream(bgStream);
-			closeStream(ptStream);
-			closeStream(ptBlurStream);
+			StreamUtil.closeQuietly(bgStream);
+			StreamUtil.closeQuietly(ptStream);
+			StreamUtil.closeQuietly(ptBlurStream);
 		}
 	}
 
-	private static void closeStream(InputStream stream) {
-		if (stream != null) {
-			try {
-				stream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
 
 	@Override
 	protected boolean hasProious() {

@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -44,6 +43,7 @@ import bribero.bst.com.bribero.view.focus.FocusBaseActivity;
 import bribero.bst.com.bribero.view.focus.findhiddenobject.model.FindHiddenObjExerciseModel;
 import bribero.bst.com.bribero.view.focus.findhiddenobject.model.FindHiddenObjModel;
 import bribero.bst.com.bribero.view.model.ChildFocusModel;
+import bribero.bst.com.bribero.util.StreamUtil;
 
 public class FindHiddenObjectActivity extends FocusBaseActivity
 		implements FocusConfirmSubmitPopWindow.FocusConfirmSubmitPopUpCallBackListener, FocusSubmitPopWindow.FocusSubmitPopUpCallBackListener {
@@ -867,13 +867,7 @@ public class FindHiddenObjectActivity extends FocusBaseActivity
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			StreamUtil.closeQuietly(in);
 		}
 		return bitmap;
 	}

@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -53,6 +52,7 @@ import bribero.bst.com.bribero.view.focus.findhiddenshapes.view.DoubleTapLinearL
 import bribero.bst.com.bribero.view.focus.findhiddenshapes.view.ShapeImageView;
 import bribero.bst.com.bribero.view.focus.reasoning.ToolTip;
 import bribero.bst.com.bribero.view.model.ChildFocusModel;
+import bribero.bst.com.bribero.util.StreamUtil;
 
 
 public class FindHiddenShapesActivity extends FocusBaseActivity implements
@@ -1516,13 +1516,7 @@ public class FindHiddenShapesActivity extends FocusBaseActivity implements
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			StreamUtil.closeQuietly(in);
 		}
 		return drawable;
 	}

@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.util.Log;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -38,6 +37,7 @@ import bribero.bst.com.bribero.view.focus.findtheword.view.FindTheWordBoardView;
 import bribero.bst.com.bribero.view.focus.findtheword.view.FindTheWordView;
 import bribero.bst.com.bribero.view.focus.findtheword.view.HandTipView;
 import bribero.bst.com.bribero.view.model.ChildFocusModel;
+import bribero.bst.com.bribero.util.StreamUtil;
 
 /**
  * FIND THE WORD activity
@@ -194,7 +194,7 @@ public class FindTheWordActivity extends FocusBaseActivity implements FocusTimeP
             Log.d(TAG, e.getMessage());
             e.printStackTrace();
         } finally {
-            closeStream(backStream);
+            StreamUtil.closeQuietly(backStream);
         }
     }
 
@@ -485,19 +485,10 @@ public class FindTheWordActivity extends FocusBaseActivity implements FocusTimeP
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            closeStream(in);
+            StreamUtil.closeQuietly(in);
         }
         return bitmap;
     }
 
-    private void closeStream(InputStream in) {
-        if (in != null) {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
 
 }

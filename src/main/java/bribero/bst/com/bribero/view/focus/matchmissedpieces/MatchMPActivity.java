@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -50,6 +49,7 @@ import bribero.bst.com.bribero.view.focus.matchmissedpieces.model.MatchMPExercis
 import bribero.bst.com.bribero.view.focus.matchmissedpieces.model.MatchMPModel;
 import bribero.bst.com.bribero.view.focus.reasoning.ToolTip;
 import bribero.bst.com.bribero.view.model.ChildFocusModel;
+import bribero.bst.com.bribero.util.StreamUtil;
 
 /**
  * Static, so it must be set before this activity is created; getJsonName, getPageTitle and
@@ -882,13 +882,7 @@ public class MatchMPActivity extends FocusBaseActivity implements FocusConfirmSu
             e.printStackTrace();
             drawable = null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            StreamUtil.closeQuietly(in);
         }
         return drawable;
     }

@@ -13,13 +13,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
+import bribero.bst.com.bribero.util.StreamUtil;
 
 public class ParingView extends View {
 
@@ -514,7 +514,7 @@ public class ParingView extends View {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            closeStream(borderStream);
+            StreamUtil.closeQuietly(borderStream);
         }
         bitmapList = new ArrayList<Bitmap>();
         // Values in grids index into bitmapList in the order images lists them. A file that cannot
@@ -531,22 +531,13 @@ public class ParingView extends View {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
-                closeStream(imageStream);
+                StreamUtil.closeQuietly(imageStream);
             }
         }
         requestLayout();
         postInvalidate();
     }
 
-    private static void closeStream(InputStream stream) {
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
 
     public void recyleBitmaps() {
         if (borderBitmap != null) {

@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -58,6 +57,7 @@ import bribero.bst.com.bribero.view.focus.FocusBaseActivity;
 import bribero.bst.com.bribero.view.focus.lookingtarget.View.SquareImageView;
 import bribero.bst.com.bribero.view.focus.lookingtarget.View.SquareView;
 import bribero.bst.com.bribero.view.model.ChildFocusModel;
+import bribero.bst.com.bribero.util.StreamUtil;
 
 /**
  * Hosts both reasoning levels. Level 1 marks cells in 3 x 3 grids. Level 2 paints blank images
@@ -1158,13 +1158,7 @@ public class ReasoningActivity extends FocusBaseActivity implements PopupWindow.
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (localFileInputStream != null) {
-                try {
-                    localFileInputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            StreamUtil.closeQuietly(localFileInputStream);
         }
         return null;
     }

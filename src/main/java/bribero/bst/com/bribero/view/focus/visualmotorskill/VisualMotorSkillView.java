@@ -12,11 +12,11 @@ import android.view.View;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.List;
 
 import bribero.bst.com.bribero.util.ScreenUtils;
 import bribero.bst.com.bribero.view.choose.ChooseView;
+import bribero.bst.com.bribero.util.StreamUtil;
 
 public class VisualMotorSkillView extends View {
     private float mX, mY;
@@ -248,13 +248,7 @@ public class VisualMotorSkillView extends View {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            StreamUtil.closeQuietly(in);
         }
         if (ScreenUtils.screenW != 800) {
             backGround = ChooseView.resizeImage(backGround, ScreenUtils.screenW, (int) ScreenUtils.screenH);
