@@ -7,7 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import bribero.bst.com.bribero.blueservice.BlueServiceManager;
-import bribero.bst.com.bribero.util.MyPreference;
 import bribero.bst.com.bribero.view.goal.GoalActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -19,16 +18,7 @@ public class BluetoothImageGoalTest {
     /** An image-to-number goal has no numbers page: an abacus reading and the abacus turned off leave it open and working. */
     @Test
     public void imageGoalOutlivesReadingAndDisconnect() {
-        GoalPath.seedLogin();
-        MyPreference.getInstance().setClassPlayed(1);
-        AppDriver app = new AppDriver().start().idle(500);
-        BluetoothConnectTest.connectFromHub(app);
-        GoalPath.clickTag(app, "ll_courses_container", 0);
-        GoalPath.clickTag(app, "ll_class_container", 0);
-        app.idle(1500);
-        GoalPath.tapAbacus(app);
-        GoalPath.openType(app, 1);
-        assertEquals(app.dump(), GoalActivity.class, app.current().getClass());
+        AppDriver app = BluetoothGoalReadingTest.openConnectedGoal(1);
 
         FakeAbacus.value(7);
         app.idle(100);
