@@ -120,9 +120,8 @@ public class MentalMathOperationModel extends OperationModel {
                 String StringLastCorrect = String.valueOf(lastCorrect);
                 int[] ArrayLastCorrect = StringUtil.splitStringDesc(StringLastCorrect);
 
-                // ArrayLastCorrect needs an entry at column j, so the running total must have at
-                // least as many digits as this subject's value.
-                int lastCorrectInCol = appendZero(j, ArrayLastCorrect[j]);
+                // A column that the running total does not reach holds no bead yet.
+                int lastCorrectInCol = appendZero(j, nextColHasBead(ArrayLastCorrect, j));
                 int expectedCorrect = lastCorrect + answerInCol;
 
                 //此序处剩余珠数
@@ -146,44 +145,44 @@ public class MentalMathOperationModel extends OperationModel {
                     // A 4 in the next column cannot take one more lower bead, so the carry there
                     // is +5 and -4; a 9 cascades further, up to three columns.
                     if (nextBead == 4) {//进位
-                        step.add(appendZero(j + 1, num5InCol));
-                        step.add(appendZero(j + 1, num4InCol) * -1);
-                        stepNum = appendZero(j + 1, num5InCol) - appendZero(j + 1, num4InCol);
+                        step.add(appendZero(j + 1, 5));
+                        step.add(appendZero(j + 1, 4) * -1);
+                        stepNum = appendZero(j + 1, 5) - appendZero(j + 1, 4);
                     } else if (nextBead == 9) { //有可能产生多级进位
                         //再判断前前位数的珠数
                         int nextBead1 = nextColHasBead(ArrayLastCorrect, j + 2);
                         if (nextBead1 == 4) {
-                            step.add(appendZero(j + 2, num5InCol));
-                            step.add(appendZero(j + 2, num4InCol) * -1);
-                            step.add(appendZero(j + 1, num5InCol) * -1);
-                            step.add(appendZero(j + 1, num4InCol) * -1);
-                            stepNum = appendZero(j + 2, num5InCol) - appendZero(j + 2, num4InCol) - appendZero(j + 1, num9InCol);
+                            step.add(appendZero(j + 2, 5));
+                            step.add(appendZero(j + 2, 4) * -1);
+                            step.add(appendZero(j + 1, 5) * -1);
+                            step.add(appendZero(j + 1, 4) * -1);
+                            stepNum = appendZero(j + 2, 5) - appendZero(j + 2, 4) - appendZero(j + 1, 9);
                         } else if (nextBead1 == 9) {
                             //又双叒叕判断前前前位数的珠数
                             int nextBead2 = nextColHasBead(ArrayLastCorrect, j + 3);
                             if (nextBead2 == 4) {
-                                step.add( appendZero(j + 3, num5InCol));
-                                step.add( appendZero(j + 3, num4InCol) * -1);
-                                step.add( appendZero(j + 2, num5InCol) * -1);
-                                step.add( appendZero(j + 2, num4InCol) * -1);
-                                step.add( appendZero(j + 1, num5InCol) * -1);
-                                step.add( appendZero(j + 1, num4InCol) * -1);
-                                stepNum = appendZero(j + 3, num5InCol) - appendZero(j + 3, num4InCol) - appendZero(j + 2, num9InCol) - appendZero(j + 1, num9InCol);
+                                step.add( appendZero(j + 3, 5));
+                                step.add( appendZero(j + 3, 4) * -1);
+                                step.add( appendZero(j + 2, 5) * -1);
+                                step.add( appendZero(j + 2, 4) * -1);
+                                step.add( appendZero(j + 1, 5) * -1);
+                                step.add( appendZero(j + 1, 4) * -1);
+                                stepNum = appendZero(j + 3, 5) - appendZero(j + 3, 4) - appendZero(j + 2, 9) - appendZero(j + 1, 9);
                             } else {
                                 step.add( appendZero(j + 3, 1));
-                                step.add( appendZero(j + 2, num5InCol) * -1);
-                                step.add( appendZero(j + 2, num4InCol) * -1);
-                                step.add( appendZero(j + 1, num5InCol) * -1);
-                                step.add( appendZero(j + 1, num4InCol) * -1);
-                                stepNum = appendZero(j + 3, 1) - appendZero(j + 2, num9InCol) - appendZero(j + 1, num9InCol);
+                                step.add( appendZero(j + 2, 5) * -1);
+                                step.add( appendZero(j + 2, 4) * -1);
+                                step.add( appendZero(j + 1, 5) * -1);
+                                step.add( appendZero(j + 1, 4) * -1);
+                                stepNum = appendZero(j + 3, 1) - appendZero(j + 2, 9) - appendZero(j + 1, 9);
                             }
                         } else {
                             // E.g. 98 plus 5: the 9 in tens cascades to [100, -50, -40], then
                             // result -5 adds -5.
                             step.add( appendZero(j + 2, 1));
-                            step.add( appendZero(j + 1, num5InCol) * -1);
-                            step.add( appendZero(j + 1, num4InCol) * -1);
-                            stepNum = appendZero(j + 2, 1) - appendZero(j + 1, num9InCol);
+                            step.add( appendZero(j + 1, 5) * -1);
+                            step.add( appendZero(j + 1, 4) * -1);
+                            stepNum = appendZero(j + 2, 1) - appendZero(j + 1, 9);
                         }
                     } else {
                         stepNum = appendZero(j + 1, 1);
@@ -265,7 +264,7 @@ public class MentalMathOperationModel extends OperationModel {
                 String StringLastCorrect = String.valueOf(lastCorrect);
                 int[] ArrayLastCorrect = StringUtil.splitStringDesc(StringLastCorrect);
 
-                int lastCorrectInCol = appendZero(j, ArrayLastCorrect[j]);
+                int lastCorrectInCol = appendZero(j, nextColHasBead(ArrayLastCorrect, j));
                 int expectedCorrect = lastCorrect - answerInCol;
                 //此序处剩余珠数
                 int beadLeftInColum = num9InCol - lastCorrectInCol;//此位补位器的剩余珠数
@@ -288,42 +287,42 @@ public class MentalMathOperationModel extends OperationModel {
                     // A 5 in the next column has no lower bead to take, so the borrow there is -5
                     // and +4; a 0 cascades further.
                     if (nextBead == 5) {
-                        step.add(appendZero(j + 1, num5InCol) * -1);
-                        step.add(appendZero(j + 1, num4InCol));
-                        stepNum = appendZero(j + 1, num5InCol) * -1 + appendZero(j + 1, num4InCol);
+                        step.add(appendZero(j + 1, 5) * -1);
+                        step.add(appendZero(j + 1, 4));
+                        stepNum = appendZero(j + 1, 5) * -1 + appendZero(j + 1, 4);
                     } else if (nextBead == 0) {//有可能产生多级补珠
                         //再判断后后位数的珠数
                         int nextBead1 = nextColHasBead(ArrayLastCorrect, j + 2);
                         if (nextBead1 == 5) {
-                            step.add(appendZero(j + 2, num5InCol) * -1);
-                            step.add(appendZero(j + 2, num4InCol));
-                            step.add(appendZero(j + 1, num5InCol));
-                            step.add(appendZero(j + 1, num4InCol));
-                            stepNum = appendZero(j + 2, num5InCol) * -1 + appendZero(j + 2, num4InCol) + appendZero(j + 1, num9InCol);
+                            step.add(appendZero(j + 2, 5) * -1);
+                            step.add(appendZero(j + 2, 4));
+                            step.add(appendZero(j + 1, 5));
+                            step.add(appendZero(j + 1, 4));
+                            stepNum = appendZero(j + 2, 5) * -1 + appendZero(j + 2, 4) + appendZero(j + 1, 9);
                         } else if (nextBead1 == 0) {
                             //又双叒叕判断后后后位数的珠数
                             int nextBead2 = nextColHasBead(ArrayLastCorrect, j + 3);
                             if (nextBead2 == 5) {
-                                step.add(appendZero(j + 3, num5InCol) * -1);
-                                step.add( appendZero(j + 3, num4InCol));
-                                step.add( appendZero(j + 2, num5InCol));
-                                step.add( appendZero(j + 2, num4InCol));
-                                step.add( appendZero(j + 1, num5InCol));
-                                step.add( appendZero(j + 1, num4InCol));
-                                stepNum = appendZero(j + 3, num5InCol) * -1 + appendZero(j + 3, num4InCol) + appendZero(j + 2, num9InCol) + appendZero(j + 1, num9InCol);
+                                step.add(appendZero(j + 3, 5) * -1);
+                                step.add( appendZero(j + 3, 4));
+                                step.add( appendZero(j + 2, 5));
+                                step.add( appendZero(j + 2, 4));
+                                step.add( appendZero(j + 1, 5));
+                                step.add( appendZero(j + 1, 4));
+                                stepNum = appendZero(j + 3, 5) * -1 + appendZero(j + 3, 4) + appendZero(j + 2, 9) + appendZero(j + 1, 9);
                             } else {
                                 step.add( appendZero(j + 3, 1) * -1);
-                                step.add( appendZero(j + 2, num5InCol));
-                                step.add( appendZero(j + 2, num4InCol));
-                                step.add( appendZero(j + 1, num5InCol));
-                                step.add( appendZero(j + 1, num4InCol));
-                                stepNum = appendZero(j + 3, 1) * -1 + appendZero(j + 2, num9InCol) + appendZero(j + 1, num9InCol);
+                                step.add( appendZero(j + 2, 5));
+                                step.add( appendZero(j + 2, 4));
+                                step.add( appendZero(j + 1, 5));
+                                step.add( appendZero(j + 1, 4));
+                                stepNum = appendZero(j + 3, 1) * -1 + appendZero(j + 2, 9) + appendZero(j + 1, 9);
                             }
                         } else {
                             step.add( appendZero(j + 2, 1) * -1);
-                            step.add( appendZero(j + 1, num5InCol));
-                            step.add( appendZero(j + 1, num4InCol));
-                            stepNum = appendZero(j + 2, 1) * -1 + appendZero(j + 1, num9InCol);
+                            step.add( appendZero(j + 1, 5));
+                            step.add( appendZero(j + 1, 4));
+                            stepNum = appendZero(j + 2, 1) * -1 + appendZero(j + 1, 9);
                         }
 
                     } else {
