@@ -57,11 +57,11 @@ public class FocusChildCompleteMemoryManager {
         }
     }
     /**
-     * Parts are joined with no separator. For example, type "a", user "u1", course 2 and class 3
-     * give "au123".
+     * Parts are joined with "_". For example, type "a", user "u1", course 2 and class 3 give
+     * "a_u1_2_3".
      */
     public String getKey(String type,String userId,int courseId,int classIndex){
-        return type+userId+courseId+classIndex;
+        return type+"_"+userId+"_"+courseId+"_"+classIndex;
     }
 
     /**

@@ -51,11 +51,11 @@ public class GoalInputValueMemoryManager {
     }
 
     /**
-     * Joins type, subtype, user, course and class with no separator. For example, "add", 3, "u1",
-     * 2, 5 gives "add3u125".
+     * Joins type, subtype, user, course and class with "_". For example, "add", 3, "u1", 2, 5
+     * gives "add_3_u1_2_5".
      */
     public String getKey(String type,int subType,String userId,int courseIndex,int classIndex){
-        return type+subType+userId+courseIndex+classIndex;
+        return type+"_"+subType+"_"+userId+"_"+courseIndex+"_"+classIndex;
     }
 
     public void clearAll(Context context){

@@ -8,6 +8,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import bribero.bst.com.bribero.R;
 import bribero.bst.com.bribero.util.FocusChildCompleteMemoryManager;
+import bribero.bst.com.bribero.view.choose.ChooseActivity;
+import bribero.bst.com.bribero.view.choose.ChooseClassActivity;
 import bribero.bst.com.bribero.view.focus.FocusChildListActivity;
 import bribero.bst.com.bribero.view.focus.eyetrack.EyeTrackActivity;
 
@@ -32,5 +34,13 @@ public class EyeTrackTest {
         f.app.click("rl_submit");
         f.app.idle(300);
         assertEquals(FocusChildListActivity.class, f.app.current().getClass());
+
+        // course 1, class 12 and course 11, class 2 keep their completions apart
+        ChooseClassActivity.currentUserRoleModel.courseId = 1;
+        ChooseActivity.currentSelectClassModel.className = "Class 12";
+        FocusChildCompleteMemoryManager.getInstance().insert(f.app.current(), "K_THREE_EYE_TRACK", 5);
+        ChooseClassActivity.currentUserRoleModel.courseId = 11;
+        ChooseActivity.currentSelectClassModel.className = "Class 2";
+        assertFalse(FocusChildCompleteMemoryManager.getInstance().hasComplete("K_THREE_EYE_TRACK", 5));
     }
 }

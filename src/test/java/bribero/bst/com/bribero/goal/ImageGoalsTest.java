@@ -8,9 +8,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import bribero.bst.com.bribero.AppDriver;
 import bribero.bst.com.bribero.GoalPath;
+import bribero.bst.com.bribero.util.GoalInputValueMemoryManager;
+import bribero.bst.com.bribero.view.choose.ChooseActivity;
+import bribero.bst.com.bribero.view.choose.ChooseClassActivity;
 import bribero.bst.com.bribero.view.goal.GoalActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +47,13 @@ public class ImageGoalsTest {
         assertEquals(app.dump(), "2", text(app, "tv_add_scope"));
         assertEquals("0", text(app, "tv_delete_scope"));
         assertTrue(GoalPath.rows("select add_scope, delete_scope from scope_data where goal_type='image_and_number'").contains("add_scope=2,delete_scope=0"));
+
+        // course 1, class 12 and course 11, class 2 keep their typed answers apart
+        ChooseClassActivity.currentUserRoleModel.courseId = 1;
+        ChooseActivity.currentSelectClassModel.className = "Class 12";
+        GoalInputValueMemoryManager.getInstance().insert(app.current(), "image_and_number", 9, 4);
+        ChooseClassActivity.currentUserRoleModel.courseId = 11;
+        ChooseActivity.currentSelectClassModel.className = "Class 2";
+        assertNull(GoalInputValueMemoryManager.getInstance().getValue("image_and_number", 9));
     }
 }
