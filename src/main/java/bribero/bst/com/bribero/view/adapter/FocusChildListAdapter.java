@@ -142,9 +142,9 @@ public class FocusChildListAdapter extends BaseAdapter{
         viewHolder.viewPager.setLayoutParams(layoutParams);
         updatePointViews(viewHolder.page_points, pageSize, childFocusModel.currentSelectPage, i);
         viewHolder.childFocusViewPagerAdapter.setSize(childFocusModel.getChildCount(),childFocusModel);
-        viewHolder.viewPager.setCurrentItem(childFocusModel.currentSelectPage,false);
         viewHolder.tv_name.setText(childFocusModel.getName());
         viewHolder.viewPager.setAdapter(viewHolder.childFocusViewPagerAdapter);
+        viewHolder.viewPager.setCurrentItem(childFocusModel.currentSelectPage,false);
         // trainType is matched ignoring case. A null or any other value keeps the attention icon.
         int imageRes = R.drawable.ic_attention;
         if("MEMORY".equalsIgnoreCase(childFocusModel.trainType)) {
