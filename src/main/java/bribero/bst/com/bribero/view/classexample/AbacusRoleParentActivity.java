@@ -250,9 +250,10 @@ public abstract class AbacusRoleParentActivity extends BaseActivity implements V
                     // getPointDefaultXY is not asked for point 0 here. A result of 0 uses point 1
                     // and is moved up one bead height. For example, current 3 with step -3 gives
                     // 0, so the box top is point 1 minus the bead height.
-                    getTopValue = (getTopValue == 0) ? 1 : getTopValue;
+                    boolean isZeroTop = (getTopValue == 0);
+                    getTopValue = (isZeroTop) ? 1 : getTopValue;
                     top = spTouchView.getPointDefaultXY(getTopValue)[1];
-                    if (getTopValue == 1) {
+                    if (isZeroTop) {
                         top += -spTouchView.getCheckedBitmapHeight();
                     }
                 }
