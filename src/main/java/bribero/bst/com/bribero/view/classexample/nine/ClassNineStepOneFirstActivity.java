@@ -109,7 +109,7 @@ public class ClassNineStepOneFirstActivity extends ExampleParentActivity {
                             public void run() {
                                 Object[] args = {
                                         Html.fromHtml(String.format(getString(R.string.class_nine_dont_have_another_4_msg_haslower), 1
-                                                , getString(R.string.number_ten))),
+                                                , getString(R.string.bead), getString(R.string.number_ten))),
                                         R.drawable.ic_classfour_make_five_btn,
                                 };
                                 showMentalMathPopupWindow(spTouchView, MentalMathPopWindow.CLASS_FOUR_EXAMPLE, ClassNineStepOneFirstActivity.this, 0, args);
