@@ -71,8 +71,10 @@ public class FocusDialogActivity extends BaseActivity implements ViewPager.OnPag
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// 销毁模糊背景图片
-		blurBitmap.recycle();
+		// 销毁模糊背景图片, unless a configuration change recreates this screen over it
+		if (!isChangingConfigurations()) {
+			blurBitmap.recycle();
+		}
 	}
 
 	private void updatePointViews(LinearLayout page_points, int itemNumber,int position) {
