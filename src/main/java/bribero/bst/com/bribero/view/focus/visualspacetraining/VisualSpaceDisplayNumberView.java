@@ -136,6 +136,9 @@ public class VisualSpaceDisplayNumberView extends View {
         this.secondColor = Color.parseColor(secondColor);
         this.fontColor = Color.parseColor(fontColor);
         this.selectRoundTypeModelList = selectRoundTypeModelList;
+        // A round of another size gets its cell size, and the input view its cells, anew.
+        if (mWidth > 0) onSizeChanged(mWidth, mHeight, mWidth, mHeight);
+        requestLayout();
         postInvalidate();
     }
 

@@ -71,9 +71,16 @@ public class VisualSpaceInputNumberView extends RecyclerLinearLayout implements 
 
     /**
      * Can be called again for a new round. Cells already built are emptied, re-enabled and
-     * unmarked instead of rebuilt, and the previous answers are dropped.
+     * unmarked instead of rebuilt, and the previous answers are dropped. A round of another size
+     * has its cells built anew at the next measure.
      */
     public void init(ConnectLineDrawView.UpdateSubmitCallbackLister updateSubmitCallbackLister, int colums, int rows, String firstColor, String secondColor, String fontColor, List<SelectRoundTypeModel> selectRoundTypeModelList) {
+        if (isAddView && (this.colums != colums || this.rows != rows)) {
+            removeAllViews();
+            editTexts.clear();
+            failViews.clear();
+            isAddView = false;
+        }
         this.updateSubmitCallbackLister = updateSubmitCallbackLister;
         this.colums = colums;
         this.rows = rows;
@@ -126,7 +133,8 @@ public class VisualSpaceInputNumberView extends RecyclerLinearLayout implements 
     }
 
     /**
-     * Builds the grid only once. Later calls keep the first size even if w and h differ.
+     * Builds the grid once for each grid size that init sets. Later calls keep the first size even
+     * if w and h differ.
      */
     public void addViews(int w, int h) {
         if (!isAddView) {
