@@ -1,5 +1,6 @@
 package bribero.bst.com.bribero.goal;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -78,6 +79,11 @@ public class PracticeTest {
         GoalPath.openType(app, 3);
         abacus = app.find("sp_touchview");
         assertTrue((boolean) GoalPath.field(abacus, "isDisable"));
+        // the instruction pauses memorising; closed by the back key, memorising goes on
+        app.click("iv_goal_instruction");
+        View popup = app.windows().get(app.windows().size() - 1);
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         app.idle(3500);
         assertFalse((boolean) GoalPath.field(abacus, "isDisable"));
         GoalPath.setAbacus(app, abacus, 2);

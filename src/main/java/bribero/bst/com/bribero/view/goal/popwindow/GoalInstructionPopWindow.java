@@ -68,11 +68,16 @@ public class GoalInstructionPopWindow extends PopupWindow implements View.OnClic
             case R.id.iv_background:
                 break;
             default:
-                // The listener hears about the close before the window is dismissed.
-                listener.onInstructionClosed();
                 dismiss();
                 break;
         }
+    }
+
+    @Override
+    public void dismiss() {
+        // Every close, the back key's too: the listener hears about it before the window goes.
+        listener.onInstructionClosed();
+        super.dismiss();
     }
 
     public interface StateListener {
