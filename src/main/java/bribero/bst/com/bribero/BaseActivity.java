@@ -101,10 +101,14 @@ public abstract class BaseActivity extends FragmentActivity {
 
     /**
      * params: [0] the message text, [1] a drawable id for the submit button (read by
-     * CLASS_FOUR_EXAMPLE).
+     * CLASS_FOUR_EXAMPLE). The lessons' delayed prompts land here, so a screen that has been left
+     * meanwhile shows none.
      */
     public void showMentalMathPopupWindow(View anchor, int step, MentalMathPopWindow.Listener listener, int timeSeconds,
                                           Object... params) {
+        if (isFinishing()) {
+            return;
+        }
         MentalMathPopWindow popWindow = new MentalMathPopWindow(this, listener, params);
         popWindow.setTimeSeconds(timeSeconds);
         popWindow.showPopupWindow(anchor, step);
