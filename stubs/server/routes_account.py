@@ -8,6 +8,7 @@ import datetime
 import hashlib
 import json
 import re
+import urllib.parse
 
 from school_server import route
 
@@ -46,8 +47,8 @@ def course_list(user):
 
 @route('POST', r'/api/login\.php')
 def login(store, match, query, body):
-    # The app sends "username=NAME&password=MMD5" without URL-encoding.
-    form = dict(p.split('=', 1) for p in body.split('&') if '=' in p)
+    # The app sends "username=NAME&password=MMD5", URL-encoded.
+    form = dict(urllib.parse.parse_qsl(body))
     user = find_user(store, username=form.get('username', ''))
     if user is None or user['password'].lower() != form.get('password', '').lower():
         return 200, {'error': 1, 'errormsg': 'Incorrect user name or password'}

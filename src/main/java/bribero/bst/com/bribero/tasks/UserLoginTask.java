@@ -1,5 +1,7 @@
 package bribero.bst.com.bribero.tasks;
 
+import android.net.Uri;
+
 import java.io.IOException;
 import java.util.Map;
 
@@ -147,11 +149,11 @@ public class UserLoginTask extends HttpAuthAsyncTask {
 		StringBuffer stringBuffer = new StringBuffer();
 		stringBuffer.append("username");
 		stringBuffer.append("=");
-		stringBuffer.append(name);
+		stringBuffer.append(Uri.encode(name));
 		stringBuffer.append("&");
 		stringBuffer.append("password");
 		stringBuffer.append("=");
-		stringBuffer.append(passWord);
+		stringBuffer.append(Uri.encode(passWord));
 		return stringBuffer.toString();
 	}
 
