@@ -121,6 +121,14 @@ public class TargetWordView extends View {
         postInvalidate();
     }
 
+    /**
+     * Marks the word at index as found: it is drawn in the translucent found colour from now on.
+     */
+    public void setWordSelected(int index){
+        ateWords.put(targetWords.get(index), true);
+        postInvalidate();
+    }
+
     public void recycleCaches(){
         // Recycles only the scaled images this view made, and sets the list to null, so call at
         // most once.
