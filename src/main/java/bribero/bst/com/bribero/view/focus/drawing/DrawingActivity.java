@@ -23,7 +23,6 @@ import android.widget.RelativeLayout.LayoutParams;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -40,6 +39,7 @@ import bribero.bst.com.bribero.util.GetResourceUtil;
 import bribero.bst.com.bribero.util.LockManager;
 import bribero.bst.com.bribero.util.MoveAssetsToSDCardUtil;
 import bribero.bst.com.bribero.util.MyPreference;
+import bribero.bst.com.bribero.util.StreamUtil;
 import bribero.bst.com.bribero.view.HandPaintView;
 import bribero.bst.com.bribero.view.RecyclerImageView;
 import bribero.bst.com.bribero.view.TimeTextView;
@@ -821,11 +821,7 @@ public class DrawingActivity extends FocusBaseActivity implements
             try {
                 drawable = BitmapDrawable.createFromStream(in, filename);
             } finally {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                StreamUtil.closeQuietly(in);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

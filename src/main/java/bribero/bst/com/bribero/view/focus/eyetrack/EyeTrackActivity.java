@@ -7,7 +7,6 @@ import android.os.Bundle;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -24,6 +23,7 @@ import bribero.bst.com.bribero.util.GetResourceUtil;
 import bribero.bst.com.bribero.util.LockManager;
 import bribero.bst.com.bribero.util.MoveAssetsToSDCardUtil;
 import bribero.bst.com.bribero.util.MyPreference;
+import bribero.bst.com.bribero.util.StreamUtil;
 import bribero.bst.com.bribero.view.RecyclerImageView;
 import bribero.bst.com.bribero.view.TimeTextView;
 import bribero.bst.com.bribero.view.focus.FocusBaseActivity;
@@ -239,11 +239,7 @@ public class EyeTrackActivity extends FocusBaseActivity {
         try {
             return BitmapDrawable.createFromStream(in, name);
         } finally {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            StreamUtil.closeQuietly(in);
         }
     }
 

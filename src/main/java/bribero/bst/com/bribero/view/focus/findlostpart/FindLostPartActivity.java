@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -32,6 +31,7 @@ import bribero.bst.com.bribero.util.GetResourceUtil;
 import bribero.bst.com.bribero.util.LockManager;
 import bribero.bst.com.bribero.util.MoveAssetsToSDCardUtil;
 import bribero.bst.com.bribero.util.MyPreference;
+import bribero.bst.com.bribero.util.StreamUtil;
 import bribero.bst.com.bribero.view.TimeTextView;
 import bribero.bst.com.bribero.view.focus.FocusBaseActivity;
 import bribero.bst.com.bribero.view.focus.findlostpart.model.FindLostPartExerciseModel;
@@ -703,11 +703,7 @@ public class FindLostPartActivity extends FocusBaseActivity
             try {
                 d = BitmapDrawable.createFromStream(in, name);
             } finally {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                StreamUtil.closeQuietly(in);
             }
             return d;
         } catch (FileNotFoundException e) {

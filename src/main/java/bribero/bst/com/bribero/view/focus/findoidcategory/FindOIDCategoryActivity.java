@@ -19,7 +19,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -38,6 +37,7 @@ import bribero.bst.com.bribero.util.GetResourceUtil;
 import bribero.bst.com.bribero.util.LockManager;
 import bribero.bst.com.bribero.util.MoveAssetsToSDCardUtil;
 import bribero.bst.com.bribero.util.MyPreference;
+import bribero.bst.com.bribero.util.StreamUtil;
 import bribero.bst.com.bribero.view.BaseImageView;
 import bribero.bst.com.bribero.view.RecyclerImageView;
 import bribero.bst.com.bribero.view.TimeTextView;
@@ -630,11 +630,7 @@ public class FindOIDCategoryActivity extends FocusBaseActivity implements
             // decoded bitmap is kept in bitmapList so onDestroy can recycle it.
             InputStream in = openFileInput(s);
             Bitmap bitmap = BitmapFactory.decodeStream(in);
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            StreamUtil.closeQuietly(in);
             bitmapList.add(bitmap);
             drawable = new BitmapDrawable(bitmap);
         } catch (FileNotFoundException e) {

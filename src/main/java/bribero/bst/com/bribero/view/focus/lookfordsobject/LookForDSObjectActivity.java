@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -44,6 +43,7 @@ import bribero.bst.com.bribero.util.GetResourceUtil;
 import bribero.bst.com.bribero.util.LockManager;
 import bribero.bst.com.bribero.util.MoveAssetsToSDCardUtil;
 import bribero.bst.com.bribero.util.MyPreference;
+import bribero.bst.com.bribero.util.StreamUtil;
 import bribero.bst.com.bribero.view.BaseImageView;
 import bribero.bst.com.bribero.view.RecyclerImageView;
 import bribero.bst.com.bribero.view.TimeTextView;
@@ -850,11 +850,7 @@ public class LookForDSObjectActivity extends FocusBaseActivity implements
 			return null;
 		}
 		Drawable d = BitmapDrawable.createFromStream(fis, name);
-		try {
-			fis.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		StreamUtil.closeQuietly(fis);
 		return d;
 	}
 

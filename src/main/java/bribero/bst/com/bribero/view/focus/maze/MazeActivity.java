@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,6 +42,7 @@ import bribero.bst.com.bribero.util.LockManager;
 import bribero.bst.com.bribero.util.MoveAssetsToSDCardUtil;
 import bribero.bst.com.bribero.util.MyPreference;
 import bribero.bst.com.bribero.util.ScreenUtils;
+import bribero.bst.com.bribero.util.StreamUtil;
 import bribero.bst.com.bribero.view.BaseImageView;
 import bribero.bst.com.bribero.view.RecyclerImageView;
 import bribero.bst.com.bribero.view.TimeTextView;
@@ -234,11 +234,7 @@ public class MazeActivity extends FocusBaseActivity implements JoystickView.OnJo
 			try {
 				bitmap = BitmapFactory.decodeStream(in);
 			} finally {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				StreamUtil.closeQuietly(in);
 			}
 			bitmapList.add(bitmap);
 			Drawable drawable = new BitmapDrawable(bitmap);

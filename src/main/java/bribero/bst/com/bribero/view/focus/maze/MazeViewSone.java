@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +18,7 @@ import java.util.TimerTask;
 
 import bribero.bst.com.bribero.R;
 import bribero.bst.com.bribero.view.choose.ChooseView;
+import bribero.bst.com.bribero.util.StreamUtil;
 
 /**
  * Moves a marker over a maze bitmap in which non-transparent pixels are walkable. It starts at the
@@ -182,11 +182,7 @@ public class MazeViewSone extends View {
         try {
             InputStream inputStream = getContext().openFileInput(imagePath);
             backGround = BitmapFactory.decodeStream(inputStream);
-            try {
-                inputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            StreamUtil.closeQuietly(inputStream);
             radioBitmapList.add(BitmapFactory.decodeResource(getResources(), R.drawable.ic_maze_radio_first));
             radioBitmapList.add(BitmapFactory.decodeResource(getResources(), R.drawable.ic_maze_radio_second));
             radioBitmapList.add(BitmapFactory.decodeResource(getResources(), R.drawable.ic_maze_radio_third));

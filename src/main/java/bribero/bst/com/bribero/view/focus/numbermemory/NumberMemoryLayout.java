@@ -20,12 +20,12 @@ import android.widget.TextView;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import bribero.bst.com.bribero.R;
 import bribero.bst.com.bribero.util.GetResourceUtil;
+import bribero.bst.com.bribero.util.StreamUtil;
 import bribero.bst.com.bribero.view.CircleNumberView;
 
 /**
@@ -67,11 +67,7 @@ public class NumberMemoryLayout extends LinearLayout implements
 				try {
 					inputBitmap = BitmapFactory.decodeStream(inputStream);
 				} finally {
-					try {
-						inputStream.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					StreamUtil.closeQuietly(inputStream);
 				}
 				inputDrawable = new BitmapDrawable(inputBitmap);
 				margin = GetResourceUtil.getDimenPx(getContext(),

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,6 +30,7 @@ import bribero.bst.com.bribero.util.GetResourceUtil;
 import bribero.bst.com.bribero.util.LockManager;
 import bribero.bst.com.bribero.util.MoveAssetsToSDCardUtil;
 import bribero.bst.com.bribero.util.MyPreference;
+import bribero.bst.com.bribero.util.StreamUtil;
 import bribero.bst.com.bribero.view.RecyclerImageView;
 import bribero.bst.com.bribero.view.TimeTextView;
 import bribero.bst.com.bribero.view.focus.FocusBaseActivity;
@@ -153,11 +153,7 @@ public class ParingActivity extends FocusBaseActivity implements
                                         in,
                                         backGround));
             } finally {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                StreamUtil.closeQuietly(in);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
